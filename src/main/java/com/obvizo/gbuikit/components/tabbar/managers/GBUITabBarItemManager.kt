@@ -1,0 +1,6 @@
+package com.obvizo.gbuikit.components.tabbar.managers
+
+/**
+ * Open with no members; subclasses supply any behaviour.
+ */
+open class GBUITabBarItemManager
