@@ -1,0 +1,49 @@
+package com.obvizo.v2
+
+import android.app.Application
+import android.content.Context
+import android.content.res.Resources
+
+import com.obvizo.gbuikit.GBUIKit
+import com.obvizo.v2.data.Settings
+
+/**
+ * The app's start: loads the settings, counts the app starts and sets up the managers.
+ */
+class GBApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        GBUIKit.init(this)
+        Settings.load(this)
+        countAppStart()
+    }
+
+    /**
+     * GB_START_COUNT goes up by one at each start; the review popup reads it and sets it back to 0.
+     */
+    private fun countAppStart() {
+        val prefs = getSharedPreferences(getSandboxDirPrefix() + CommonConstants.APP_START_SHARED_PREFERENCES, Context.MODE_PRIVATE)
+        prefs.edit().putInt(START_COUNT_KEY, prefs.getInt(START_COUNT_KEY, 0) + 1).apply()
+    }
+
+    companion object {
+        private const val START_COUNT_KEY = "GB_START_COUNT"
+
+        private lateinit var instance: GBApplication
+
+        @JvmStatic
+        fun getAppContext(): Context = instance.applicationContext
+
+        @JvmStatic
+        fun getAppResources(): Resources = instance.resources
+
+        /** This build is the app itself, never the sandbox preview, so its files take no prefix. */
+        @JvmStatic
+        fun isSandboxApp(): Boolean = false
+
+        @JvmStatic
+        fun getSandboxDirPrefix(): String = ""
+    }
+}
