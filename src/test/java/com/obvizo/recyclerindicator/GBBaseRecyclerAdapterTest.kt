@@ -90,6 +90,10 @@ class GBBaseRecyclerAdapterTest {
 
         cells[2].performClick()
         assertEquals(listOf("c@2"), clicks)
+
+        // A cell that does not allow reuse gets a view type, and so holders, of its own.
+        adapter.addGBListIndicators(List(2) { object : Cell("own", "o$it", 1f) { override fun isViewAllowedReuse() = false } }, false)
+        assertEquals(4, (0..6).map { adapter.getItemViewType(it) }.toSet().size)
     }
 
     @Test
