@@ -45,5 +45,27 @@ class GBApplication : Application() {
 
         @JvmStatic
         fun getSandboxDirPrefix(): String = ""
+
+        // Issue 3: the window's system-bar and cutout insets, fed by the activity on screen (GBNavbarActivity)
+        private val systemAndCutoutInsets = androidx.lifecycle.MutableLiveData(
+            com.obvizo.v2.core.data.models.GBWindowInsets(com.obvizo.v2.core.data.models.GBInsets(0, 0, 0, 0), false))
+
+        /** Observed with an activity as owner; it changes only when the insets or the keyboard's visibility do */
+        @JvmStatic
+        fun getSystemAndCutoutInsetsLiveData(): androidx.lifecycle.LiveData<com.obvizo.v2.core.data.models.GBWindowInsets> = systemAndCutoutInsets
+
+        @JvmStatic
+        fun getCurrentSystemAndCutoutInsetsValue(): com.obvizo.v2.core.data.models.GBWindowInsets = systemAndCutoutInsets.value!!
+
+        /** Takes the insets the window hands to its decor view; call on the main thread */
+        @JvmStatic
+        fun onWindowInsets(insets: androidx.core.view.WindowInsetsCompat) {
+            val type = androidx.core.view.WindowInsetsCompat.Type.systemBars() or androidx.core.view.WindowInsetsCompat.Type.displayCutout()
+            val bars = insets.getInsets(type)
+            val value = com.obvizo.v2.core.data.models.GBWindowInsets(
+                com.obvizo.v2.core.data.models.GBInsets(bars.left, bars.top, bars.right, bars.bottom),
+                insets.isVisible(androidx.core.view.WindowInsetsCompat.Type.ime()))
+            if (value != systemAndCutoutInsets.value) systemAndCutoutInsets.value = value
+        }
     }
 }

@@ -6,6 +6,14 @@ import android.graphics.Color
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.MissingNode
+import com.obvizo.gbuikit.utils.dpToPx
+import com.obvizo.v2.core.roots.BrowsingSettings
+import com.obvizo.v2.core.data.models.settings.GBSettingsBackground
+import com.obvizo.v2.core.data.models.settings.GBSettingsBorder
+import com.obvizo.v2.core.data.models.settings.GBSettingsFont
+import com.obvizo.v2.core.data.models.settings.GBSettingsPadding
+import com.obvizo.v2.core.data.models.settings.GBSettingsShadow
+import com.obvizo.v2.core.data.models.settings.GBSettingsShape
 
 /**
  * The app's settings, read once from assets/settings.json. A getter's name is its path:
@@ -30,8 +38,9 @@ object Settings {
     fun getObject(node: JsonNode?, key: String): JsonNode? = node?.get(key)
 
     @JvmStatic
-    fun getString(node: JsonNode?, key: String, default: String): String =
-        node?.get(key)?.takeIf { it.isValueNode }?.asText() ?: default
+    @Suppress("UNCHECKED_CAST")
+    fun <T : String?> getString(node: JsonNode?, key: String, default: T): T =
+        (node?.get(key)?.takeIf { it.isValueNode }?.asText() ?: default) as T
 
     @JvmStatic
     fun getInt(node: JsonNode?, key: String, default: Int): Int =
@@ -59,4 +68,101 @@ object Settings {
     /** Ids of the sections the root shows, in order */
     @JvmStatic
     fun getGbsettingsRootSections(): List<String> = node("root", "sections").map { it.asText() }
+
+    // Issue 3: readers, models and section getters. A getter's suffix is no key: "WithLegacyFallback" reads the
+    // path, else the owner's own key of the same last word (sections.<id>.shape), else the app's (gbsettings.shape);
+    // "WithFallback" reads the path, else the app's.
+
+    /** The texts of an array, empty when absent */
+    @JvmStatic
+    fun getStringArray(node: JsonNode?, key: String): Array<String?> =
+        node?.get(key)?.takeIf { it.isArray }?.map { it.textValue() }?.toTypedArray() ?: arrayOf()
+
+    /** A colour written "#RRGGBB" or "#AARRGGBB"; null or unreadable gives the default */
+    @JvmStatic
+    fun parseColor(text: String?, default: Int): Int =
+        try { text?.let { Color.parseColor(it) } ?: default } catch (e: IllegalArgumentException) { default }
+
+    /** The entry whose name is the text, ignoring case ("golden_ratio" is GOLDEN_RATIO); else the default */
+    inline fun <reified T : Enum<T>> getEnum(node: JsonNode?, key: String, default: T): T =
+        node?.get(key)?.textValue()?.let { text -> enumValues<T>().firstOrNull { it.name.equals(text, true) } } ?: default
+
+    private fun at(vararg path: String?): JsonNode = node(*path.map { it ?: "" }.toTypedArray())
+    private fun int(vararg path: String?) = at(*path).asInt(0)
+    private fun bool(vararg path: String?) = at(*path).asBoolean(false)
+    private fun text(vararg path: String?) = at(*path).asText("")
+    private fun color(vararg path: String?) = parseColor(at(*path).textValue(), 0)
+    private fun px(value: Int, inPx: Boolean) = if (inPx) value.dpToPx else value
+    private fun firstOf(vararg nodes: JsonNode): JsonNode = nodes.firstOrNull { !it.isMissingNode } ?: MissingNode.getInstance()
+
+    /** The node at the path, else the owner's own key of the same last word, else the app's */
+    @JvmStatic
+    fun withLegacyFallback(owner: Array<String?>, vararg path: String): JsonNode =
+        firstOf(at(*owner, *path), at(*owner, path.last()), at(path.last()))
+
+    private inline fun <reified T : Enum<T>> enum(default: T, vararg path: String?): T =
+        getEnum(at(*path.copyOf(path.size - 1)), path.last()!!, default)
+
+    @JvmStatic fun getGbsettingsShape() = GBSettingsShape(at("shape"))
+    @JvmStatic fun getGbsettingsGutter() = int("gutter")
+
+    @JvmStatic fun getGbsettingsSectionsTitle(id: String?) = text("sections", id, "title")
+    @JvmStatic fun getGbsettingsSectionsMarginLeft(id: String?, inPx: Boolean) = px(int("sections", id, "margin", "left"), inPx)
+    @JvmStatic fun getGbsettingsSectionsMarginTop(id: String?, inPx: Boolean) = px(int("sections", id, "margin", "top"), inPx)
+    @JvmStatic fun getGbsettingsSectionsMarginRight(id: String?, inPx: Boolean) = px(int("sections", id, "margin", "right"), inPx)
+    @JvmStatic fun getGbsettingsSectionsMarginBottom(id: String?, inPx: Boolean) = px(int("sections", id, "margin", "bottom"), inPx)
+    @JvmStatic fun getGbsettingsSectionsIsrtl(id: String?) = bool("sections", id, "isrtl")
+    @JvmStatic fun getGbsettingsSectionsListBackground(id: String?) = GBSettingsBackground(at("sections", id, "list", "background"))
+    @JvmStatic fun getGbsettingsSectionsListCellBackground(id: String?) = GBSettingsBackground(at("sections", id, "list", "cell", "background"))
+    @JvmStatic fun getGbsettingsSectionsListSeparatorColor(id: String?) = color("sections", id, "list", "separator", "color")
+    @JvmStatic fun getGbsettingsSectionsSeparatortype(id: String?) = enum(SettingsConstants.SeparatorType.NONE, "sections", id, "separatortype")
+    @JvmStatic fun getGbsettingsSectionsShape(id: String?) = GBSettingsShape(at("sections", id, "shape"))
+    @JvmStatic fun getGbsettingsSectionsListShapeWithLegacyFallback(id: String?) = GBSettingsShape(withLegacyFallback(arrayOf("sections", id), "list", "shape"))
+    @JvmStatic fun getGbsettingsSectionsListCellShapeWithLegacyFallback(id: String?) = GBSettingsShape(withLegacyFallback(arrayOf("sections", id), "list", "cell", "shape"))
+    @JvmStatic fun getGbsettingsSectionsListCellThumbnailShapeWithLegacyFallback(id: String?) = GBSettingsShape(withLegacyFallback(arrayOf("sections", id), "list", "cell", "thumbnail", "shape"))
+    @JvmStatic fun getGbsettingsSectionsListShadow(id: String?) = GBSettingsShadow(at("sections", id, "list", "shadow"))
+    @JvmStatic fun getGbsettingsSectionsListShadowWithLegacyFallback(id: String?) = GBSettingsShadow(withLegacyFallback(arrayOf("sections", id), "list", "shadow"))
+    @JvmStatic fun getGbsettingsSectionsListCellShadowWithLegacyFallback(id: String?) = GBSettingsShadow(withLegacyFallback(arrayOf("sections", id), "list", "cell", "shadow"))
+    @JvmStatic fun getGbsettingsSectionsListCellThumbnailShadowWithLegacyFallback(id: String?) = GBSettingsShadow(withLegacyFallback(arrayOf("sections", id), "list", "cell", "thumbnail", "shadow"))
+    @JvmStatic fun getGbsettingsSectionsListCellPadding(id: String?) = int("sections", id, "list", "cell", "padding")
+    @JvmStatic fun getGbsettingsSectionsListCellSpacing(id: String?) = int("sections", id, "list", "cell", "spacing")
+    @JvmStatic fun getGbsettingsSectionsListCellBorder(id: String?) = GBSettingsBorder(at("sections", id, "list", "cell", "border"))
+    @JvmStatic fun getGbsettingsSectionsListBorder(id: String?) = GBSettingsBorder(at("sections", id, "list", "border"))
+    @JvmStatic fun getGbsettingsSectionsShowinfos(id: String?) = bool("sections", id, "showinfos")
+    @JvmStatic fun getGbsettingsSectionsInfoscontenttype(id: String?, default: String) = at("sections", id, "infoscontenttype").asText(default)
+    @JvmStatic fun getGbsettingsSectionsShowsummary(id: String?) = bool("sections", id, "showsummary")
+    @JvmStatic fun getGbsettingsSectionsShowthumb(id: String?) = bool("sections", id, "showthumb")
+    @JvmStatic fun getGbsettingsSectionsTitlefont(id: String?) = GBSettingsFont(at("sections", id, "titlefont"))
+    @JvmStatic fun getGbsettingsSectionsSubtitlefont(id: String?) = GBSettingsFont(at("sections", id, "subtitlefont"))
+    @JvmStatic fun getGbsettingsSectionsTextfont(id: String?) = GBSettingsFont(at("sections", id, "textfont"))
+    @JvmStatic fun getGbsettingsSectionsThumbFormat(id: String?) = enum(SettingsConstants.ThumbFormat.ORIGINAL_RATIO, "sections", id, "thumb", "format")
+    @JvmStatic fun getGbsettingsSectionsThumbposition(id: String?) = enum(SettingsConstants.ThumbPosition.LEFT, "sections", id, "thumbposition")
+    @JvmStatic fun getGbsettingsSectionsCesuresummary(id: String?) = int("sections", id, "cesuresummary")
+    @JvmStatic fun getGbsettingsSectionsDefaultthumbcolor(id: String?) = color("sections", id, "defaultthumbcolor")
+    /** Null when the section sets no thumbnail background */
+    @JvmStatic fun getGbsettingsSectionsThumbBackground(id: String?) = at("sections", id, "thumb", "background").takeIf { !it.isMissingNode }?.let { GBSettingsBackground(it) }
+    /** At least one column */
+    @JvmStatic fun getGbsettingsSectionsListNbcolumns(id: String?) = int("sections", id, "list", "nbcolumns").coerceAtLeast(1)
+    @JvmStatic fun getGbsettingsSectionsListPadding(id: String?, inPx: Boolean) = GBSettingsPadding(at("sections", id, "list", "padding"), inPx)
+    @JvmStatic fun getGbsettingsSectionsListSpacing(id: String?) = int("sections", id, "list", "spacing")
+    @JvmStatic fun getGbsettingsSectionsThumbnailpaddingenabled(id: String?) = bool("sections", id, "thumbnailpaddingenabled")
+    @JvmStatic fun getGbsettingsSectionsDisqusenabled(id: String?) = bool("sections", id, "disqusenabled")
+    @JvmStatic fun getGbsettingsSectionsDisqusshortname(id: String?) = text("sections", id, "disqusshortname")
+    @JvmStatic fun getGbsettingsSectionsListUnecellBackground(id: String?) = GBSettingsBackground(at("sections", id, "list", "unecell", "background"))
+    @JvmStatic fun getGbsettingsSectionsListUnecellTitlefont(id: String?) = GBSettingsFont(at("sections", id, "list", "unecell", "titlefont"))
+    @JvmStatic fun getGbsettingsSectionsListUnecellSubtitlefont(id: String?) = GBSettingsFont(at("sections", id, "list", "unecell", "subtitlefont"))
+    @JvmStatic fun getGbsettingsSectionsListUnecellTextfont(id: String?) = GBSettingsFont(at("sections", id, "list", "unecell", "textfont"))
+    @JvmStatic fun getGbsettingsSectionsListUnecellThumbFormat(id: String?) = enum(SettingsConstants.ThumbFormat.ORIGINAL_RATIO, "sections", id, "list", "unecell", "thumb", "format")
+    @JvmStatic fun getGbsettingsSectionsListUnecellShapeWithLegacyFallback(id: String?) = GBSettingsShape(withLegacyFallback(arrayOf("sections", id), "list", "unecell", "shape"))
+    @JvmStatic fun getGbsettingsSectionsListUnecellThumbnailShapeWithLegacyFallback(id: String?) = GBSettingsShape(withLegacyFallback(arrayOf("sections", id), "list", "unecell", "thumbnail", "shape"))
+    @JvmStatic fun getGbsettingsSectionsListUnecellShadowWithLegacyFallback(id: String?) = GBSettingsShadow(withLegacyFallback(arrayOf("sections", id), "list", "unecell", "shadow"))
+    @JvmStatic fun getGbsettingsSectionsListUnecellThumbnailShadowWithLegacyFallback(id: String?) = GBSettingsShadow(withLegacyFallback(arrayOf("sections", id), "list", "unecell", "thumbnail", "shadow"))
+    @JvmStatic fun getGbsettingsSectionsListUnecellPadding(id: String?) = int("sections", id, "list", "unecell", "padding")
+    @JvmStatic fun getGbsettingsSectionsListUnecellBorder(id: String?) = GBSettingsBorder(at("sections", id, "list", "unecell", "border"))
+    @JvmStatic fun getGbsettingsSectionsNavbarBackground(id: String?) = GBSettingsBackground(at("sections", id, "navbar", "background"))
+    @JvmStatic fun getGbsettingsSectionsNavbarTitlefont(id: String?) = GBSettingsFont(at("sections", id, "navbar", "titlefont"))
+    @JvmStatic fun getGbsettingsSectionsNavbarIconcolor(id: String?) = color("sections", id, "navbar", "iconcolor")
+    @JvmStatic fun getGbsettingsSectionsNavbarLarge(id: String?) = bool("sections", id, "navbar", "large")
+    /** Null for a type the app does not know */
+    @JvmStatic fun getGbsettingsRootType() = text("root", "type").let { type -> BrowsingSettings.GBBrowsingModeType.entries.firstOrNull { it.key == type } }
 }

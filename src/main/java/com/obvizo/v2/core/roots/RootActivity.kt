@@ -1,25 +1,14 @@
 package com.obvizo.v2.core.roots
 
-import android.os.Bundle
-import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
+import com.obvizo.v2.core.common.activities.GBNavbarActivity
 
 /**
- * The launcher screen: shows one section, the one named by the intent extra "sectionId", else the root's first section.
+ * The launcher screen: shows one section, the one named by the intent extra "sectionId", else the root's first section
+ * (as every GBNavbarActivity picks it), under the section's navbar.
  */
-class RootActivity : AppCompatActivity() {
-
-    lateinit var mSectionId: String
-    lateinit var mContent: FrameLayout
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        mSectionId = intent.getStringExtra(EXTRA_SECTION_ID) ?: BrowsingSettings.getRootFirstSectionSectionId()
-        mContent = FrameLayout(this)
-        setContentView(mContent)
-    }
+class RootActivity : GBNavbarActivity() {
 
     companion object {
-        const val EXTRA_SECTION_ID = "sectionId"
+        const val EXTRA_SECTION_ID = GBNavbarActivity.EXTRA_SECTION_ID
     }
 }
