@@ -87,20 +87,22 @@ object Settings {
     inline fun <reified T : Enum<T>> getEnum(node: JsonNode?, key: String, default: T): T =
         node?.get(key)?.textValue()?.let { text -> enumValues<T>().firstOrNull { it.name.equals(text, true) } } ?: default
 
-    private fun at(vararg path: String?): JsonNode = node(*path.map { it ?: "" }.toTypedArray())
-    private fun int(vararg path: String?) = at(*path).asInt(0)
-    private fun bool(vararg path: String?) = at(*path).asBoolean(false)
-    private fun text(vararg path: String?) = at(*path).asText("")
-    private fun color(vararg path: String?) = parseColor(at(*path).textValue(), 0)
-    private fun px(value: Int, inPx: Boolean) = if (inPx) value.dpToPx else value
+    internal fun at(vararg path: String?): JsonNode = node(*path.map { it ?: "" }.toTypedArray())
+    internal fun int(vararg path: String?) = at(*path).asInt(0)
+    internal fun bool(vararg path: String?) = at(*path).asBoolean(false)
+    internal fun text(vararg path: String?) = at(*path).asText("")
+    internal fun color(vararg path: String?) = parseColor(at(*path).textValue(), 0)
+    internal fun px(value: Int, inPx: Boolean) = if (inPx) value.dpToPx else value
     private fun firstOf(vararg nodes: JsonNode): JsonNode = nodes.firstOrNull { !it.isMissingNode } ?: MissingNode.getInstance()
 
     /** The node at the path, else the owner's own key of the same last word, else the app's */
-    @JvmStatic
-    fun withLegacyFallback(owner: Array<String?>, vararg path: String): JsonNode =
+    internal fun withLegacyFallback(owner: Array<String?>, vararg path: String): JsonNode =
         firstOf(at(*owner, *path), at(*owner, path.last()), at(path.last()))
 
-    private inline fun <reified T : Enum<T>> enum(default: T, vararg path: String?): T =
+    /** The node at the path, else the app's key of the same last word */
+    internal fun withFallback(owner: Array<String?>, vararg path: String): JsonNode = firstOf(at(*owner, *path), at(path.last()))
+
+    internal inline fun <reified T : Enum<T>> enum(default: T, vararg path: String?): T =
         getEnum(at(*path.copyOf(path.size - 1)), path.last()!!, default)
 
     @JvmStatic fun getGbsettingsShape() = GBSettingsShape(at("shape"))
