@@ -7,13 +7,13 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.MissingNode
 import com.obvizo.gbuikit.utils.dpToPx
-import com.obvizo.v2.core.roots.BrowsingSettings
 import com.obvizo.v2.core.data.models.settings.GBSettingsBackground
 import com.obvizo.v2.core.data.models.settings.GBSettingsBorder
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont
 import com.obvizo.v2.core.data.models.settings.GBSettingsPadding
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape
+import com.obvizo.v2.core.roots.BrowsingSettings
 
 /**
  * The app's settings, read once from assets/settings.json. A getter's name is its path:

@@ -153,4 +153,13 @@ object UiUtils {
     @JvmStatic
     fun getScreenSideWithEnoughSpace(context: Context, y: Int, height: Int): ScreenSpace =
         ScreenSpace(if (y + height <= getScreenHeight(context)) ScreenSide.BOTTOM else ScreenSide.TOP)
+
+    /** A colour as CSS writes it: rgba(r, g, b, alpha from 0 to 1) */
+    @JvmStatic
+    fun colorForCss(color: Int): String =
+        String.format(java.util.Locale.US, "rgba(%d, %d, %d, %.2f)", Color.red(color), Color.green(color), Color.blue(color), Color.alpha(color) / 255f)
+
+    /** A separator type as a CSS border style */
+    @JvmStatic
+    fun borderTypeForCss(separatorType: SettingsConstants.SeparatorType): String = separatorType.name.lowercase()
 }
