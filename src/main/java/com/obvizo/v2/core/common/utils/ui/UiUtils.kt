@@ -129,10 +129,9 @@ object UiUtils {
 
     /** The whole display's size in px, system bars included */
     @JvmStatic
-    fun getRealScreenDimensions(context: Context): Point {
-        val bounds = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).maximumWindowMetrics.bounds
-        return Point(bounds.width(), bounds.height())
-    }
+    @Suppress("DEPRECATION")
+    fun getRealScreenDimensions(context: Context): Point =
+        Point().also { (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealSize(it) }
 
     @JvmStatic
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
