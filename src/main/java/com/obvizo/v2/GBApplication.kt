@@ -6,6 +6,8 @@ import android.content.res.Resources
 
 import com.obvizo.gbuikit.GBUIKit
 import com.obvizo.v2.data.Settings
+import com.obvizo.v2.core.data.content.DataManager
+import com.obvizo.v2.core.data.content.FavoritesManager
 
 /**
  * The app's start: loads the settings, counts the app starts and sets up the managers.
@@ -18,6 +20,8 @@ class GBApplication : Application() {
         GBUIKit.init(this)
         Settings.load(this)
         countAppStart()
+        DataManager.init(this, Settings.getGbsettingsContentserverUrl())
+        FavoritesManager.init(this)
     }
 
     /**

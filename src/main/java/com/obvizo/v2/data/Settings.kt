@@ -59,4 +59,8 @@ object Settings {
     /** Ids of the sections the root shows, in order */
     @JvmStatic
     fun getGbsettingsRootSections(): List<String> = node("root", "sections").map { it.asText() }
+
+    /** The content server's base URL, "http://127.0.0.1:<port>" */
+    @JvmStatic
+    fun getGbsettingsContentserverUrl(): String = getString(node("contentserver"), "url", "")
 }
