@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.obvizo.v2.core.roots.RootActivity
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,13 +20,17 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The host's part of a start (see README): opens RootActivity on the section given by -Dsection (else the root's
- * first), prints the texts on screen and writes the screen to target/screen.png. Not a test: CI does not run it.
+ * The host's part of a start (see README): starts the content server stand-in over stubs/content-server/data and
+ * points the app at it, opens RootActivity on the section given by -Dsection (else the root's first), prints the
+ * texts on screen and writes the screen to target/screen.png. Not a test: CI does not run it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class StartApp {
+
+    @get:Rule
+    val contentServer = ContentServerRule()
 
     @Test
     fun start() {
