@@ -5,6 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.obvizo.v2.core.common.utils.GBLog
+import com.obvizo.v2.core.common.utils.TAG
 
 /**
  * Plays a playlist with Android's MediaPlayer, one sound after the other from the chosen one. Asking again for the
@@ -75,7 +77,8 @@ object GBSoundPlayerManager {
         mMediaPlayer = player
         player.setOnPreparedListener { resume(it) }
         player.setOnCompletionListener { if (mIndex + 1 < mPlaylist.size) play(mIndex + 1) else stop() }
-        player.setOnErrorListener { _, _, _ ->
+        player.setOnErrorListener { _, what, extra ->
+            GBLog.w(TAG, "Cannot play ${sound.url}: $what/$extra")
             stop()
             true
         }
@@ -83,6 +86,7 @@ object GBSoundPlayerManager {
             player.setDataSource(sound.url)
             player.prepareAsync()
         } catch (e: Exception) {
+            GBLog.w(TAG, "Cannot play ${sound.url}: $e")
             stop()
         }
     }

@@ -3,6 +3,10 @@ package com.obvizo.v2.core.data.content
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.graphics.Typeface
 import android.location.Location
 import android.os.Handler
@@ -10,11 +14,14 @@ import android.os.Looper
 import android.widget.ImageView
 import androidx.annotation.RawRes
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.obvizo.v2.core.common.utils.GBLog
+import com.obvizo.v2.core.common.utils.TAG
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.data.images.GBImageLoader
 import com.obvizo.v2.core.data.images.ImageFileListener
 import com.obvizo.v2.core.data.images.models.GBImageResponse
 import com.obvizo.v2.core.data.images.plugins.FadeDisplayImagePlugin
+import com.obvizo.v2.core.data.models.GBIcon
 import com.obvizo.v2.core.data.models.content.GBItem
 import java.net.URLEncoder
 import java.util.concurrent.Executors
@@ -67,6 +74,7 @@ class DataManager private constructor(private val mContext: Context, private val
                 val response = GBNetworkManager.instance().get(url, null)
                 if (response.is2XX) ObjectMapper().readTree(response.body) else null
             } catch (e: Exception) {
+                GBLog.w(TAG, "No answer from $url: $e")
                 null
             }
             mMainHandler.post {
@@ -117,6 +125,14 @@ class DataManager private constructor(private val mContext: Context, private val
     /** An image of the settings (a path in the assets), null when there is none */
     fun getSettingsBitmap(path: String?): Bitmap? = asset(path, mSettingsBitmaps) { mContext.assets.open(it).use(BitmapFactory::decodeStream) }
 
+    /** An icon of the settings (assets/icons/<name>.png) tinted with the icon's colour, null when there is none */
+    fun getSettingsIcon(icon: GBIcon): Bitmap? {
+        val image = getSettingsBitmap("icons/${icon.name}.png") ?: return null
+        val tinted = Bitmap.createBitmap(image.width, image.height, Bitmap.Config.ARGB_8888)
+        Canvas(tinted).drawBitmap(image, 0f, 0f, Paint().apply { colorFilter = PorterDuffColorFilter(icon.color, PorterDuff.Mode.SRC_IN) })
+        return tinted
+    }
+
     /** A font of the settings (a path in the assets), null when there is none */
     fun getTypeface(path: String?): Typeface? = asset(path, mTypefaces) { Typeface.createFromAsset(mContext.assets, it) }
 
@@ -126,6 +142,7 @@ class DataManager private constructor(private val mContext: Context, private val
                 try {
                     read(file)
                 } catch (e: Exception) {
+                    GBLog.w(TAG, "No settings file $file")
                     null
                 }
             }

@@ -6,6 +6,8 @@ import android.os.Handler
 import android.os.Looper
 import android.util.LruCache
 import android.widget.ImageView
+import com.obvizo.v2.core.common.utils.GBLog
+import com.obvizo.v2.core.common.utils.TAG
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.data.images.models.GBImageResponse
 import com.obvizo.v2.core.data.images.plugins.FadeDisplayImagePlugin
@@ -63,6 +65,7 @@ class GBImageLoader private constructor() {
                 val response = GBNetworkManager.instance().get(url, null)
                 if (response.is2XX) decode(response.body, width, height) else null
             } catch (e: Exception) {
+                GBLog.w(TAG, "Cannot load $url: $e")
                 null
             }
             if (bitmap != null && mUseCache) sCache.put(key, bitmap)

@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.obvizo.v2.core.common.utils.GBLog
+import com.obvizo.v2.core.common.utils.TAG
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.roots.RootActivity
 
@@ -35,7 +37,7 @@ class GBLinksManager private constructor() {
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            // Nothing on the device opens this link
+            GBLog.w(TAG, "Nothing on the device opens ${intent.data ?: intent.component}")
         }
     }
 

@@ -5,7 +5,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.location.Location
 import android.os.Looper
 import android.widget.ImageView
+import android.graphics.Color
 import com.obvizo.v2.ContentServerRule
+import com.obvizo.v2.core.data.models.GBIcon
 import com.obvizo.v2.core.data.images.GBImageLoader
 import com.obvizo.v2.core.data.images.ImageFileListener
 import com.obvizo.v2.core.data.images.models.GBImageResponse
@@ -26,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -152,5 +155,14 @@ class DataManagerTest {
         idleMainUntil { results.size == 2 }
         assertNull(results[1].bitmap)
         assertEquals(default, (view.drawable as BitmapDrawable).bitmap)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aSettingsIconComesInItsColourAndAMissingOneIsNull() {
+        val icon = DataManager.instance().getSettingsIcon(GBIcon("all_day", Color.RED))!!
+        assertEquals(Color.RED, icon.getPixel(icon.width / 2, icon.height / 2))
+        assertEquals(Color.TRANSPARENT, icon.getPixel(0, 0))
+        assertNull(DataManager.instance().getSettingsIcon(GBIcon("no_such_icon", Color.RED)))
     }
 }

@@ -1,8 +1,8 @@
 package com.obvizo.v2.core.data.models.content;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.obvizo.v2.core.common.utils.Utils;
 
-import java.util.Locale;
 import java.util.Map;
 
 /** A sound: an item with the URL of its audio and its length */
@@ -27,12 +27,9 @@ public class GBSound extends GBItem {
     public String getSoundUrl() { return soundUrl; }
     public long getLengthMillis() { return lengthMillis; }
 
-    /** The length as text: 185000 ms gives "3:05", an hour or more "1:01:05"; "" when unknown */
+    /** The length as text ("3:05"), "" when unknown */
     public String getDuration() {
-        if (lengthMillis <= 0) return "";
-        long s = lengthMillis / 1000;
-        return s >= 3600 ? String.format(Locale.US, "%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60)
-                : String.format(Locale.US, "%d:%02d", s / 60, s % 60);
+        return lengthMillis > 0 ? Utils.convertMillisToDuration(lengthMillis) : "";
     }
 
     /** The sound lists spell it this way */
