@@ -7,7 +7,10 @@ import android.os.Looper
 import android.widget.ImageView
 import android.graphics.Color
 import com.obvizo.v2.ContentServerRule
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.obvizo.v2.core.common.utils.ui.SettingsRulesUtils
 import com.obvizo.v2.core.data.models.GBIcon
+import com.obvizo.v2.core.data.models.settings.GBSettingsBackground
 import com.obvizo.v2.core.data.images.GBImageLoader
 import com.obvizo.v2.core.data.images.ImageFileListener
 import com.obvizo.v2.core.data.images.models.GBImageResponse
@@ -159,10 +162,14 @@ class DataManagerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun aSettingsIconComesInItsColourAndAMissingOneIsNull() {
+    fun settingsImagesComeFromTheAssetsAndIconsInTheirColour() {
         val icon = DataManager.instance().getSettingsIcon(GBIcon("all_day", Color.RED))!!
         assertEquals(Color.RED, icon.getPixel(icon.width / 2, icon.height / 2))
         assertEquals(Color.TRANSPARENT, icon.getPixel(0, 0))
         assertNull(DataManager.instance().getSettingsIcon(GBIcon("no_such_icon", Color.RED)))
+        // A default thumb takes the background's image first, else its colour.
+        fun thumb(json: String) = SettingsRulesUtils.generateDefaultThumb(GBSettingsBackground(ObjectMapper().readTree(json)))!!
+        assertEquals(48, thumb("""{"color":"#ff0000","image":{"url":"icons/all_day.png"}}""").width)
+        assertEquals(Color.RED, thumb("""{"color":"#ff0000","image":{"url":"icons/none.png"}}""").getPixel(0, 0))
     }
 }
