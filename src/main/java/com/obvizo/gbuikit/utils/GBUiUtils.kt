@@ -33,10 +33,10 @@ object GBUiUtils {
     class TextDimensions(val w: Int, val h: Int)
 
     /**
-     * The colour with its alpha replaced by the given opacity (0 to 1).
+     * The colour with its alpha scaled by the given opacity (0 to 1): a transparent colour stays transparent.
      */
     fun addOpacityOnColor(color: GBUIColor, opacity: Float): GBUIColor {
-        val alpha = (opacity.coerceIn(0f, 1f) * 255).roundToInt()
+        val alpha = (opacity.coerceIn(0f, 1f) * Color.alpha(color.color)).roundToInt()
         return GBUIColor(Color.argb(alpha, Color.red(color.color), Color.green(color.color), Color.blue(color.color)))
     }
 

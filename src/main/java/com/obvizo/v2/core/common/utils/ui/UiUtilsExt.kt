@@ -442,11 +442,11 @@ fun GBUIBackgroundDrawHelper.buildEffectImageOverlay(gbSettingsEffectImage : GBS
         when (gbSettingsEffectImage.type) {
             1 -> {
                 val gradient = gbSettingsEffectImage.gradient
-                setBackgroundDrawableObject(UiUtils.generateGradientBackground(gradient, cornerRadius))
+                backgroundDrawableObject = UiUtils.generateGradientBackground(gradient, cornerRadius)
             }
             2 -> {
                 val colorOpacity = gbSettingsEffectImage.opacity
-                setBgColor(GBUiUtils.addOpacityOnColor(colorOpacity.color, colorOpacity.value).toInt())
+                bgColor = GBUiUtils.addOpacityOnColor(colorOpacity.color, colorOpacity.value).toInt()
             }
         }
     }
