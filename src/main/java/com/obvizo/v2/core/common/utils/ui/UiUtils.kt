@@ -162,4 +162,8 @@ object UiUtils {
     /** A separator type as a CSS border style */
     @JvmStatic
     fun borderTypeForCss(separatorType: SettingsConstants.SeparatorType): String = separatorType.name.lowercase()
+
+    /** The view's bounds in its parent */
+    @JvmStatic
+    fun getViewBounds(view: View): Rect = Rect(view.left, view.top, view.right, view.bottom)
 }

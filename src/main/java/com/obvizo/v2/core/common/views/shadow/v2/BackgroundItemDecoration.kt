@@ -84,7 +84,7 @@ class BackgroundItemDecoration : RecyclerView.ItemDecoration() {
 
                 if (child is BackgroundDecorator) {
                     child?.globalBackgroundListInfo?.also {
-                        registerOrUpdateDrawingInfo(it.getTag(),
+                        registerOrUpdateDrawingInfo(it.tag,
                                 child,
                                 child.globalBackgroundListInfo,
                                 child.globalBackgroundHelper)
@@ -94,10 +94,10 @@ class BackgroundItemDecoration : RecyclerView.ItemDecoration() {
                     // With no group info the tag is "null" plus the suffix. Nothing is registered,
                     // because the list info is null as well.
                     registerOrUpdateDrawingInfo(
-                            child.groupBackgroundListInfo?.getTag() + CELL_GROUP_TAG_SUFFIX,
+                            child.getGroupBackgroundListInfo()?.tag + CELL_GROUP_TAG_SUFFIX,
                             child,
-                            child?.groupBackgroundListInfo,
-                            child?.groupBackgroundHelper)
+                            child.getGroupBackgroundListInfo(),
+                            child.getGroupBackgroundHelper())
                 }
 
             }
@@ -114,7 +114,7 @@ class BackgroundItemDecoration : RecyclerView.ItemDecoration() {
                         backgroundBounds?.run {
                             helper.onLayout(startX, startY, endX, endY)
                             // Shadows are turned off below API 28, following the init block.
-                            helper.onDraw(c, null, !shouldDisableShadow, isForceHighQuality = false)
+                            helper.onDraw(c, null, !shouldDisableShadow)
                         }
                     }
                 }

@@ -12,7 +12,7 @@ class UniversalMarginDecoration : RecyclerView.ItemDecoration() {
         // Views that are not UniversalMarginCompatible, or whose margin info is null, get no
         // offsets from this decoration.
         if (cell is UniversalMarginCompatible) {
-            cell.getMarginInfo()?.let { marginInfo ->
+            cell.marginInfo?.let { marginInfo ->
                 if (marginInfo.hasHorizontalMargin()) {
                     // Only grid layout params carry span data; any other layout params get the
                     // full left and right margins.
