@@ -22,6 +22,7 @@ class GBApplication : Application() {
         countAppStart()
         DataManager.init(this, Settings.getGbsettingsContentserverUrl())
         FavoritesManager.init(this)
+        registerActivityLifecycleCallbacks(com.obvizo.v2.core.common.utils.activityresult.ActivityResultManager)
     }
 
     /**

@@ -170,4 +170,37 @@ object Settings {
     @JvmStatic fun getGbsettingsSectionsNavbarLarge(id: String?) = bool("sections", id, "navbar", "large")
     /** Null for a type the app does not know */
     @JvmStatic fun getGbsettingsRootType() = text("root", "type").let { type -> BrowsingSettings.GBBrowsingModeType.entries.firstOrNull { it.key == type } }
+
+    // Issue 10: the Vimeo player's base URL; a form section's page (infos: content and images) and fields
+    /** The base URL against which the Vimeo player page resolves its relative references */
+    @JvmStatic fun getGbsettingsVimeoplayerbaseurl() = text("vimeoplayerbaseurl")
+    @JvmStatic fun getGbsettingsSectionsInfosContent(id: String?) = text("sections", id, "infos", "content")
+    /** The section's images (sections.<id>.infos.images: [{"id", "imageurl", "largeimageurl"}, ...]): their count, then each by index */
+    @JvmStatic fun getGbsettingsSectionsInfosImagesCount(id: String?) = at("sections", id, "infos", "images").size()
+    @JvmStatic fun getGbsettingsSectionsInfosImagesId(id: String?, index: Int) = at("sections", id, "infos", "images").path(index).path("id").asText("")
+    @JvmStatic fun getGbsettingsSectionsInfosImagesImageurl(id: String?, index: Int) = at("sections", id, "infos", "images").path(index).path("imageurl").asText("")
+    @JvmStatic fun getGbsettingsSectionsInfosLargeImageUrl(id: String?, index: Int) = at("sections", id, "infos", "images").path(index).path("largeimageurl").asText("")
+    @JvmStatic fun getGbsettingsSectionsInfosfont(id: String?) = GBSettingsFont(at("sections", id, "infosfont"))
+    /** Null when the section adds no CSS */
+    @JvmStatic fun getGbsettingsSectionsCustomcss(id: String?): String? = at("sections", id, "customcss").textValue()
+    @JvmStatic fun getGbsettingsSectionsLinkcolor(id: String?) = color("sections", id, "linkcolor")
+    @JvmStatic fun getGbsettingsSectionsSeparatorcolor(id: String?) = color("sections", id, "separatorcolor")
+    @JvmStatic fun getGbsettingsSectionDisableGlobalMargins(id: String?) = bool("sections", id, "disable", "global", "margins")
+    @JvmStatic fun getGbsettingsSectionClickphotodisabled(id: String?) = bool("sections", id, "clickphotodisabled")
+    /** A field of a form section: sections.<id>.fields.<fieldId>.<key> */
+    private fun formField(id: String?, fieldId: String?, key: String) = at("sections", id, "fields", fieldId, key)
+    @JvmStatic fun getGbsettingsSectionsFieldsTitle(id: String?, fieldId: String?) = formField(id, fieldId, "title").asText("")
+    @JvmStatic fun getGbsettingsSectionsFieldsInstructions(id: String?, fieldId: String?) = formField(id, fieldId, "instructions").asText("")
+    @JvmStatic fun getGbsettingsSectionsFieldsPlaceholder(id: String?, fieldId: String?) = formField(id, fieldId, "placeholder").asText("")
+    @JvmStatic fun getGbsettingsSectionsFieldsRequired(id: String?, fieldId: String?) = formField(id, fieldId, "required").asBoolean(false)
+    @JvmStatic fun getGbsettingsSectionsFieldsFieldtype(id: String?, fieldId: String?) = enum(SettingsConstants.FormsFieldType.UNKNOWN, "sections", id, "fields", fieldId, "fieldtype")
+    @JvmStatic fun getGbsettingsSectionsFieldsChoices(id: String?, fieldId: String?): List<String> = formField(id, fieldId, "choices").map { it.asText() }
+    /** The index of the choice selected at first, -1 for none */
+    @JvmStatic fun getGbsettingsSectionsFieldsDefaultchoice(id: String?, fieldId: String?) = formField(id, fieldId, "defaultchoice").asInt(-1)
+    /** One flag a choice, "1" for a choice selected at first */
+    @JvmStatic fun getGbsettingsSectionsFieldsDefaultchoiceAsArray(id: String?, fieldId: String?): List<String> = formField(id, fieldId, "defaultchoice").map { it.asText() }
+    @JvmStatic fun getGbsettingsSectionsFieldsRandomchoices(id: String?, fieldId: String?) = formField(id, fieldId, "randomchoices").asBoolean(false)
+    @JvmStatic fun getGbsettingsSectionsFieldsDefaultcountry(id: String?, fieldId: String?) = formField(id, fieldId, "defaultcountry").asText("")
+    @JvmStatic fun getGbsettingsSectionsFieldsDefaultdate(id: String?, fieldId: String?) = formField(id, fieldId, "defaultdate").asText("")
+    @JvmStatic fun getGbsettingsSectionsFieldsDefaulttime(id: String?, fieldId: String?) = formField(id, fieldId, "defaulttime").asText("")
 }

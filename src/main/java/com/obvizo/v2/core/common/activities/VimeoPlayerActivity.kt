@@ -108,8 +108,7 @@ class VimeoPlayerActivity : GBNavbarActivity() {
 					handler.cancel()
 				}
 
-				override val javascriptInterfaceNames: Array<String?>
-					get() = arrayOfNulls(0)
+				override fun getJavascriptInterfaceNames(): Array<String?> = arrayOfNulls(0)
 			})
 		}
 

@@ -16,7 +16,7 @@ object GBLog {
     fun v(tag: String, msg: String) { Log.v(tag, msg) }
 
     @JvmStatic
-    fun w(tag: String, msg: String) { Log.w(tag, msg) }
+    fun w(tag: String, msg: String?) { Log.w(tag, msg ?: "") }
 
     @JvmStatic
     @JvmOverloads
@@ -26,3 +26,7 @@ object GBLog {
 /** The log tag of this object: its class name, cut as getTAG() does */
 val Any.TAG: String
     get() = getTAG()
+
+/** The log tag of the object, as its getTAG() gives it */
+@JvmName("getTAGOf")
+fun getTAG(obj: Any): String = obj.getTAG()

@@ -1,8 +1,11 @@
 package com.obvizo.v2.core.common.utils
 
 import android.os.Build
+import android.webkit.WebView
 import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.data.models.content.GBItemPhoto
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont
+import com.obvizo.v2.core.data.models.settings.GBSettingsShape
 import java.util.regex.Pattern
 
 object Utils {
@@ -63,4 +66,27 @@ object Utils {
     /** The CSS declarations of a quote in right-to-left text: a bar on its right */
     @JvmStatic
     fun getRTLBlockquoteFormat(): String = "border-right: 3px solid; margin-right: 0; padding-right: 12px;"
+
+    // Issue 10: the HTML of a section's page
+    /** Fits the page's iframes (embedded players) to the width of their parent, keeping their width:height ratio (16:9 without one) */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun handleDetailIframes(webView: WebView, sectionId: String) = webView.loadUrl("javascript:(function() {" +
+        "var frames = document.getElementsByTagName('iframe');" +
+        "for (var i = 0; i < frames.length; i++) { var f = frames[i], width = f.parentNode.clientWidth;" +
+        "var ratio = (parseInt(f.getAttribute('height')) || 9) / (parseInt(f.getAttribute('width')) || 16);" +
+        "f.style.width = width + 'px'; f.style.height = Math.round(width * ratio) + 'px'; } })()")
+
+    /** The page's HTML5 videos get the player's controls and play within the page */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun replaceHtml5VideosScript(sectionId: String, html: String): String =
+        html.replace(Regex("<video(?=[\\s>])"), "<video controls playsinline")
+
+    /** CSS giving the section's shape (its corner radius) to each of the images, found by their ids */
+    @JvmStatic
+    fun generateDetailImagesShapeCss(images: List<GBItemPhoto>, shape: GBSettingsShape): String {
+        val radius = shape.getRadiusBasedOnType(true)
+        return images.filter { radius > 0 && isStringValid(it.id) }.joinToString("\n") { "img[id=\"${it.id}\"] { border-radius: ${radius}px; }" }
+    }
 }

@@ -126,7 +126,7 @@ class GBFormsWebViewIndicator(val sectionId: String,
                         val injectImageScript = String.format(Locale.US,
                                 "javascript:fadeIn('%s', '%s', %d, %d);",
                                 image.id,
-                                "file://" + DataManager.instance().getItemsAbsoluteUrl(image.url),
+                                DataManager.instance().getItemsAbsoluteUrl(image.url),
                                 100, -1)
 
                         GBLog.d(getTAG(client), "Load image in Webview : $injectImageScript")

@@ -18,7 +18,7 @@ class GBFieldTimePickerData(fieldObjectSettings: GBFieldObjectSettings) : GBFiel
         initializeData()
     }
 
-    override fun initializeData() {
+    fun initializeData() {
         val defaultField = Settings.getGbsettingsSectionsFieldsDefaulttime(fieldObjectSettings.sectionId, fieldObjectSettings.fieldId)
         if (Utils.isStringValid(defaultField)) {
             try {
