@@ -69,6 +69,9 @@ object Settings {
     @JvmStatic
     fun getGbsettingsRootSections(): List<String> = node("root", "sections").map { it.asText() }
 
+    /** The content server's base URL, "http://127.0.0.1:<port>" */
+    @JvmStatic
+    fun getGbsettingsContentserverUrl(): String = getString(node("contentserver"), "url", "")
     // Issue 3: readers, models and section getters. A getter's suffix is no key: "WithLegacyFallback" reads the
     // path, else the owner's own key of the same last word (sections.<id>.shape), else the app's (gbsettings.shape);
     // "WithFallback" reads the path, else the app's.
