@@ -129,10 +129,9 @@ object UiUtils {
 
     /** The whole display's size in px, system bars included */
     @JvmStatic
-    fun getRealScreenDimensions(context: Context): Point {
-        val bounds = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).maximumWindowMetrics.bounds
-        return Point(bounds.width(), bounds.height())
-    }
+    @Suppress("DEPRECATION")
+    fun getRealScreenDimensions(context: Context): Point =
+        Point().also { (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealSize(it) }
 
     @JvmStatic
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
@@ -153,4 +152,13 @@ object UiUtils {
     @JvmStatic
     fun getScreenSideWithEnoughSpace(context: Context, y: Int, height: Int): ScreenSpace =
         ScreenSpace(if (y + height <= getScreenHeight(context)) ScreenSide.BOTTOM else ScreenSide.TOP)
+
+    /** A colour as CSS writes it: rgba(r, g, b, alpha from 0 to 1) */
+    @JvmStatic
+    fun colorForCss(color: Int): String =
+        String.format(java.util.Locale.US, "rgba(%d, %d, %d, %.2f)", Color.red(color), Color.green(color), Color.blue(color), Color.alpha(color) / 255f)
+
+    /** A separator type as a CSS border style */
+    @JvmStatic
+    fun borderTypeForCss(separatorType: SettingsConstants.SeparatorType): String = separatorType.name.lowercase()
 }
