@@ -170,4 +170,15 @@ object Settings {
     @JvmStatic fun getGbsettingsSectionsNavbarLarge(id: String?) = bool("sections", id, "navbar", "large")
     /** Null for a type the app does not know */
     @JvmStatic fun getGbsettingsRootType() = text("root", "type").let { type -> BrowsingSettings.GBBrowsingModeType.entries.firstOrNull { it.key == type } }
+
+    // Issue 5: the detail toolbar of a section, the app's direction and modules
+    /** Indexes of the enabled buttons of the section's detail toolbar (sections.<id>.detail.toolbar.buttons: [{"type": "comment", "enabled": true}, ...]) */
+    @JvmStatic fun getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(id: String?): List<Int> =
+        at("sections", id, "detail", "toolbar", "buttons").mapIndexedNotNull { index, button -> index.takeIf { button.path("enabled").asBoolean(false) } }
+    /** The type of the button at the index of the section's detail toolbar, UNKNOWN when absent */
+    @JvmStatic fun getGbsettingsSectionDetailToolbarButtonType(id: String?, index: Int) =
+        getEnum(at("sections", id, "detail", "toolbar", "buttons").path(index), "type", SettingsConstants.ToolbarButtonType.UNKNOWN)
+    @JvmStatic fun getGbsettingsIsrtl() = bool("isrtl")
+    /** Whether the app has the module: gbsettings.modules lists its name ("bookmark") */
+    @JvmStatic fun isModulePresent(module: SettingsConstants.ModuleType) = at("modules").any { it.asText().equals(module.name, true) }
 }

@@ -18,8 +18,11 @@ import androidx.core.graphics.drawable.DrawableCompat
 import com.obvizo.gbuikit.utils.dpToPx
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils
+import com.obvizo.v2.core.data.content.DataManager
+import com.obvizo.v2.core.data.models.GBIcon
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient
+import com.obvizo.v2.core.data.models.settings.GBSettingsPadding
 import com.obvizo.v2.data.SettingsConstants
 import kotlin.math.roundToInt
 
@@ -35,6 +38,10 @@ fun getDp(px: Int): Int = UiUtils.convertPixelsToDp(px).roundToInt()
 
 /** The transition stored under this id; throws NoSuchElementException for an id no entry has */
 fun toFragmentTransition(animationId: Int): FragmentTransition = animationId.toFragmentTransition()
+
+/** The four paddings of the settings, as they are given (read them in px) */
+fun View.setPadding(paddings: GBSettingsPadding) =
+    setPadding(paddings.paddingLeft, paddings.paddingTop, paddings.paddingRight, paddings.paddingBottom)
 
 enum class GutterType { NORMAL, HALF, QUARTER, DOUBLE }
 
@@ -165,4 +172,8 @@ object UiUtils {
     /** The view's bounds in its parent */
     @JvmStatic
     fun getViewBounds(view: View): Rect = Rect(view.left, view.top, view.right, view.bottom)
+
+    /** The settings icon of the name (assets/icons/<name>.png) tinted with the colour, null when the settings have none */
+    @JvmStatic
+    fun generateSettingsColoredIconBitmap(name: String, color: Int): Bitmap? = DataManager.instance().getSettingsIcon(GBIcon(name, color))
 }
