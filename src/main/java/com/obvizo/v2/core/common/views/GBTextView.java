@@ -1,14 +1,20 @@
 package com.obvizo.v2.core.common.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
+
 /**
- * A text view laid out left to right or right to left on demand, that applies the line height of its
- * font unless line-height management is disabled. Written in Java so that callers can use each value
+ * A text view laid out left to right or right to left on demand, styled by a settings font whose line
+ * height it applies unless line-height management is disabled. Written in Java so that callers can use each value
  * both as getX()/setX() and as x.
  */
 public class GBTextView extends AppCompatTextView {
@@ -34,6 +40,25 @@ public class GBTextView extends AppCompatTextView {
     public void setIsRtl(boolean isRtl) {
         setLayoutDirection(isRtl ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         setTextDirection(isRtl ? View.TEXT_DIRECTION_RTL : View.TEXT_DIRECTION_LTR);
+    }
+
+    /**
+     * The font of the settings: its colour (with a selected colour when it has one), its size in sp when
+     * above 0, its typeface when it names one, its line height when set (-1: unset) and its letter spacing.
+     * A null font changes nothing.
+     */
+    public void setGBSettingsFont(@Nullable GBSettingsFont font) {
+        if (font == null) return;
+        if (font.getSelectedColor() != 0) {
+            setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {android.R.attr.state_checked}, {}},
+                    new int[]{font.getSelectedColor(), font.getSelectedColor(), font.getColor()}));
+        } else {
+            setTextColor(font.getColor());
+        }
+        if (font.getSize() > 0) setTextSize(font.getSize());
+        if (Utils.isStringValid(font.getUrlFont())) setTypeface(DataManager.instance().getTypeface(font.getUrlFont()));
+        if (font.getLineHeight() != -1f) setLineSpacing(0f, font.getLineHeight());
+        setLetterSpacing(font.getLetterSpacingEm());
     }
 
     public boolean getDisableLineHeightManagement() {

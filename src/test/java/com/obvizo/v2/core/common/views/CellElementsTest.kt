@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.common.views
 
 import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import android.graphics.drawable.VectorDrawable
 import android.view.HapticFeedbackConstants
@@ -8,10 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.obvizo.gbuikit.styles.GBUIShape
+import com.obvizo.gbuikit.utils.getSpToPx
 import com.obvizo.v2.core.common.feedback.FeedbackUtils
 import com.obvizo.v2.core.common.music.PlayerStatus
 import com.obvizo.v2.core.common.utils.ui.getPx
+import com.obvizo.v2.core.common.views.cells.elements.AddressElementView
 import com.obvizo.v2.core.common.views.cells.elements.BookmarkElementView
+import com.obvizo.v2.core.common.views.cells.elements.DateBulletElementView
 import com.obvizo.v2.core.common.views.cells.elements.DistanceElementView
 import com.obvizo.v2.core.common.views.cells.elements.DurationElementView
 import com.obvizo.v2.core.common.views.cells.elements.PlayElementView
@@ -21,6 +26,8 @@ import com.obvizo.v2.core.common.views.textfield.GBTextFieldV2
 import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.data.models.content.GBSound
+import com.obvizo.v2.core.data.models.settings.GBSettingsBackground
+import com.obvizo.v2.core.data.models.settings.GBSettingsFont
 import com.obvizo.v2.core.data.models.settings.GBSettingsPadding
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape
 import org.junit.Assert.assertEquals
@@ -31,10 +38,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import unnamed.GBSoundPlaylistData
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "xhdpi")
 class CellElementsTest {
 
     private val context = RuntimeEnvironment.getApplication()
@@ -60,6 +69,50 @@ class CellElementsTest {
         assertEquals(View.GONE, duration.visibility)
         duration.setDuration(false, "3:00")
         assertEquals(View.GONE, duration.visibility)
+    }
+
+    @Test
+    fun addressIconFollowsTheFontSizeWithinBounds() {
+        val address = AddressElementView(context)
+        val icon = address.getChildAt(0)
+        val width = icon.layoutParams.width
+        address.initUI(AddressElementView.AddressElementUIParameters())
+        assertEquals(width, icon.layoutParams.width) // no font: the icon keeps its layout width
+        // Size 12 gives 18 sp, which stays inside the 16–32 dp range; size 40 gives 46 sp, cut to 32 dp.
+        address.initUI(AddressElementView.AddressElementUIParameters().apply { addressFont = font(12) })
+        assertEquals(18.getSpToPx(), icon.layoutParams.width)
+        address.initUI(AddressElementView.AddressElementUIParameters().apply { addressFont = font(40) })
+        assertEquals(getPx(32), icon.layoutParams.width)
+
+        address.setAddressText("")
+        assertEquals(View.GONE, address.visibility)
+        address.setAddressText("1 Main Street")
+        assertEquals(View.VISIBLE, address.visibility)
+    }
+
+    private fun font(size: Int) = GBSettingsFont(ObjectMapper().readTree("""{"size": $size}"""))
+
+    @Test
+    fun dateBulletShowsTheAllDayIconThenTheMentionThenDayAndMonth() {
+        val bullet = DateBulletElementView(context)
+        bullet.initUI(DateBulletElementView.DateBulletElementUIParameters().apply {
+            bulletShape = GBSettingsShape().apply { type = GBUIShape.ShapeType.ROUND }
+            bulletBackground = GBSettingsBackground().apply { color = Color.RED }
+        })
+        assertEquals(Int.MAX_VALUE.toFloat(), (bullet.background as GradientDrawable).cornerRadius) // ROUND: the largest radius
+        val (day, month, mention, allDay) = (0..3).map { bullet.getChildAt(it) }
+        fun shown() = listOf(day, month, mention, allDay).map { it.visibility == View.VISIBLE }
+
+        bullet.setDateText("12", "MAY", "Now", true)
+        assertEquals(listOf(false, false, false, true), shown())
+        bullet.setDateText("12", "MAY", "Now", false)
+        assertEquals(listOf(false, false, true, false), shown())
+        bullet.setDateText("12", "MAY", null, false)
+        assertEquals(listOf(true, true, false, false), shown())
+        assertEquals(View.VISIBLE, bullet.visibility)
+        // Day and month need both values; when nothing qualifies, the whole view hides.
+        bullet.setDateText("12", null, "", false)
+        assertEquals(View.GONE, bullet.visibility)
     }
 
     @Test

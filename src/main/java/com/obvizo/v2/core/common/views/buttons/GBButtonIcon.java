@@ -14,6 +14,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.utils.ui.UiUtilsKt;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
+import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 
 /**
  * A button of a text with an optional icon before it, styled from settings. Written in Java so that
@@ -60,6 +61,10 @@ public class GBButtonIcon extends LinearLayout {
         mTextView.setIsRtl(isRtl);
     }
 
+    public void setGBSettingsFont(@Nullable GBSettingsFont font) {
+        mTextView.setGBSettingsFont(font);
+    }
+
     /** The icon before the text, sizePx a side; a null icon hides it */
     public void setIcon(@Nullable Bitmap icon, int sizePx) {
         mIconView.setImageBitmap(icon);
@@ -69,10 +74,9 @@ public class GBButtonIcon extends LinearLayout {
         mIconView.setLayoutParams(params);
     }
 
-    /** The text size and colour, background, corners and capitals of the settings; a size of 0 keeps the current one */
+    /** The font, background, corners and capitals of the settings */
     public void setGBSettingsButton(GBSettingsButton settings) {
-        if (settings.getFont().getSize() > 0) mTextView.setTextSize(settings.getFont().getSize());
-        mTextView.setTextColor(settings.getFont().getColor());
+        mTextView.setGBSettingsFont(settings.getFont());
         mTextView.setAllCaps(settings.isUppercase());
         setBackground(UiUtils.createRectangleBackground(
                 UiUtils.addOpacity(settings.getBackground().getColor(), settings.getBackground().getOpacity()),

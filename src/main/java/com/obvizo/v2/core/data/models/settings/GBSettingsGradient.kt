@@ -26,4 +26,7 @@ class GBSettingsGradient(jsonNode: JsonNode?) : Serializable {
     fun generateDrawable(radius: Int): GradientDrawable = GradientDrawable(orientation, colors).apply {
         cornerRadius = radius.toFloat()
     }
+
+    /** A radius larger than the view gives round ends */
+    fun generateDrawable(radius: Float): GradientDrawable = GradientDrawable(orientation, colors).apply { cornerRadius = radius }
 }
