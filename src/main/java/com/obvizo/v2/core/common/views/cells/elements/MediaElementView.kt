@@ -87,22 +87,22 @@ class MediaElementView : GBConstraintLayout, GBBaseRecyclerAdapter.OnClickRecycl
         setIsRtl(uiParameters.isRTL())
 
         // Positions
-        setMarginsRelative(mDurationView,
+        mDurationView.setMarginsRelative(
                 elementsPadding, 0,
                 elementsPadding, elementsPadding)
-        setMarginsRelative(mBookmarkView,
+        mBookmarkView.setMarginsRelative(
                 0, elementsPadding,
                 elementsPadding, 0)
-        setMarginsRelative(mDistanceView,
+        mDistanceView.setMarginsRelative(
                 elementsPadding, 0,
                 0, elementsPadding)
-        setMarginsRelative(mBulletElementView,
+        mBulletElementView.setMarginsRelative(
                 elementsPadding, 0,
                 0, elementsPadding)
-        setMarginsRelative(mPlayerElementView,
+        mPlayerElementView.setMarginsRelative(
                 elementsPadding, 0,
                 0, elementsPadding)
-        setMarginsRelative(mRecyclerPagerIndicatorDots,
+        mRecyclerPagerIndicatorDots.setMarginsRelative(
                 0, 0,
                 0, elementsPadding)
 
@@ -289,7 +289,7 @@ class MediaElementView : GBConstraintLayout, GBBaseRecyclerAdapter.OnClickRecycl
     override fun dispatchDraw(canvas: Canvas) {
         // Child drawing is passed in as a lambda so the helper decides its order relative to the
         // shadow, background and shape.
-        backgroundDrawHelper.onDraw(canvas) { super.dispatchDraw(canvas) }
+        backgroundDrawHelper.onDraw(canvas, { super.dispatchDraw(canvas) })
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -353,14 +353,14 @@ class MediaElementView : GBConstraintLayout, GBBaseRecyclerAdapter.OnClickRecycl
         fun onClickItem(position: Int)
     }
 
-    class MediaElementRecyclerAdapter : GBBaseRecyclerAdapter {
+    class MediaElementRecyclerAdapter : GBBaseRecyclerAdapter<GBRecyclerViewIndicator<*, *, *>> {
 
         constructor(activity: Context, adapterConfigs: GBBaseAdapterConfigs) : super(activity, adapterConfigs)
 
         /**
          * Generic data is handled as indicators, keeping the clean-before flag.
          */
-        override fun addListData(listData: MutableList<*>, cleanListBefore: Boolean) {
+        override fun addListData(listData: MutableList<GBRecyclerViewIndicator<*, *, *>>, cleanListBefore: Boolean) {
             addGBListIndicators(listData, cleanListBefore)
         }
 

@@ -47,15 +47,15 @@ abstract class CondensedClassicGrenadineToolbarContainer<T : GBItem> @JvmOverloa
     }
 
 
-    protected abstract fun areCommentEnabled(gbItem: T?) : Boolean
+    protected abstract fun areCommentEnabled(gbItem: T) : Boolean
 
-    protected abstract fun getNbComments(gbItem: T?) : Int
+    protected abstract fun getNbComments(gbItem: T) : Int
 
-    protected abstract fun openCommentsActivity(context: Context, sectionId: String, gbItem: T?)
+    protected abstract fun openCommentsActivity(context: Context, sectionId: String, gbItem: T)
 
-    protected abstract fun openShareActivity(context: Context, sectionId: String, gbItem: T?)
+    protected abstract fun openShareActivity(context: Context, sectionId: String, gbItem: T)
 
-    protected abstract fun doBookmarkAction(view: View, sectionId: String, gbItem: T?)
+    protected abstract fun doBookmarkAction(view: View, sectionId: String, gbItem: T)
 
     fun initUI(sectionId: String, shape: GBSettingsShape, backgroundColor: Int, normalIconColor: Int, selectedIconColor: Int, isRTL: Boolean, actionColor: Int) {
         // This call also sets the mItemType read in the single-item branch below.
@@ -234,7 +234,7 @@ abstract class CondensedClassicGrenadineToolbarContainer<T : GBItem> @JvmOverloa
         }
     }
 
-    private fun applyVerticalPaddingShareButton(gbItem: T?) {
+    private fun applyVerticalPaddingShareButton(gbItem: T) {
         mToolbarView.apply {
             // Share gets top padding only when a comment row sits above it, and bottom padding
             // only when a bookmark row sits below it.
