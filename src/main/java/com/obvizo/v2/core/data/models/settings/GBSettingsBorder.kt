@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.data.models.settings
 
 import com.fasterxml.jackson.databind.JsonNode
+import com.obvizo.v2.core.common.views.background.data.GBBorderInfo
 import com.obvizo.v2.data.Settings
 import java.io.Serializable
 
@@ -8,4 +9,7 @@ import java.io.Serializable
 class GBSettingsBorder(jsonNode: JsonNode?) : Serializable {
     var color = Settings.getColor(jsonNode, "color", 0)
     var size = Settings.getInt(jsonNode, "size", 0)
+
+    /** The sides it is drawn on: all four */
+    fun generateBorderInfo() = GBBorderInfo()
 }

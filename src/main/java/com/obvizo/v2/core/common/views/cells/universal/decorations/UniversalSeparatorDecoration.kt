@@ -7,12 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.v2.core.common.views.cells.universal.configs.elements.hasVisibleCellDecoration
 
 /**
- * Draws, over the children, the separator of each UniversalSeparatorCompatible cell along its anchor. The strip
- * that UniversalSeparatorInfo gives is drawn as a line through its middle, as thick as the strip: a size of 0 gives
- * a hairline of one pixel.
+ * Draws, over the children, the separator of each UniversalSeparatorCompatible cell: the strip that its
+ * UniversalSeparatorInfo gives along its anchor. A strip of size 0 is drawn one pixel thick.
  */
 class UniversalSeparatorDecoration : RecyclerView.ItemDecoration() {
-    private val paint = Paint().apply { style = Paint.Style.STROKE }
+    private val paint = Paint()
     private val location = IntArray(2)
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
@@ -24,14 +23,9 @@ class UniversalSeparatorDecoration : RecyclerView.ItemDecoration() {
             val anchor = child.getSeparatorAnchor() ?: continue
             val rect = info.copy(shouldUseLocationOnScreen = true).getDrawingRect(anchor)
             rect.offset(-location[0], -location[1])
+            if (rect.height() == 0) rect.bottom++ else if (rect.width() == 0) rect.right++
             paint.color = info.color
-            if (rect.width() >= rect.height()) {
-                paint.strokeWidth = rect.height().toFloat()
-                c.drawLine(rect.left.toFloat(), rect.exactCenterY(), rect.right.toFloat(), rect.exactCenterY(), paint)
-            } else {
-                paint.strokeWidth = rect.width().toFloat()
-                c.drawLine(rect.exactCenterX(), rect.top.toFloat(), rect.exactCenterX(), rect.bottom.toFloat(), paint)
-            }
+            c.drawRect(rect, paint)
         }
     }
 }
