@@ -203,4 +203,14 @@ object Settings {
     @JvmStatic fun getGbsettingsSectionsFieldsDefaultcountry(id: String?, fieldId: String?) = formField(id, fieldId, "defaultcountry").asText("")
     @JvmStatic fun getGbsettingsSectionsFieldsDefaultdate(id: String?, fieldId: String?) = formField(id, fieldId, "defaultdate").asText("")
     @JvmStatic fun getGbsettingsSectionsFieldsDefaulttime(id: String?, fieldId: String?) = formField(id, fieldId, "defaulttime").asText("")
+    // Issue 5: the detail toolbar of a section, the app's direction and modules
+    /** Indexes of the enabled buttons of the section's detail toolbar (sections.<id>.detail.toolbar.buttons: [{"type": "comment", "enabled": true}, ...]) */
+    @JvmStatic fun getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(id: String?): List<Int> =
+        at("sections", id, "detail", "toolbar", "buttons").mapIndexedNotNull { index, button -> index.takeIf { button.path("enabled").asBoolean(false) } }
+    /** The type of the button at the index of the section's detail toolbar, UNKNOWN when absent */
+    @JvmStatic fun getGbsettingsSectionDetailToolbarButtonType(id: String?, index: Int) =
+        getEnum(at("sections", id, "detail", "toolbar", "buttons").path(index), "type", SettingsConstants.ToolbarButtonType.UNKNOWN)
+    @JvmStatic fun getGbsettingsIsrtl() = bool("isrtl")
+    /** Whether the app has the module: gbsettings.modules lists its name ("bookmark") */
+    @JvmStatic fun isModulePresent(module: SettingsConstants.ModuleType) = at("modules").any { it.asText().equals(module.name, true) }
 }
