@@ -181,4 +181,13 @@ object Settings {
     @JvmStatic fun getGbsettingsIsrtl() = bool("isrtl")
     /** Whether the app has the module: gbsettings.modules lists its name ("bookmark") */
     @JvmStatic fun isModulePresent(module: SettingsConstants.ModuleType) = at("modules").any { it.asText().equals(module.name, true) }
+
+    // Issue 9: modules, the review popup and stats
+    /** Whether gbsettings.modules lists the module's name ("GBPlayReviewModule") */
+    @JvmStatic fun isModuleEnabled(name: String) = at("modules").any { it.asText() == name }
+    @JvmStatic fun getGbsettingsRatingpopupEnabled() = bool("ratingpopup", "enabled")
+    /** App starts between two review popups */
+    @JvmStatic fun getGbsettingsRatingpopupLaunchingrate() = int("ratingpopup", "launchingrate")
+    @JvmStatic fun getGbsettingsAndroidRatingpopupEnabled() = bool("android", "ratingpopup", "enabled")
+    @JvmStatic fun getGbsettingsStatsGoogleAnalyticsEnabled() = bool("stats", "google", "analytics", "enabled")
 }
