@@ -22,6 +22,7 @@ class GBApplication : Application() {
         countAppStart()
         DataManager.init(this, Settings.getGbsettingsContentserverUrl())
         FavoritesManager.init(this)
+        com.obvizo.v2.core.data.stats.StatsManager.getInstance().initProviders() // Issue 9: the active stats modules
     }
 
     /**
