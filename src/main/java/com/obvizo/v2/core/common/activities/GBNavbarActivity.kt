@@ -14,6 +14,7 @@ import com.obvizo.v2.core.common.navbar.views.CommonNavbar
 import com.obvizo.v2.core.common.utils.registerOpenAnimationsFromExtras
 import com.obvizo.v2.core.common.views.GBNavigationBarBackground
 import com.obvizo.v2.core.roots.BrowsingSettings
+import com.obvizo.v2.modules.playReview.ReviewActionManager
 
 /**
  * A screen of one section drawn edge to edge: its content (mContent, the whole window), the section's navbar over
@@ -50,6 +51,12 @@ open class GBNavbarActivity : AppCompatActivity(), NavbarHost {
             GBApplication.onWindowInsets(insets)
             insets
         }
+    }
+
+    /** Each time a screen comes to the front, Play may ask for a review */
+    override fun onResume() {
+        super.onResume()
+        ReviewActionManager.launchInAppReview(this)
     }
 
     override fun getNavbar(): CommonNavbar = mNavBar
