@@ -190,4 +190,5 @@ object Settings {
     @JvmStatic fun getGbsettingsRatingpopupLaunchingrate() = int("ratingpopup", "launchingrate")
     @JvmStatic fun getGbsettingsAndroidRatingpopupEnabled() = bool("android", "ratingpopup", "enabled")
     @JvmStatic fun getGbsettingsStatsGoogleAnalyticsEnabled() = bool("stats", "google", "analytics", "enabled")
+    @JvmStatic fun getGbsettingsSectionsNativeadsEnabled(id: String?) = bool("sections", id, "nativeads", "enabled")
 }
