@@ -23,6 +23,7 @@ class GBApplication : Application() {
         DataManager.init(this, Settings.getGbsettingsContentserverUrl())
         FavoritesManager.init(this)
         com.obvizo.v2.core.data.stats.StatsManager.getInstance().initProviders() // Issue 9: the active stats modules
+        com.obvizo.v2.modules.playReview.ReviewActionManager.initManager() // Issue 9: the review module, its info fetched ahead
     }
 
     /**
