@@ -49,7 +49,7 @@ abstract class UniversalIndicator<T : GBCellConfigItem, P: UniversalUIParameters
     private val updatedUIParamsId: String
         get() = viewType.toString() +
                 cellConfigItem.groupId +
-                (cellConfigItem.uncastedUniversalUIParameters?.uiParamsId ?: "")
+                (cellConfigItem.getUncastedUniversalUIParameters()?.uiParamsId ?: "")
 
     override fun getObjectData(): T {
         return cellConfigItem
@@ -59,7 +59,7 @@ abstract class UniversalIndicator<T : GBCellConfigItem, P: UniversalUIParameters
      * sectionId is ignored: the parameters always come from the config item.
      */
     override fun getUIParameters(sectionId: String): P {
-        return cellConfigItem.universalUIParameters
+        return cellConfigItem.getUniversalUIParameters()
     }
 
     /**

@@ -11,15 +11,15 @@ import com.obvizo.v2.core.data.models.config.GBCellConfigItem
 /**
  * The helper of list cells: on each refresh it gives the cell what its config item sets (margins, paddings, the
  * corners its content shape rounds, the sides its content border draws, spacing, separator and shared group
- * background), then runs the rest of the chain: the under-navbar helper unless applyUnderNavbarRules is false
- * (widgets pass false and apply their own navbar rule), then indicatorHelper. The second flag is taken in the
- * place callers pass it and changes nothing.
+ * background), then runs the rest of the chain: the under-navbar helper unless the first flag is false (widgets
+ * pass false and apply their own navbar rule), then indicatorHelper. The flags keep the names some callers give
+ * them; the second is taken in the place callers pass it and changes nothing.
  */
 class GBUniversalIndicatorHelper(
-    applyUnderNavbarRules: Boolean = true,
-    @Suppress("UNUSED_PARAMETER") unused: Boolean = true,
+    isFavorite: Boolean = true,
+    @Suppress("UNUSED_PARAMETER") isViewed: Boolean = true,
     indicatorHelper: GBBaseUniversalIndicatorHelper? = null,
-) : GBBaseUniversalIndicatorHelper(if (applyUnderNavbarRules) GBUnderNavbarIndicatorHelper(indicatorHelper) else indicatorHelper) {
+) : GBBaseUniversalIndicatorHelper(if (isFavorite) GBUnderNavbarIndicatorHelper(indicatorHelper) else indicatorHelper) {
 
     override fun <P : UniversalUIParameters, V : UniversalCell<P>> refreshCell(cellConfigItem: GBCellConfigItem,
                                                                                viewHolder: GBRecyclerViewHolder<V>?,

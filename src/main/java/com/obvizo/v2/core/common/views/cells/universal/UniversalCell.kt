@@ -149,17 +149,17 @@ abstract class UniversalCell<T: UniversalUIParameters> : FrameLayout, Background
 
     open fun applyGlobalBackground() {
         globalBackgroundHelper?.let {
-            it.background = uiParameters.mBackground.toGBUIBackgroundV2()
+            it.setBackground(uiParameters.mBackground.toGBUIBackgroundV2())
         }
     }
 
     open fun applyContentBackground() {
-        contentBackgroundHelper.background = uiParameters.mContentBackground.toGBUIBackgroundV2()
+        contentBackgroundHelper.setBackground(uiParameters.mContentBackground.toGBUIBackgroundV2())
     }
 
     open fun applyShape() {
         globalBackgroundHelper?.let {
-            it.shape = uiParameters.mRootShape.toGBUIShapeOrDefault()
+            it.setShape(uiParameters.mRootShape.toGBUIShapeOrDefault())
         }
         manageContentShape(uiParameters.mContentShape)
         // Clipping is on only when the content shape has a type other than SHARP. A null shape or
@@ -175,7 +175,7 @@ abstract class UniversalCell<T: UniversalUIParameters> : FrameLayout, Background
         if (uiParameters.hasRootBorder()) {
             globalBackgroundHelper?.let {
                 it.borderColor = uiParameters.rootBorder.color
-                it.borderSize = uiParameters.rootBorder.size.getPx().toFloat()
+                it.borderSize = uiParameters.rootBorder.size.getPx()
             }
         }
 
@@ -201,7 +201,7 @@ abstract class UniversalCell<T: UniversalUIParameters> : FrameLayout, Background
         // GBMargin takes left, top, right, bottom, but the flags come in the order left, right,
         // top, bottom.
         this.marginInfo = UniversalMarginInfo(
-            sectionId = uiParameters.mId, margin = GBMargin(
+            id = uiParameters.mId, margins = GBMargin(
                 uiParameters.mMarginLeft, uiParameters.mMarginTop, uiParameters.mMarginRight, uiParameters.mMarginBottom
             ), applyLeft, applyRight, applyTop, applyBottom
         )
@@ -222,12 +222,12 @@ abstract class UniversalCell<T: UniversalUIParameters> : FrameLayout, Background
     fun manageContentBorder(border: GBSettingsBorder, borderInfo: GBBorderInfo) {
         contentBackgroundHelper.borderInfo = borderInfo.toGBUIBorderInfo()
         contentBackgroundHelper.borderColor = border.color
-        contentBackgroundHelper.borderSize = border.size.getPx().toFloat()
+        contentBackgroundHelper.borderSize = border.size.getPx()
     }
 
     fun manageContentShape(shape: GBSettingsShape?, shapeInfo: GBBackgroundShapeInfo = GBBackgroundShapeInfo()) {
         contentBackgroundHelper.shapeInfo = shapeInfo.toGBUIShapeInfo()
-        contentBackgroundHelper.shape = shape.toGBUIShapeOrDefault()
+        contentBackgroundHelper.setShape(shape.toGBUIShapeOrDefault())
     }
 
     fun manageContentShadow(shadow: GBSettingsShadow?, shape: GBSettingsShape?) {
@@ -259,18 +259,18 @@ abstract class UniversalCell<T: UniversalUIParameters> : FrameLayout, Background
         // first and the children are drawn after it, unclipped.
         if (shouldClipOnChild) {
             contentBackgroundHelper.onDraw(
-                mainCanvas = canvas,
-                invokeDispatchDraw = {
+                canvas = canvas,
+                superDraw = {
                     drawBeforeSuperDispatchDraw?.invoke()
                     super.dispatchDraw(canvas)
                 },
-                drawSugarContent = !disableContentBackgroundDecorations(),
+                drawShadow = !disableContentBackgroundDecorations(),
                 drawBackground = !disableContentBackgroundDecorations()
             )
         } else {
             contentBackgroundHelper.onDraw(
-                mainCanvas = canvas,
-                drawSugarContent = !disableContentBackgroundDecorations(),
+                canvas = canvas,
+                drawShadow = !disableContentBackgroundDecorations(),
                 drawBackground = !disableContentBackgroundDecorations()
             )
 
