@@ -9,6 +9,7 @@ import com.fasterxml.jackson.databind.node.MissingNode
 import com.obvizo.gbuikit.utils.dpToPx
 import com.obvizo.v2.core.data.models.settings.GBSettingsBackground
 import com.obvizo.v2.core.data.models.settings.GBSettingsBorder
+import com.obvizo.v2.core.data.models.settings.GBSettingsContentSource
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont
 import com.obvizo.v2.core.data.models.settings.GBSettingsPadding
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow
@@ -213,4 +214,15 @@ object Settings {
     @JvmStatic fun getGbsettingsIsrtl() = bool("isrtl")
     /** Whether the app has the module: gbsettings.modules lists its name ("bookmark") */
     @JvmStatic fun isModulePresent(module: SettingsConstants.ModuleType) = at("modules").any { it.asText().equals(module.name, true) }
+
+    // Issue 8: a home page's widgets; the subsections a widget may take its items from; a section's service
+    /** The ids of the widgets a home page shows, in order: sections.<id>.widgets */
+    @JvmStatic fun getGbsettingsSectionsWidgets(id: String?): List<String> = at("sections", id, "widgets").map { it.asText() }
+    /** Null when the section has no subsections */
+    @JvmStatic fun getGbsettingsSectionsSubsections(id: String?): JsonNode? = at("sections", id, "subsections").takeIf { it.isArray }
+    @JvmStatic fun getGbsettingsSectionsSubsectionsContentsourceObject(id: String?, index: Int) =
+        GBSettingsContentSource(at("sections", id, "subsections").path(index).path("contentsource"))
+    /** Null for a section of no known service */
+    @JvmStatic fun getGbsettingsSectionsService(id: String?): SettingsConstants.Service? =
+        at("sections", id, "service").textValue()?.let { v -> SettingsConstants.Service.entries.firstOrNull { it.name.equals(v, true) } }
 }

@@ -25,12 +25,12 @@ public class GBWidgetItem extends GBCellConfigItem {
 
         public AbsWidgetBuilder(E item, String widgetId, int widgetItemType) {
             super(item);
-            item.mWidgetItemType = widgetItemType;
+            ((GBWidgetItem) item).mWidgetItemType = widgetItemType;
             setGroupId(widgetId);
         }
 
         public AbsWidgetBuilder<E> setDisplayType(int displayType) {
-            getCellConfigItem().mWidgetDisplayType = displayType;
+            ((GBWidgetItem) getCellConfigItem()).mWidgetDisplayType = displayType;
             return this;
         }
     }

@@ -76,4 +76,30 @@ object WidgetsSettings {
     @JvmStatic fun getGbsettingsWidgetsUnecellThumbnailShadowWithLegacyFallback(id: String?) = GBSettingsShadow(Settings.withLegacyFallback(w(id), "unecell", "thumbnail", "shadow"))
     @JvmStatic fun getGbsettingsWidgetsUnecellPadding(id: String?) = Settings.int("widgets", id, "unecell", "padding")
     @JvmStatic fun getGbsettingsWidgetsUnecellBorder(id: String?) = GBSettingsBorder(Settings.at("widgets", id, "unecell", "border"))
+
+    // Issue 8: what a widget loader and a widget header read
+    @JvmStatic fun getGbsettingsWidgetsTemplate(id: String?) = Settings.text("widgets", id, "template")
+    /** The section the widget's items come from */
+    @JvmStatic fun getGbsettingsWidgetsSectionid(id: String?) = Settings.text("widgets", id, "sectionid")
+    /** How many of the section's items the widget shows at most */
+    @JvmStatic fun getGbsettingsWidgetsNbitems(id: String?) = Settings.int("widgets", id, "nbitems")
+    /** The category whose subsection the widget takes its items from, "" for the section's own items */
+    @JvmStatic fun getGbsettingsWidgetsContentSourceParamsCategoryindex(id: String?) = Settings.text("widgets", id, "content", "source", "params", "categoryindex")
+    /** How many of the widget's first items make its story banner */
+    @JvmStatic fun getGbsettingsWidgetsStoryslidecount(id: String?) = Settings.int("widgets", id, "storyslidecount")
+    @JvmStatic fun getGbsettingsWidgetsNativeadsEnabled(id: String?) = Settings.bool("widgets", id, "nativeads", "enabled")
+    /** Before which item (from 1) the first native ad comes */
+    @JvmStatic fun getGbsettingsWidgetsNativeadsIndex(id: String?) = Settings.int("widgets", id, "nativeads", "index")
+    /** Every how many places of the list a native ad comes */
+    @JvmStatic fun getGbsettingsWidgetsNativeadsFrequency(id: String?) = Settings.int("widgets", id, "nativeads", "frequency")
+    @JvmStatic fun getGbsettingsWidgetsHeaderEnabled(id: String?) = Settings.bool("widgets", id, "header", "enabled")
+    @JvmStatic fun getGbsettingsWidgetsHeaderTitle(id: String?) = Settings.text("widgets", id, "header", "title")
+    @JvmStatic fun getGbsettingsWidgetsHeaderTitlefont(id: String?) = GBSettingsFont(Settings.at("widgets", id, "header", "titlefont"))
+    @JvmStatic fun getGbsettingsWidgetsHeaderBackground(id: String?) = GBSettingsBackground(Settings.at("widgets", id, "header", "background"))
+    @JvmStatic fun getGbsettingsWidgetsHeaderAlign(id: String?) = Settings.enum(WidgetsSettingsConstants.HorizontalAlign.LEFT, "widgets", id, "header", "align")
+    @JvmStatic fun getGbsettingsWidgetsHeaderMoreEnabled(id: String?) = Settings.bool("widgets", id, "header", "more", "enabled")
+    /** The widget's shape rounds the whole widget (header and items), or the header alone */
+    @JvmStatic fun getGbsettingsWidgetsHeaderShapeonwidget(id: String?) = Settings.bool("widgets", id, "header", "shapeonwidget")
+    @JvmStatic fun getGbsettingsWidgetsHeaderShapeonheader(id: String?) = Settings.bool("widgets", id, "header", "shapeonheader")
+    @JvmStatic fun getGbsettingsWidgetsHeaderShadowonwidget(id: String?) = Settings.bool("widgets", id, "header", "shadowonwidget")
 }
