@@ -14,6 +14,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsPadding
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape
 import com.obvizo.v2.core.roots.BrowsingSettings
+import com.obvizo.v2.core.data.models.settings.GBSettingsEffectImage
 
 /**
  * The app's settings, read once from assets/settings.json. A getter's name is its path:
@@ -213,4 +214,84 @@ object Settings {
     @JvmStatic fun getGbsettingsIsrtl() = bool("isrtl")
     /** Whether the app has the module: gbsettings.modules lists its name ("bookmark") */
     @JvmStatic fun isModulePresent(module: SettingsConstants.ModuleType) = at("modules").any { it.asText().equals(module.name, true) }
+    // Issue 7 (cells): what the meta cells, the story banner and the list binders read. A padding is null when unset
+    // (the element then keeps its own); "WithDefault" takes the caller's default when unset, "WithBlackFallback" black.
+    @JvmStatic fun getGbsettingsBackgroundcolor() = color("backgroundcolor")
+    @JvmStatic fun getGbsettingsSectionDistancedisabled(id: String?) = bool("sections", id, "distancedisabled")
+    @JvmStatic fun getGbsettingsSectionToolbarBackgroundcolor(id: String?) = color("sections", id, "toolbar", "backgroundcolor")
+    @JvmStatic fun getGbsettingsSectionToolbarIconsNormalcolor(id: String?) = color("sections", id, "toolbar", "icons", "normalcolor")
+    @JvmStatic fun getGbsettingsSectionToolbarIconsSelectedcolor(id: String?) = color("sections", id, "toolbar", "icons", "selectedcolor")
+    @JvmStatic fun getGbsettingsSectionsActioniconBackground(id: String?) = GBSettingsBackground(at("sections", id, "actionicon", "background"))
+    @JvmStatic fun getGbsettingsSectionsActioniconColor(id: String?) = color("sections", id, "actionicon", "color")
+    @JvmStatic fun getGbsettingsSectionsActioniconSelectedcolor(id: String?) = color("sections", id, "actionicon", "selectedcolor")
+    @JvmStatic fun getGbsettingsSectionsActioniconShapeWithDefault(id: String?, default: GBSettingsShape) = at("sections", id, "actionicon", "shape").let { if (it.isMissingNode) default else GBSettingsShape(it) }
+    @JvmStatic fun getGbsettingsSectionsAddressfont(id: String?) = GBSettingsFont(at("sections", id, "addressfont"))
+    @JvmStatic fun getGbsettingsSectionsAuthoravatarenabled(id: String?) = bool("sections", id, "authoravatarenabled")
+    @JvmStatic fun getGbsettingsSectionsAuthorfont(id: String?) = GBSettingsFont(at("sections", id, "authorfont"))
+    @JvmStatic fun getGbsettingsSectionsAutoscrollDuration(id: String?) = int("sections", id, "autoscroll", "duration")
+    @JvmStatic fun getGbsettingsSectionsAutoscrollEnabled(id: String?) = bool("sections", id, "autoscroll", "enabled")
+    @JvmStatic fun getGbsettingsSectionsDistanceShape(id: String?) = GBSettingsShape(at("sections", id, "distance", "shape"))
+    @JvmStatic fun getGbsettingsSectionsDurationShape(id: String?) = GBSettingsShape(at("sections", id, "duration", "shape"))
+    @JvmStatic fun getGbsettingsSectionsInfosbottom2Enabled(id: String?) = bool("sections", id, "infosbottom2", "enabled")
+    @JvmStatic fun getGbsettingsSectionsInfosbottom2Template(id: String?) = text("sections", id, "infosbottom2", "template")
+    @JvmStatic fun getGbsettingsSectionsInfosbottomEnabled(id: String?) = bool("sections", id, "infosbottom", "enabled")
+    @JvmStatic fun getGbsettingsSectionsInfosbottomTemplate(id: String?) = text("sections", id, "infosbottom", "template")
+    @JvmStatic fun getGbsettingsSectionsInfostopEnabled(id: String?) = bool("sections", id, "infostop", "enabled")
+    @JvmStatic fun getGbsettingsSectionsInfostopTemplate(id: String?) = text("sections", id, "infostop", "template")
+    @JvmStatic fun getGbsettingsSectionsListCanstartbehindheader(id: String?) = bool("sections", id, "list", "canstartbehindheader")
+    @JvmStatic fun getGbsettingsSectionsListUnecellActioniconColor(id: String?) = color("sections", id, "list", "unecell", "actionicon", "color")
+    @JvmStatic fun getGbsettingsSectionsListUnecellActioniconSelectedcolor(id: String?) = color("sections", id, "list", "unecell", "actionicon", "selectedcolor")
+    @JvmStatic fun getGbsettingsSectionsListUnecellAuthoravatarenabled(id: String?) = bool("sections", id, "list", "unecell", "authoravatarenabled")
+    @JvmStatic fun getGbsettingsSectionsListUnecellAuthorfont(id: String?) = GBSettingsFont(at("sections", id, "list", "unecell", "authorfont"))
+    @JvmStatic fun getGbsettingsSectionsListUnecellInfosbottom2Enabled(id: String?) = bool("sections", id, "list", "unecell", "infosbottom2", "enabled")
+    @JvmStatic fun getGbsettingsSectionsListUnecellInfosbottom2Template(id: String?) = text("sections", id, "list", "unecell", "infosbottom2", "template")
+    @JvmStatic fun getGbsettingsSectionsListUnecellInfosbottomEnabled(id: String?) = bool("sections", id, "list", "unecell", "infosbottom", "enabled")
+    @JvmStatic fun getGbsettingsSectionsListUnecellInfosbottomTemplate(id: String?) = text("sections", id, "list", "unecell", "infosbottom", "template")
+    @JvmStatic fun getGbsettingsSectionsListUnecellInfosfont(id: String?) = GBSettingsFont(at("sections", id, "list", "unecell", "infosfont"))
+    @JvmStatic fun getGbsettingsSectionsListUnecellInfostopEnabled(id: String?) = bool("sections", id, "list", "unecell", "infostop", "enabled")
+    @JvmStatic fun getGbsettingsSectionsListUnecellInfostopTemplate(id: String?) = text("sections", id, "list", "unecell", "infostop", "template")
+    @JvmStatic fun getGbsettingsSectionsListUnecellPlayIconBackground(id: String?) = GBSettingsBackground(at("sections", id, "list", "unecell", "play", "icon", "background"))
+    @JvmStatic fun getGbsettingsSectionsListUnecellPlayiconColor(id: String?) = color("sections", id, "list", "unecell", "playicon", "color")
+    @JvmStatic fun getGbsettingsSectionsListUnecellPlayiconPadding(id: String?) = at("sections", id, "list", "unecell", "playicon", "padding").takeIf { !it.isMissingNode }?.let { GBSettingsPadding(it, true) }
+    @JvmStatic fun getGbsettingsSectionsListUnecellPlayiconShape(id: String?) = GBSettingsShape(at("sections", id, "list", "unecell", "playicon", "shape"))
+    @JvmStatic fun getGbsettingsSectionsListUnecellShowauthor(id: String?) = bool("sections", id, "list", "unecell", "showauthor")
+    @JvmStatic fun getGbsettingsSectionsListUnecellShowplayicon(id: String?) = bool("sections", id, "list", "unecell", "showplayicon")
+    @JvmStatic fun getGbsettingsSectionsListUnecellShowtoolbar(id: String?) = bool("sections", id, "list", "unecell", "showtoolbar")
+    @JvmStatic fun getGbsettingsSectionsListUneimmersivecellActioniconColor(id: String?) = color("sections", id, "list", "uneimmersivecell", "actionicon", "color")
+    @JvmStatic fun getGbsettingsSectionsListUneimmersivecellActioniconSelectedcolor(id: String?) = color("sections", id, "list", "uneimmersivecell", "actionicon", "selectedcolor")
+    @JvmStatic fun getGbsettingsSectionsListUneimmersivecellAuthorfont(id: String?) = GBSettingsFont(at("sections", id, "list", "uneimmersivecell", "authorfont"))
+    @JvmStatic fun getGbsettingsSectionsListUneimmersivecellEffectimage(id: String?) = GBSettingsEffectImage(at("sections", id, "list", "uneimmersivecell", "effectimage"))
+    @JvmStatic fun getGbsettingsSectionsListUneimmersivecellInfosfont(id: String?) = GBSettingsFont(at("sections", id, "list", "uneimmersivecell", "infosfont"))
+    @JvmStatic fun getGbsettingsSectionsListUneimmersivecellSubtitlefont(id: String?) = GBSettingsFont(at("sections", id, "list", "uneimmersivecell", "subtitlefont"))
+    @JvmStatic fun getGbsettingsSectionsListUneimmersivecellTextfont(id: String?) = GBSettingsFont(at("sections", id, "list", "uneimmersivecell", "textfont"))
+    @JvmStatic fun getGbsettingsSectionsListUneimmersivecellTitlefont(id: String?) = GBSettingsFont(at("sections", id, "list", "uneimmersivecell", "titlefont"))
+    @JvmStatic fun getGbsettingsSectionsPagerAlign(id: String?) = text("sections", id, "pager", "align")
+    @JvmStatic fun getGbsettingsSectionsPagerBackgroundcolor(id: String?) = color("sections", id, "pager", "backgroundcolor")
+    @JvmStatic fun getGbsettingsSectionsPagerBackgroundopacity(id: String?) = at("sections", id, "pager", "backgroundopacity").asDouble(0.0).toFloat()
+    @JvmStatic fun getGbsettingsSectionsPagerColor(id: String?) = color("sections", id, "pager", "color")
+    @JvmStatic fun getGbsettingsSectionsPagerOncolor(id: String?) = color("sections", id, "pager", "oncolor")
+    @JvmStatic fun getGbsettingsSectionsPauseiconBackgroundColor(id: String?) = color("sections", id, "pauseicon", "background", "color")
+    @JvmStatic fun getGbsettingsSectionsPauseiconColor(id: String?) = color("sections", id, "pauseicon", "color")
+    @JvmStatic fun getGbsettingsSectionsPauseiconPadding(id: String?) = at("sections", id, "pauseicon", "padding").takeIf { !it.isMissingNode }?.let { GBSettingsPadding(it, true) }
+    @JvmStatic fun getGbsettingsSectionsPlayerPlayiconBackground(id: String?) = GBSettingsBackground(at("sections", id, "player", "playicon", "background"))
+    @JvmStatic fun getGbsettingsSectionsPlayerPlayiconColor(id: String?) = color("sections", id, "player", "playicon", "color")
+    @JvmStatic fun getGbsettingsSectionsPlayerShape(id: String?) = GBSettingsShape(at("sections", id, "player", "shape"))
+    @JvmStatic fun getGbsettingsSectionsPlayiconBackground(id: String?) = GBSettingsBackground(at("sections", id, "playicon", "background"))
+    @JvmStatic fun getGbsettingsSectionsPlayiconBackgroundNode(id: String?): JsonNode = at("sections", id, "playicon", "background")
+    @JvmStatic fun getGbsettingsSectionsPlayiconBackgroundWithBlackFallback(id: String?) = GBSettingsBackground(at("sections", id, "playicon", "background"), GBSettingsBackground().apply { color = Color.BLACK })
+    @JvmStatic fun getGbsettingsSectionsPlayiconBackgroundcolor(id: String?) = color("sections", id, "playicon", "backgroundcolor")
+    @JvmStatic fun getGbsettingsSectionsPlayiconColor(id: String?, default: Int = 0) = parseColor(at("sections", id, "playicon", "color").textValue(), default)
+    @JvmStatic fun getGbsettingsSectionsPlayiconPadding(id: String?) = at("sections", id, "playicon", "padding").takeIf { !it.isMissingNode }?.let { GBSettingsPadding(it, true) }
+    @JvmStatic fun getGbsettingsSectionsPlayiconShape(id: String?) = GBSettingsShape(at("sections", id, "playicon", "shape"))
+    @JvmStatic fun getGbsettingsSectionsShowToolbar(id: String?) = bool("sections", id, "show", "toolbar")
+    @JvmStatic fun getGbsettingsSectionsShowaddress(id: String?) = bool("sections", id, "showaddress")
+    @JvmStatic fun getGbsettingsSectionsShowauthor(id: String?) = bool("sections", id, "showauthor")
+    @JvmStatic fun getGbsettingsSectionsShowdate(id: String?) = bool("sections", id, "showdate")
+    @JvmStatic fun getGbsettingsSectionsShowduration(id: String?) = bool("sections", id, "showduration")
+    @JvmStatic fun getGbsettingsSectionsShowplayicon(id: String?) = bool("sections", id, "showplayicon")
+    @JvmStatic fun getGbsettingsSectionsSlideshowLimit(id: String?) = int("sections", id, "slideshow", "limit")
+    @JvmStatic fun getGbsettingsSectionsStartsbehindheader(id: String?) = bool("sections", id, "startsbehindheader")
+    @JvmStatic fun getGbsettingsSectionsStoryslidecount(id: String?) = int("sections", id, "storyslidecount")
+    @JvmStatic fun getGbsettingsSectionsTimerfont(id: String?) = GBSettingsFont(at("sections", id, "timerfont"))
+    @JvmStatic fun getGbsettingsSectionsUnecellShowDuration(id: String?) = bool("sections", id, "unecell", "show", "duration")
 }

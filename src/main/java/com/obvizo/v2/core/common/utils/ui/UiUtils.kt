@@ -105,13 +105,14 @@ object UiUtils {
         return Rect(location[0], location[1], location[0] + width, location[1] + height)
     }
 
-    /** "author · infos", each part in its own font's size (sp) and colour; an empty part and its separator are left out */
+    /** "author · infos", each part in its own font's size (sp) and colour (none without a font); an empty part and its separator are left out */
     @JvmStatic
-    fun formatAuthorAndInfosBottom2Font(authorText: String, infosBottom2Text: String, fontAuthor: GBSettingsFont, fontInfoBottom2: GBSettingsFont): CharSequence {
+    fun formatAuthorAndInfosBottom2Font(authorText: String, infosBottom2Text: String, fontAuthor: GBSettingsFont?, fontInfoBottom2: GBSettingsFont?): CharSequence {
         val builder = SpannableStringBuilder()
-        fun append(text: String, font: GBSettingsFont) {
+        fun append(text: String, font: GBSettingsFont?) {
             val start = builder.length
             builder.append(text)
+            if (font == null) return
             builder.setSpan(ForegroundColorSpan(font.color), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             if (font.size > 0) builder.setSpan(AbsoluteSizeSpan(font.size, true), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
