@@ -24,8 +24,7 @@ open class GBWidgetBannerUniversalIndicator(gbItem: GBWidgetItem) :
         gbItem as GBWidgetBannerItem
     ) {
 
-    override val isViewAllowedReuse: Boolean
-        get() = false
+    override fun isViewAllowedReuse() = false
 
     private var widgetMinHeight = 0
     /**

@@ -128,7 +128,7 @@ class WidgetBannerUniversalCell : UniversalCell<WidgetBannerUniversalCell.Widget
     override fun initUI(uiParameters: WidgetBannerUniversalCellUIParameters) {
         findViews()
 
-        setUiParameters(uiParameters)
+        this.uiParameters = uiParameters
 
         cellContent.setIsRtl(uiParameters.mIsRtl)
         contentBackgroundHelper = GBUIBackgroundDrawHelper()

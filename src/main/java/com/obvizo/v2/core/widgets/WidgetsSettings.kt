@@ -82,8 +82,6 @@ object WidgetsSettings {
 
     // Issue 8: what a widget loader and a widget header read
     @JvmStatic fun getGbsettingsWidgetsTemplate(id: String?) = Settings.text("widgets", id, "template")
-    /** The section the widget's items come from */
-    @JvmStatic fun getGbsettingsWidgetsSectionid(id: String?) = Settings.text("widgets", id, "sectionid")
     /** How many of the section's items the widget shows at most */
     @JvmStatic fun getGbsettingsWidgetsNbitems(id: String?) = Settings.int("widgets", id, "nbitems")
     /** The category whose subsection the widget takes its items from, "" for the section's own items */

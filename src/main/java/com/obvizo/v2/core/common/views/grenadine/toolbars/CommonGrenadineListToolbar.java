@@ -150,6 +150,10 @@ public class CommonGrenadineListToolbar extends LinearLayout {
         mCommentContainer.setVisibility(mCommentEnabled && mCommentAllowed ? VISIBLE : GONE);
     }
 
+    public boolean isFavoriteSelected() {
+        return mBookmarkButton.isSelected();
+    }
+
     public void setFavoriteSelected(boolean selected) {
         mBookmarkButton.setSelected(selected);
         mBookmarkButton.setContentDescription(selected ? Languages.getAccessibilityToolbarRemoveFavesButton()

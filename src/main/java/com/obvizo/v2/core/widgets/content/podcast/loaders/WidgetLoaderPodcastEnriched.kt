@@ -262,8 +262,8 @@ class WidgetLoaderPodcastEnriched(context: Context, widgetId: String, listener: 
         notifyDataRefreshed()
     }
 
-    override val headerType: Int
-        get() = 119
+    override fun getHeaderType(): Int
+        = 119
     /**
      * Matches the cap to mNbItems applied above.
      */

@@ -93,13 +93,13 @@ class WidgetLoaderPodcastImmersiveCardBanner(context: Context, widgetId: String,
         notifyDataRefreshed()
     }
 
-    override val isSupportingGlobalBackground: Boolean
-        get() = false
+    override fun isSupportingGlobalBackground(): Boolean
+        = false
     override fun applyTopBorderToHeader(): Boolean {
         return false
     }
-    override val headerType: Int
-        get() = 98
+    override fun getHeaderType(): Int
+        = 98
     override fun hasLimitedWidgetItems(): Boolean {
         return true
     }

@@ -34,8 +34,8 @@ class WidgetLoaderPodcastUneCondensed(context: Context, widgetId: String, listen
         return true
     }
 
-    override val headerType: Int
-        protected get() = 119
+    override fun getHeaderType(): Int
+        = 119
 
     override fun createGBWidgetItemsFromDataList(itemsList: List<GBItem>?) {
         super.createGBWidgetItemsFromDataList(itemsList)

@@ -269,6 +269,6 @@ class WidgetLoaderVideoListUneCondensed(context: Context, widgetId: String, list
         notifyDataRefreshed()
     }
 
-    override val headerType: Int
-        get() = 119
+    override fun getHeaderType(): Int
+        = 119
 }
