@@ -294,4 +294,9 @@ object Settings {
     @JvmStatic fun getGbsettingsSectionsStoryslidecount(id: String?) = int("sections", id, "storyslidecount")
     @JvmStatic fun getGbsettingsSectionsTimerfont(id: String?) = GBSettingsFont(at("sections", id, "timerfont"))
     @JvmStatic fun getGbsettingsSectionsUnecellShowDuration(id: String?) = bool("sections", id, "unecell", "show", "duration")
+    // Issue 7 (cells): the legacy event card rows (EventListCardCellOld)
+    @JvmStatic fun getGbsettingsSectionsBuyButtonEnabled(id: String?) = bool("sections", id, "buy", "button", "enabled")
+    @JvmStatic fun getGbsettingsSectionsBulletdisplay(id: String?) = enum(SettingsConstants.BulletDisplayType.DATE, "sections", id, "bulletdisplay")
+    @JvmStatic fun getGbsettingsSectionsDatecolor(id: String?) = color("sections", id, "datecolor")
+    @JvmStatic fun getGbsettingsSectionsDatebackgroundcolor(id: String?) = color("sections", id, "datebackgroundcolor")
 }

@@ -4,7 +4,7 @@ import com.obvizo.recyclerindicator.BaseUIParameters
 
 /** The UI parameters every list cell has: its margins in px */
 open class CommonListCellBaseUIParameters : BaseUIParameters() {
-    var mMarginLeft: Int = 0
-    var mMarginTop: Int = 0
-    var mMarginRight: Int = 0
+    @JvmField var mMarginLeft: Int = 0
+    @JvmField var mMarginTop: Int = 0
+    @JvmField var mMarginRight: Int = 0
 }

@@ -8,3 +8,7 @@ val UniversalUIParameters.sectionId: String
 
 /** The section that holds the widget */
 fun UniversalWidgetUIParametersHelper.getParentSectionId(): String = parentSectionId
+
+/** The section's id for widgets and for sections, as uiParameters.getSectionId(), for callers that pass the parameters */
+@JvmName("sectionIdOf")
+fun getSectionId(uiParameters: UniversalUIParameters): String = uiParameters.getSectionId()

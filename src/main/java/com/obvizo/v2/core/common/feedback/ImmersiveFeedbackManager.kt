@@ -7,6 +7,6 @@ import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 object ImmersiveFeedbackManager {
 
     /** False when the system plays no haptic feedback for the view (feedback off, or the view has none) */
-    fun performFeedback(feedbackName: FeedbackConstants.FeedbackName, view: View): Boolean =
-        view.performHapticFeedback(feedbackName.hapticFeedback)
+    fun performFeedback(feedbackName: FeedbackConstants.FeedbackName, view: View?): Boolean =
+        view?.performHapticFeedback(feedbackName.hapticFeedback) ?: false
 }

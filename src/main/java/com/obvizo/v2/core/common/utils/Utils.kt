@@ -7,6 +7,15 @@ import com.obvizo.v2.core.data.models.content.GBItemPhoto
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape
 import java.util.regex.Pattern
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.isVisible
+import com.obvizo.v2.R
+import com.obvizo.v2.core.data.languages.Languages
+import com.obvizo.v2.core.data.models.content.GBEvent
+import com.obvizo.v2.data.SettingsConstants
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 object Utils {
 
@@ -88,5 +97,39 @@ object Utils {
     fun generateDetailImagesShapeCss(images: List<GBItemPhoto>, shape: GBSettingsShape): String {
         val radius = shape.getRadiusBasedOnType(true)
         return images.filter { radius > 0 && isStringValid(it.id) }.joinToString("\n") { "img[id=\"${it.id}\"] { border-radius: ${radius}px; }" }
+    }
+
+    // Issue 7 (cells): an event's date bullet and hour line
+
+    /**
+     * What an event's date bullet shows, by key: "day_event" (day of the month) and "month_event" (short month name)
+     * of its start, and "timeText", its start hour in HOUR mode (null in DATE mode and for an all-day event)
+     */
+    @JvmStatic
+    fun getDateIndicatorsValues(event: GBEvent, bulletDisplay: SettingsConstants.BulletDisplayType?): Map<String, String?> {
+        val start = event.startDate ?: return emptyMap()
+        return mapOf("day_event" to SimpleDateFormat("d", Locale.getDefault()).format(start),
+            "month_event" to SimpleDateFormat("MMM", Locale.getDefault()).format(start),
+            "timeText" to if (bulletDisplay == SettingsConstants.BulletDisplayType.HOUR) getEventFormattedHour(event, null) else null)
+    }
+
+    /** Puts the bullet's values in the date container: the hour in its today bullet when there is one, else day and month */
+    @JvmStatic
+    fun setDateIndicatorsText(values: Map<String, String?>, dateContainer: View) {
+        val time = values["timeText"]
+        dateContainer.findViewById<TextView>(R.id.event_date_today_bullet)?.apply { text = time; isVisible = isStringValid(time) }
+        dateContainer.findViewById<TextView>(R.id.event_date_day)?.apply { text = values["day_event"]; isVisible = !isStringValid(time) }
+        dateContainer.findViewById<TextView>(R.id.event_date_month)?.apply { text = values["month_event"]; isVisible = !isStringValid(time) }
+    }
+
+    /** The event's start hour, then " - " and its end hour when it ends the same day (Languages.getGB_DATEHOUR()); null for an all-day event */
+    @JvmStatic
+    fun getEventFormattedHour(event: GBEvent, @Suppress("UNUSED_PARAMETER") bulletDisplay: SettingsConstants.BulletDisplayType?): String? {
+        val start = event.startDate ?: return null
+        if (event.isAllDay) return null
+        val hour = SimpleDateFormat(Languages.getGB_DATEHOUR(), Locale.getDefault())
+        val day = SimpleDateFormat("yyyyMMdd", Locale.US)
+        val end = event.endDate?.takeIf { day.format(it) == day.format(start) }
+        return hour.format(start) + (end?.let { " - " + hour.format(it) } ?: "")
     }
 }

@@ -30,6 +30,7 @@ class ItemTitleView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     /** A title with no premium icon */
+    @JvmOverloads
     fun configurePremiumItem(title: String?, iconAtStart: Boolean = true) {
         titleView.text = title
     }
@@ -38,6 +39,7 @@ class ItemTitleView @JvmOverloads constructor(context: Context, attrs: Attribute
      * The title with the premium icon, in the text colour and fontSize sp high, before the text
      * when iconAtStart, else after it. Without that icon in the settings, the title alone.
      */
+    @JvmOverloads
     fun configurePremiumItem(fontSize: Int, title: String?, iconAtStart: Boolean = true) {
         val icon = UiUtils.generateSettingsColoredIconBitmap(PREMIUM_ICON, titleView.currentTextColor)
         if (icon == null) return configurePremiumItem(title, iconAtStart)

@@ -340,7 +340,7 @@ class CondensedMetaCell(context: Context) :
                 if (uiParameters.hasAddress) {
                     val addressUIParams = AddressElementView.AddressElementUIParameters().apply {
                         setRTL(uiParameters.mIsRtl)
-                        setAddressFont(metaCellMapping.getAddressFont(uiParameters))
+                        addressFont = metaCellMapping.getAddressFont(uiParameters)
                     }
                     initUI(addressUIParams)
                     setTopMargin(uiParameters.contentSpacing)
@@ -448,8 +448,8 @@ class CondensedMetaCell(context: Context) :
      * Supplies the fonts that differ between users of this cell.
      */
     interface CondensedMetaMapping {
-        fun getInfosTopFont(uiParameters: CondensedMetaCellUIParameters): GBSettingsFont
-        fun getTitleFont(uiParameters: CondensedMetaCellUIParameters): GBSettingsFont
+        fun getInfosTopFont(uiParameters: CondensedMetaCellUIParameters): GBSettingsFont?
+        fun getTitleFont(uiParameters: CondensedMetaCellUIParameters): GBSettingsFont?
         /**
          * Returns null unless overridden; that null goes to
          * AddressElementUIParameters.setAddressFont as is.
@@ -587,7 +587,7 @@ class CondensedMetaCell(context: Context) :
                 backgroundShape = uiParameters.mPlayerShape
                 setRTL(uiParameters.mIsRtl)
                 textColor = uiParameters.mTimerFont.color
-                textSize = uiParameters.mTimerFont.size
+                textSize = uiParameters.mTimerFont.size.toFloat()
                 playBackground = GBSettingsBackground().apply {
                     color = uiParameters.mPlayerPlayIconBackgroundColor
                 }
@@ -596,9 +596,9 @@ class CondensedMetaCell(context: Context) :
                     color = uiParameters.mPlayerPauseIconBackgroundColor
                 }
                 pauseIconColor = uiParameters.mPlayerPauseIconColor
-                setPlayIconPadding(uiParameters.mPlayIconPadding)
-                setPauseIconPadding(uiParameters.mPauseIconPadding)
-                setBackgroundMode(false)
+                playIconPadding = uiParameters.mPlayIconPadding
+                pauseIconPadding = uiParameters.mPauseIconPadding
+                isBackgroundMode = false
             })
             setTopMargin(uiParameters.contentSpacing)
             setEndMargin(uiParameters.contentSpacing)
@@ -686,7 +686,7 @@ class CondensedMetaCell(context: Context) :
                 playBackground = uiParameters.mPlayIconBackground
                 playIconColor = uiParameters.mPlayIconColor
                 playIconSpecs = PlayElementView.PlayIconSpecs.SMALLEST
-                setPlayIconPadding(uiParameters.mPlayIconPadding)
+                playIconPadding = uiParameters.mPlayIconPadding
             })
         }
 

@@ -496,7 +496,7 @@ class EnrichedMetaCell(context: Context) :
                 backgroundShape = uiParameters.mPlayerShape
 
                 textColor = uiParameters.mTimerFont.color
-                textSize = uiParameters.mTimerFont.size
+                textSize = uiParameters.mTimerFont.size.toFloat()
 
                 playIconColor = uiParameters.mPlayIconColor
                 pauseIconColor = uiParameters.mPauseIconColor
@@ -763,11 +763,11 @@ class EnrichedMetaCell(context: Context) :
      * and background come from the parameters, and getAddressFont returns null unless overridden.
      */
     interface EnrichedMetaMapping {
-        fun getInfoTopFont(uiParameters: EnrichedMetaCellUIParameters): GBSettingsFont
-        fun getTitleFont(uiParameters: EnrichedMetaCellUIParameters): GBSettingsFont
-        fun getInfoBottomFont(uiParameters: EnrichedMetaCellUIParameters): GBSettingsFont
+        fun getInfoTopFont(uiParameters: EnrichedMetaCellUIParameters): GBSettingsFont?
+        fun getTitleFont(uiParameters: EnrichedMetaCellUIParameters): GBSettingsFont?
+        fun getInfoBottomFont(uiParameters: EnrichedMetaCellUIParameters): GBSettingsFont?
         fun getPlayIconColor(uiParameters: EnrichedMetaCellUIParameters): Int = uiParameters.mPlayIconColor
-        fun getPlayIconBackground(uiParameters: EnrichedMetaCellUIParameters): GBSettingsBackground = uiParameters.mPlayIconBackground
+        fun getPlayIconBackground(uiParameters: EnrichedMetaCellUIParameters): GBSettingsBackground? = uiParameters.mPlayIconBackground
 
         fun getAddressFont(uiParameters: EnrichedMetaCellUIParameters): GBSettingsFont? = null
     }

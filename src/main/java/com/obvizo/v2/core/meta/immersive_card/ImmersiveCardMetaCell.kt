@@ -41,6 +41,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsShape
 import com.obvizo.v2.core.widgets.WidgetsSettings
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.data.SettingsConstants
+import com.obvizo.v2.core.meta.immersive_card.ImmersiveCardMetaCell.ImmersiveCardMetaCellUIParameters
 
 /**
  * Card cell that draws its own background image and effect overlay behind the inflated content,
@@ -49,7 +50,7 @@ import com.obvizo.v2.data.SettingsConstants
 open class ImmersiveCardMetaCell(context: Context) : UniversalCell<ImmersiveCardMetaCellUIParameters>(context) {
 
     val mImmersiveBackgroundHelper = GBUIBackgroundDrawHelper().apply {
-        setBackgroundScaleType(ImageView.ScaleType.CENTER_CROP)
+        backgroundScaleType = ImageView.ScaleType.CENTER_CROP
     }
 
     val mImmersiveEffectBgHelper = GBUIBackgroundDrawHelper()
@@ -137,7 +138,7 @@ open class ImmersiveCardMetaCell(context: Context) : UniversalCell<ImmersiveCard
             setIsRtl(uiParameters.mIsRtl)
             val parameters = AddressElementView.AddressElementUIParameters().apply {
                 setRTL(uiParameters.mIsRtl)
-                setAddressFont(uiParameters.metaCellMapping.getAddressFont(uiParameters))
+                addressFont = uiParameters.metaCellMapping.getAddressFont(uiParameters)
             }
             // The address view is configured even when it is hidden. Only its visibility depends
             // on hasAddress.
@@ -177,7 +178,7 @@ open class ImmersiveCardMetaCell(context: Context) : UniversalCell<ImmersiveCard
             // configuration it last had.
             visibility = if (uiParameters.hasDuration) {
                 initUI(DurationElementView.DurationElementUIParameters().apply {
-                    setBackgroundShape(uiParameters.mBackgroundShape)
+                    backgroundShape = uiParameters.mBackgroundShape
                 })
                 VISIBLE
             } else {
@@ -189,16 +190,16 @@ open class ImmersiveCardMetaCell(context: Context) : UniversalCell<ImmersiveCard
             visibility = if (uiParameters.hasPlay) {
                 val parameters =
                     PlayElementView.PlayElementUIParameters().apply {
-                        setBackgroundShape(uiParameters.mBackgroundShape)
-                        setPlayBackground(GBSettingsBackground().apply {
+                        backgroundShape = uiParameters.mBackgroundShape
+                        playBackground = GBSettingsBackground().apply {
                             color = Color.GREEN
-                        })
-                        setPlayIconColor(Color.BLACK)
-                        setPauseBackground(GBSettingsBackground().apply {
+                        }
+                        playIconColor = Color.BLACK
+                        pauseBackground = GBSettingsBackground().apply {
                             color = Color.RED
-                        })
-                        setPauseIconColor(Color.BLUE)
-                        setPlayIconSpecs(PlayElementView.PlayIconSpecs.LARGE)
+                        }
+                        pauseIconColor = Color.BLUE
+                        playIconSpecs = PlayElementView.PlayIconSpecs.LARGE
                     }
                 initUI(parameters)
                 VISIBLE
@@ -210,7 +211,7 @@ open class ImmersiveCardMetaCell(context: Context) : UniversalCell<ImmersiveCard
         with(mPlayerView) {
             visibility = if (uiParameters.hasPlayer) {
                 initUI(PlayerElementView.PlayerElementUIParameters().apply {
-                    setBackgroundShape(uiParameters.mBackgroundShape)
+                    backgroundShape = uiParameters.mBackgroundShape
                 })
                 // The bottom margin is set only when the player is shown, so it never spaces out a
                 // GONE view.
@@ -224,11 +225,11 @@ open class ImmersiveCardMetaCell(context: Context) : UniversalCell<ImmersiveCard
         with(mDateBulletElementView) {
             visibility = if (uiParameters.hasDateBullet) {
                 initUI(DateBulletElementView.DateBulletElementUIParameters().apply {
-                    setBulletMainFont(uiParameters.mBulletMainFont)
-                    setBulletSecondaryFont(uiParameters.mBulletSecondaryFont)
-                    setAllDayIconColor(uiParameters.mBulletIconColor)
-                    setBulletBackground(uiParameters.mBulletBackground)
-                    setBulletShape(uiParameters.mBulletShape)
+                    bulletMainFont = uiParameters.mBulletMainFont
+                    bulletSecondaryFont = uiParameters.mBulletSecondaryFont
+                    allDayIconColor = uiParameters.mBulletIconColor
+                    bulletBackground = uiParameters.mBulletBackground
+                    bulletShape = uiParameters.mBulletShape
                 })
                 // As with the player, the spacing is applied only when the date bullet is visible.
                 setBottomMargin(uiParameters.contentSpacing)
@@ -315,7 +316,7 @@ open class ImmersiveCardMetaCell(context: Context) : UniversalCell<ImmersiveCard
      * image.
      */
     override fun dispatchDraw(canvas: Canvas) {
-        setDrawBeforeSuperDispatchDraw {
+        drawBeforeSuperDispatchDraw = {
             mImmersiveBackgroundHelper.onDraw(canvas)
             mImmersiveEffectBgHelper.onDraw(canvas)
         }
@@ -564,7 +565,7 @@ open class ImmersiveCardMetaCell(context: Context) : UniversalCell<ImmersiveCard
      * is called once per initUI.
      */
     interface ImmersiveCardMetaMapping {
-        fun getInfoTopFont(uiParameters: ImmersiveCardMetaCellUIParameters): GBSettingsFont
+        fun getInfoTopFont(uiParameters: ImmersiveCardMetaCellUIParameters): GBSettingsFont?
         fun getTitleFont(uiParameters: ImmersiveCardMetaCellUIParameters): GBSettingsFont
         fun getInfoBottomFont(uiParameters: ImmersiveCardMetaCellUIParameters): GBSettingsFont
         fun getAddressFont(uiParameters: ImmersiveCardMetaCellUIParameters): GBSettingsFont

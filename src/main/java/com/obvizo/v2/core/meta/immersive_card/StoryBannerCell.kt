@@ -230,7 +230,7 @@ class StoryBannerCell : UniversalCell<StoryBannerCell.StoryBannerUIParameters>, 
 
                 // Navigation is updated only when the snapped item differs from the current
                 // position.
-                if (currentItem != RecyclerView.NO_POSITION && currentItem != mNavigationManager.currentPosition) {
+                if (currentItem != RecyclerView.NO_POSITION && currentItem != mNavigationManager.getCurrentPosition()) {
                     mNavigationManager.setPosition(currentItem)
 
                 }
@@ -265,12 +265,12 @@ class StoryBannerCell : UniversalCell<StoryBannerCell.StoryBannerUIParameters>, 
                 // A tap on the right half of the cell goes forward and a tap on the left half goes
                 // back. With a width of 1080, any x above 540 advances.
                 if(e.x > width/2){
-                    mNavigationManager.navigateToNextItem(animated = true)
+                    mNavigationManager.navigateToNextItem(navigationByUserAction = true)
                 } else {
-                    mNavigationManager.navigateToPreviousItem(animated = true)
+                    mNavigationManager.navigateToPreviousItem(navigationByUserAction = true)
                 }
                 // The progress bar is restarted at the segment for the new position.
-                mStoryProgressBarPager.startAtSegment(mNavigationManager.currentPosition)
+                mStoryProgressBarPager.startAtSegment(mNavigationManager.getCurrentPosition())
                 return true
             }
 

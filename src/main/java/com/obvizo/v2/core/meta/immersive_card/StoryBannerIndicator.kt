@@ -126,7 +126,7 @@ open class StoryBannerIndicator(cellConfigItem: GBCellConfigItem) :
             uiParameters.pagerColor,
             uiParameters.mIsRtl,
             uiParameters.autoScrollEnabled,
-            uiParameters.autoScrollIntervalDurationMillis,
+            uiParameters.autoScrollIntervalDurationMillis.toLong(),
             object : StoryProgressBarPager.OnSegmentFinishListener {
                 override fun onSegmentFinished() {
                     cell.mNavigationManager.navigateToNextItem(false)

@@ -45,13 +45,11 @@ open class VisualCardMetaCell(context: Context) : UniversalCell<VisualCardMetaCe
 
     //region Views fields
 
-    override val highestViewForClipping: VisualCardMetaCell
-        get() = this
+    override fun getHighestViewForClipping(): VisualCardMetaCell = this
     /**
      * Clipping descends to the media element, which carries the thumbnail shape and shadow.
      */
-    override val deepestViewForClipping: MediaElementView
-        get() = mMediaElementView
+    override fun getDeepestViewForClipping(): MediaElementView = mMediaElementView
 
     val mTitleView: ItemTitleView
     val mInfoTop: GBTextView
@@ -96,7 +94,7 @@ open class VisualCardMetaCell(context: Context) : UniversalCell<VisualCardMetaCe
         // A tap on the media is forwarded to the cell's own click, so it acts like a tap anywhere
         // on the card.
         mMediaElementView.initUI(
-            onClick = { performClick() },
+            onSlideshowClickListener = object : MediaElementView.OnSlideshowClickListener { override fun onClickItem(position: Int) { performClick() } },
             uiParameters = getMediaElementUIParams(uiParameters))
 
         with(mInfoTop) {
@@ -290,37 +288,37 @@ open class VisualCardMetaCell(context: Context) : UniversalCell<VisualCardMetaCe
 
         val mShowAddress: Boolean
 
-        open var mShowInfosTop: Boolean
-        open var mShowInfosBottom: Boolean
-        open var mShowInfosBottom2: Boolean
-        open var mInfosFont: GBSettingsFont?
-        open var mInfosTopTemplate: String?
-        open var mInfosBottomTemplate: String?
+        var mShowInfosTop: Boolean
+        var mShowInfosBottom: Boolean
+        var mShowInfosBottom2: Boolean
+        var mInfosFont: GBSettingsFont
+        var mInfosTopTemplate: String?
+        var mInfosBottomTemplate: String?
 
-        open var mShowToolbar: Boolean
+        var mShowToolbar: Boolean
         val mActionIconShape: GBSettingsShape?
         val mActionIconBackground: GBSettingsBackground?
-        open var mActionIconColor: Int
-        open var mActionIconSelectedColor: Int
+        var mActionIconColor: Int
+        var mActionIconSelectedColor: Int
 
         private var actionMenuUIParams: ActionMenuElement.ActionMenuElementUIParams? = null
 
-        open var mShowAuthor: Boolean
-        open var mAuthorAvatarEnabled: Boolean
-        open var mAuthorFont: GBSettingsFont?
-        open var mInfosBottom2Template: String?
+        var mShowAuthor: Boolean
+        var mAuthorAvatarEnabled: Boolean
+        var mAuthorFont: GBSettingsFont?
+        var mInfosBottom2Template: String?
 
-        open var mPlayShape: GBSettingsShape?
-        open var mPlayIconColor: Int
-        open var mPlayIconBackground: GBSettingsBackground?
-        open var mShowPlayIcon: Boolean
-        open var mPlayIconPadding: GBSettingsPadding?
+        var mPlayShape: GBSettingsShape?
+        var mPlayIconColor: Int
+        var mPlayIconBackground: GBSettingsBackground?
+        var mShowPlayIcon: Boolean
+        var mPlayIconPadding: GBSettingsPadding?
 
         val mDistanceShape: GBSettingsShape?
         val mDistanceDisabled: Boolean
 
         val mDurationShape: GBSettingsShape?
-        open var mShowDuration: Boolean
+        var mShowDuration: Boolean
 
         val mDateBulletBackground: GBSettingsBackground?
         val mDateBulletMainFont: GBSettingsFont?
@@ -331,10 +329,10 @@ open class VisualCardMetaCell(context: Context) : UniversalCell<VisualCardMetaCe
         val mShowDate: Boolean
 
         val mPlayerShape: GBSettingsShape?
-        open var mPlayerPlayIconColor: Int
-        open var mPlayerPlayIconBackground: GBSettingsBackground?
-        open var mPlayerPauseIconColor: Int
-        open var mPlayerPauseIconBackground: GBSettingsBackground?
+        var mPlayerPlayIconColor: Int
+        var mPlayerPlayIconBackground: GBSettingsBackground?
+        var mPlayerPauseIconColor: Int
+        var mPlayerPauseIconBackground: GBSettingsBackground?
 
         val mTimerFontColor: Int
 
@@ -632,11 +630,11 @@ open class VisualCardMetaCell(context: Context) : UniversalCell<VisualCardMetaCe
             // with null action menu params.
             actionMenuUIParams =
                 ActionMenuElement.ActionMenuElementUIParams(
-                    id = getSectionId(this),
+                    sectionId = getSectionId(this),
                     shape = mBackgroundShape,
                     backgroundColor = mToolbarBackgroundColor,
-                    normalIconsColor = mToolbarIconsNormalColor,
-                    selectedIconsColor = mToolbarIconsSelectedColor,
+                    normalIconColor = mToolbarIconsNormalColor,
+                    selectedIconColor = mToolbarIconsSelectedColor,
                     isRTL = mIsRtl
                 )
             // This is the smaller avatar for the small layout, against 30 dp by default.

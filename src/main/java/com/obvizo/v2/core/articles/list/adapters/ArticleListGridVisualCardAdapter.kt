@@ -38,7 +38,7 @@ class ArticleListGridVisualCardAdapter(context: Context, sectionId: String?) : G
      * list, so with cleanListBefore it clears the grid.
      */
     override fun addListData(listData: List<GBArticle>?, cleanListBefore: Boolean) {
-        val indicatorsList: MutableList<GBRecyclerViewIndicator> = ArrayList()
+        val indicatorsList: MutableList<GBRecyclerViewIndicator<*, *, *>> = ArrayList()
         // One set of UI parameters is shared by every cell in this batch. The top info uses the
         // infos font on 2 lines, and the bottom info uses the subtitle font on 3 lines.
         val uiParams: UniversalUIParameters = VisualCardMetaCell.VisualCardMetaCellUIParameters(mSectionId, UniversalSectionUIParametersHelper(mSectionId),
@@ -133,7 +133,7 @@ class ArticleListGridVisualCardAdapter(context: Context, sectionId: String?) : G
                         .setShouldApplyPaddingBottom(true)
                         .setShouldApplyPaddingLeft(false)
                         .setShouldApplyPaddingRight(true)
-                        .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(void2 = GBUniversalGhostIndicatorHelper()))
+                        .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(indicatorHelper = GBUniversalGhostIndicatorHelper()))
                         .setUniversalUIParameters(uiParams)
                         .setDecorationConfig(CellDecorationGridConf())
                         .build()

@@ -33,14 +33,14 @@ class ArticleListUneGridVisualCardAdapter(context: Context, sectionId: String) :
      */
     override fun addListData(listData: List<GBArticle>?, cleanListBefore: Boolean) {
 
-        val newIndicatorList = ArrayList<GBRecyclerViewIndicator>()
+        val newIndicatorList = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
 
         // Create params
                 // Params for configs
                 val mainCellUiParameters = VisualCardMetaUneCellUIParameters(
-                    sectionId = mSectionId,
-                    universalSectionUIParametersHelper = UniversalSectionUIParametersHelper(mSectionId),
-                    cellMapping =
+                    id = mSectionId,
+                    uiParamsHelper = UniversalSectionUIParametersHelper(mSectionId),
+                    metaCellMapping =
                     object : VisualCardMetaCell.VisualCardMetaMapping {
 
                         override fun getInfoTopFont(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): GBSettingsFont {
@@ -60,14 +60,13 @@ class ArticleListUneGridVisualCardAdapter(context: Context, sectionId: String) :
                         override fun getInfosBottomLines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): Int = 3
 
                         override fun getInfosTopLines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): Int = 2
-                    },
-                    isGrid = true
+                    }
                 )
 
                 val smallMainCellUiParameters = VisualCardMetaCell.VisualCardMetaCellUIParameters(
-                    sectionId = mSectionId,
-                    universalSectionUIParametersHelper = UniversalSectionUIParametersHelper(mSectionId),
-                    cellMapping =
+                    id = mSectionId,
+                    uiParamsHelper = UniversalSectionUIParametersHelper(mSectionId),
+                    metaCellMapping =
                     object : VisualCardMetaCell.VisualCardMetaMapping {
 
                         override fun getInfoTopFont(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): GBSettingsFont {
@@ -85,8 +84,7 @@ class ArticleListUneGridVisualCardAdapter(context: Context, sectionId: String) :
                         override fun getInfosBottomLines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): Int = 3
 
                         override fun getInfosTopLines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): Int = 2
-                    },
-                    isGrid = true
+                    }
                 ).setupSmall()
 
                 if (listData != null) {
@@ -154,9 +152,9 @@ class ArticleListUneGridVisualCardAdapter(context: Context, sectionId: String) :
                                 if(mainCellUiParameters.mDividerColor == 0 || articleIndex == listData.size - 1) null
                                 else  UniversalSeparatorInfo(
                                     color = mainCellUiParameters.mDividerColor,
-                                    marginTop = -(mainCellUiParameters.rootSpacing/2),
-                                    marginLeft = smallMainCellUiParameters.contentPadding + smallMainCellUiParameters.rootPadding.paddingLeft,
-                                    marginRight = smallMainCellUiParameters.contentPadding + smallMainCellUiParameters.rootPadding.paddingRight)
+                                    verticalOffset = -(mainCellUiParameters.rootSpacing/2),
+                                    leftOffset = smallMainCellUiParameters.contentPadding + smallMainCellUiParameters.rootPadding.paddingLeft,
+                                    rightOffset = smallMainCellUiParameters.contentPadding + smallMainCellUiParameters.rootPadding.paddingRight)
                             val cell = item.setSeparatorInfo(separatorInfo).build()
                             newIndicatorList.add(ArticleVisualCardsIndicator(cell))
                         } else {
@@ -192,9 +190,9 @@ class ArticleListUneGridVisualCardAdapter(context: Context, sectionId: String) :
                                 if(smallMainCellUiParameters.mDividerColor == 0 || isLastRow) null
                                 else  UniversalSeparatorInfo(
                                     color = smallMainCellUiParameters.mDividerColor,
-                                    marginTop = -(smallMainCellUiParameters.rootSpacing/2),
-                                    marginLeft = smallMainCellUiParameters.contentPadding + if((articleIndex - 1) % columnCount == 0) smallMainCellUiParameters.rootPadding.paddingLeft else 0,
-                                    marginRight = smallMainCellUiParameters.contentPadding + if(((articleIndex - 1) % columnCount == 1)) smallMainCellUiParameters.rootPadding.paddingRight else 0)
+                                    verticalOffset = -(smallMainCellUiParameters.rootSpacing/2),
+                                    leftOffset = smallMainCellUiParameters.contentPadding + if((articleIndex - 1) % columnCount == 0) smallMainCellUiParameters.rootPadding.paddingLeft else 0,
+                                    rightOffset = smallMainCellUiParameters.contentPadding + if(((articleIndex - 1) % columnCount == 1)) smallMainCellUiParameters.rootPadding.paddingRight else 0)
                             val cell = item.setSeparatorInfo(separatorInfo).build()
                             newIndicatorList.add(ArticleVisualCardsIndicator(cell))
                         }

@@ -25,7 +25,7 @@ import com.obvizo.v2.core.widgets.WidgetsSettings
  */
 class ArticlesListUneCondensedAdapter(c: Context, sectionId: String, private val subsectionIndex: Int) : GBBaseRecyclerAdapter<GBArticle>(c, sectionId) {
     override fun addListData(listData: List<GBArticle>?, cleanListBefore: Boolean) {
-        val indicatorList = ArrayList<GBRecyclerViewIndicator>()
+        val indicatorList = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
         val uiParamsHelper = UniversalSectionUIParametersHelper(mSectionId)
         val abstractUniversalUIParameters: UniversalUIParameters = VisualCardMetaUneCellUIParameters(mSectionId, uiParamsHelper, object : VisualCardMetaCell.VisualCardMetaMapping {
             override fun getTitleFont(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): GBSettingsFont = uiParameters.mTitleFont

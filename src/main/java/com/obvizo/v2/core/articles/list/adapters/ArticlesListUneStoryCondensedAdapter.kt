@@ -45,7 +45,7 @@ class ArticlesListUneStoryCondensedAdapter(c: Context, sectionId: String?, priva
     }
 
     override fun addListData(listData: List<GBArticle>?, cleanListBefore: Boolean) {
-        val newIndicators = ArrayList<GBRecyclerViewIndicator<*>>()
+        val newIndicators = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
         // A null list still goes through addGBListIndicators with no indicators, so
         // cleanListBefore can still clear the list.
         if (listData == null) {
@@ -58,14 +58,14 @@ class ArticlesListUneStoryCondensedAdapter(c: Context, sectionId: String?, priva
         // list size below, so a count larger than the list is harmless.
         val bannerSize = Settings.getGbsettingsSectionsStoryslidecount(mSectionId)
         val params: UniversalUIParameters = ImmersiveCardUneStoryCellUIParameters(mSectionId, UniversalSectionUneCellUIParametersHelper(mSectionId), object : ImmersiveCardMetaMapping {
-            override fun getInfoTopFont(uiParameters: ImmersiveCardMetaCellUIParameters): GBSettingsFont { return uiParameters.mInfosFont }
+            override fun getInfoTopFont(uiParameters: ImmersiveCardMetaCellUIParameters): GBSettingsFont? { return uiParameters.mInfosFont }
             override fun getTitleFont(uiParameters: ImmersiveCardMetaCellUIParameters): GBSettingsFont { return uiParameters.mTitleFont }
             override fun getInfoBottomFont(uiParameters: ImmersiveCardMetaCellUIParameters): GBSettingsFont { return uiParameters.mSubtitleFont }
             override fun getAddressFont(uiParameters: ImmersiveCardMetaCellUIParameters): GBSettingsFont { return uiParameters.mTextsFont }
         })
         // The immersive card parameters are shared by every banner card. Color 0 is fully
         // transparent as an Android color int, so the cards draw no visible border.
-        params.getContentBorder().color = 0
+        params.contentBorder.color = 0
         val bannerParams = StoryBannerUIParameters(mSectionId, UniversalSectionUneCellUIParametersHelper(mSectionId))
         val condensedParams: UniversalUIParameters = CondensedMetaCellUIParameters(mSectionId, UniversalSectionUIParametersHelper(mSectionId), object : CondensedMetaMapping {
             override fun getInfosTopFont(uiParameters: CondensedMetaCellUIParameters): GBSettingsFont { return uiParameters.mInfosFont }
@@ -102,7 +102,7 @@ class ArticlesListUneStoryCondensedAdapter(c: Context, sectionId: String?, priva
                         NavigationAnimationUtils.openActivityWithForwardAnimation(mContext, intentFilledIn, mSectionId)
                     })
                     .setUniversalUIParameters(params)
-                    .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(horizontalHelper = GBHorizontalUniversalIndicatorHelper()))
+                    .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(indicatorHelper = GBHorizontalUniversalIndicatorHelper()))
                     .build()
             bannersIndicatorList.add(ArticleImmersiveCardStoryIndicator(cellItem))
             i++
@@ -177,7 +177,7 @@ class ArticlesListUneStoryCondensedAdapter(c: Context, sectionId: String?, priva
                             condensedParams.mDividerColor,
                             leftOffset = condensedParams.rootPadding.paddingLeft + condensedParams.contentPadding,
                             rightOffset = condensedParams.rootPadding.paddingRight + condensedParams.contentPadding,
-                            topOffset = -(condensedParams.rootSpacing / 2)
+                            verticalOffset = -(condensedParams.rootSpacing / 2)
                     ) else null)
                     .build()
             newIndicators.add(ArticleListCondensedIndicator(cellItem))

@@ -35,7 +35,7 @@ class ArticlesListVisualCardAdapter(c: Context, sectionId: String?, private val 
      * indicators, so cleanListBefore is honoured.
      */
     override fun addListData(listData: List<GBArticle>?, cleanListBefore: Boolean) {
-        val newIndicators = ArrayList<GBRecyclerViewIndicator<*>>()
+        val newIndicators = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
         // One parameter set is shared by every card. The upper infos are fixed at 2 lines and the
         // lower infos at 3 lines.
         val params = VisualCardMetaCellUIParameters(mSectionId, UniversalSectionUIParametersHelper(mSectionId), object : VisualCardMetaMapping {
@@ -44,7 +44,7 @@ class ArticlesListVisualCardAdapter(c: Context, sectionId: String?, private val 
             override fun getInfoBottomFont(uiParameters: VisualCardMetaCellUIParameters): GBSettingsFont { return uiParameters.mSubtitleFont }
             override fun getInfosTopLines(uiParameters: VisualCardMetaCellUIParameters): Int { return 2 }
             override fun getInfosBottomLines(uiParameters: VisualCardMetaCellUIParameters): Int { return 3 }
-        }, canStartsBehindHeader = true)
+        })
         if (listData != null) {
             // Copy the articles for the click listener.
             val finalListArticles = ArrayList(listData)
@@ -90,7 +90,7 @@ class ArticlesListVisualCardAdapter(c: Context, sectionId: String?, private val 
                                 params.mDividerColor,
                                 leftOffset = params.rootPadding.paddingLeft + params.contentPadding,
                                 rightOffset = params.rootPadding.paddingRight + params.contentPadding,
-                                topOffset = -(params.rootSpacing / 2)
+                                verticalOffset = -(params.rootSpacing / 2)
                         ) else null)
                         .build()
                 newIndicators.add(ArticleVisualCardsIndicator(cellItem))

@@ -35,7 +35,7 @@ class ArticleImmersiveCardSlideshowIndicator(cellConfigItem: GBCellConfigItem) :
     }
 
     override fun initCell(
-        gbRecyclerViewHolder: GBRecyclerViewHolder<ImmersiveCardMetaCell?>?,
+        gbRecyclerViewHolder: GBRecyclerViewHolder<ImmersiveCardMetaCell>?,
         uiParameters: ImmersiveCardMetaCell.ImmersiveCardMetaCellUIParameters
     ) {
         super.initCell(gbRecyclerViewHolder, uiParameters)
@@ -45,14 +45,14 @@ class ArticleImmersiveCardSlideshowIndicator(cellConfigItem: GBCellConfigItem) :
             // Each cell takes its fixed size from the cell config rather than from the parent.
             layoutParams.width = cellConfigItem.specificWidth
             layoutParams.height = cellConfigItem.specificHeight
-            view.setShouldClipOnChild(false)
+            view.shouldClipOnChild = false
             view.mImmersiveBackgroundHelper.setShape(GBUIShape(GBUIShape.ShapeType.SHARP))
-            view.setDisableContentBackgroundDecorations(true)
+            view.disableContentBackgroundDecorations = true
         }
     }
 
     override fun refreshCell(
-        viewHolder: GBRecyclerViewHolder<ImmersiveCardMetaCell?>?,
+        viewHolder: GBRecyclerViewHolder<ImmersiveCardMetaCell>?,
         adapter: GBBaseRecyclerAdapter<*>?,
         uiParameters: ImmersiveCardMetaCell.ImmersiveCardMetaCellUIParameters,
         position: Int,
@@ -61,7 +61,7 @@ class ArticleImmersiveCardSlideshowIndicator(cellConfigItem: GBCellConfigItem) :
 
         // Cells are recycled, so the previous item's background is cleared first; otherwise its
         // image would stay visible until this item's image finishes loading.
-        viewHolder?.view?.mImmersiveBackgroundHelper?.setBackgroundBitmap(null)
+        viewHolder?.view?.mImmersiveBackgroundHelper?.backgroundBitmap = null
 
         super.refreshCell(viewHolder, adapter, uiParameters, position, columnPosition)
         viewHolder?.view?.let { view ->
@@ -72,14 +72,14 @@ class ArticleImmersiveCardSlideshowIndicator(cellConfigItem: GBCellConfigItem) :
                         article.xxLargeThumbnailByDensity,
                         object : DataManager.OnLoadItemImageBitmapListener {
                             override fun onImageLoaded(url: String?, bitmap: Bitmap?) {
-                                view.mImmersiveBackgroundHelper.setBackgroundBitmap(bitmap)
+                                view.mImmersiveBackgroundHelper.backgroundBitmap = bitmap
                                 view.invalidate()
                             }
 
                             override fun onImageLoadFailed(url: String?) {
                                 // On failure the default bitmap is shown, so the cell never keeps
                                 // the background cleared above.
-                                view.mImmersiveBackgroundHelper.setBackgroundBitmap(uiParameters.mDefaultBitmap)
+                                view.mImmersiveBackgroundHelper.backgroundBitmap = uiParameters.mDefaultBitmap
                                 view.invalidate()
                             }
                         })

@@ -70,7 +70,7 @@ class ArticleImmersiveCardStoryIndicator(cellConfigItem: GBCellConfigItem) : Uni
         /*
          * On reset le bitmap de fond de la cell avant le refresh
          */
-        gbRecyclerViewHolder?.view?.mImmersiveBackgroundHelper?.setBackgroundBitmap(null)
+        gbRecyclerViewHolder?.view?.mImmersiveBackgroundHelper?.backgroundBitmap = null
 
         super.refreshCell(gbRecyclerViewHolder, adapter, uiParameters, position, columnPosition)
 

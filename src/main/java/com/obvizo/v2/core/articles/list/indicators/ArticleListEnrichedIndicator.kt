@@ -41,7 +41,7 @@ class ArticleListEnrichedIndicator(cellConfigItem: GBCellConfigItem) : Universal
      * Cells are recycled, so each section sets its view to VISIBLE or GONE explicitly; otherwise a
      * view from the previous row could leak through.
      */
-    override fun refreshCell(viewHolder: GBRecyclerViewHolder<EnrichedMetaCell?>?, adapter: GBBaseRecyclerAdapter<*>?, uiParameters: EnrichedMetaCell.EnrichedMetaCellUIParameters, position: Int, columnPosition: Int) {
+    override fun refreshCell(viewHolder: GBRecyclerViewHolder<EnrichedMetaCell>?, adapter: GBBaseRecyclerAdapter<*>?, uiParameters: EnrichedMetaCell.EnrichedMetaCellUIParameters, position: Int, columnPosition: Int) {
         super.refreshCell(viewHolder, adapter, uiParameters, position, columnPosition)
 
         val view = viewHolder?.view

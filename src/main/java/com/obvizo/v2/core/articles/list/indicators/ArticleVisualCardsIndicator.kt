@@ -39,7 +39,7 @@ class ArticleVisualCardsIndicator(cellConfigItem: GBCellConfigItem) : UniversalI
      * Runs at cell creation. It applies the fixed card size from the cell config and the static
      * styling.
      */
-    override fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder<VisualCardMetaCell?>?, uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters) {
+    override fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder<VisualCardMetaCell>?, uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters) {
         super.initCell(gbRecyclerViewHolder, uiParameters)
 
         val hasCustomSize = false
@@ -60,7 +60,7 @@ class ArticleVisualCardsIndicator(cellConfigItem: GBCellConfigItem) : UniversalI
         }
     }
 
-    override fun refreshCell(viewHolder: GBRecyclerViewHolder<VisualCardMetaCell?>?, adapter: GBBaseRecyclerAdapter<*>?, uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters, position: Int, columnPosition: Int) {
+    override fun refreshCell(viewHolder: GBRecyclerViewHolder<VisualCardMetaCell>?, adapter: GBBaseRecyclerAdapter<*>?, uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters, position: Int, columnPosition: Int) {
         super.refreshCell(viewHolder, adapter, uiParameters, position, columnPosition)
 
         val view = viewHolder?.view

@@ -26,7 +26,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsShape
  * Cell with a title, separator, subtitle and two images, inflated from
  * R.layout.article_list_checkerboard_cell into cellContent.
  */
-internal class ArticleListCheckerboardCell(context: Context) : UniversalCell<ArticleListCheckerboardCell.ArticleListCheckerboardCellUIParameters>(context) {
+class ArticleListCheckerboardCell(context: Context) : UniversalCell<ArticleListCheckerboardCell.ArticleListCheckerboardCellUIParameters>(context) {
 	val mTitleView: ItemTitleView
 	val mSubtitle: GBTextView
 	val mLeftImage: GBImageView
@@ -48,7 +48,7 @@ internal class ArticleListCheckerboardCell(context: Context) : UniversalCell<Art
 		super.initUI(uiParameters)
 		// Child clipping is on only when no thumbnail shadow is set, so a shadow is not cut at the
 		// child bounds.
-		setShouldClipOnChild(uiParameters.mThumbnailShadow == null)
+		shouldClipOnChild = uiParameters.mThumbnailShadow == null
 		mViewInfos.setIsRtl(uiParameters.mIsRtl)
 
 		mTitleView.initUI(uiParameters.mId)
@@ -102,5 +102,5 @@ internal class ArticleListCheckerboardCell(context: Context) : UniversalCell<Art
 				shape.toGBUIShapeOrDefault())
 	}
 
-	internal class ArticleListCheckerboardCellUIParameters(id: String, uiParamsHelper: AbsUniversalUIParametersBaseHelper) : UniversalUIParameters(id, uiParamsHelper)
+	class ArticleListCheckerboardCellUIParameters(id: String, uiParamsHelper: AbsUniversalUIParametersBaseHelper) : UniversalUIParameters(id, uiParamsHelper)
 }

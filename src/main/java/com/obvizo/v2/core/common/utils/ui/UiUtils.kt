@@ -107,7 +107,7 @@ object UiUtils {
 
     /** "author · infos", each part in its own font's size (sp) and colour (none without a font); an empty part and its separator are left out */
     @JvmStatic
-    fun formatAuthorAndInfosBottom2Font(authorText: String, infosBottom2Text: String, fontAuthor: GBSettingsFont?, fontInfoBottom2: GBSettingsFont?): CharSequence {
+    fun formatAuthorAndInfosBottom2Font(authorText: String?, infosBottom2Text: String?, fontAuthor: GBSettingsFont?, fontInfoBottom2: GBSettingsFont?): CharSequence {
         val builder = SpannableStringBuilder()
         fun append(text: String, font: GBSettingsFont?) {
             val start = builder.length
@@ -116,9 +116,9 @@ object UiUtils {
             builder.setSpan(ForegroundColorSpan(font.color), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             if (font.size > 0) builder.setSpan(AbsoluteSizeSpan(font.size, true), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        if (authorText.isNotEmpty()) append(authorText, fontAuthor)
-        if (authorText.isNotEmpty() && infosBottom2Text.isNotEmpty()) append(" · ", fontInfoBottom2)
-        if (infosBottom2Text.isNotEmpty()) append(infosBottom2Text, fontInfoBottom2)
+        if (!authorText.isNullOrEmpty()) append(authorText, fontAuthor)
+        if (!authorText.isNullOrEmpty() && !infosBottom2Text.isNullOrEmpty()) append(" · ", fontInfoBottom2)
+        if (!infosBottom2Text.isNullOrEmpty()) append(infosBottom2Text, fontInfoBottom2)
         return builder
     }
 

@@ -463,3 +463,6 @@ fun Bitmap.getHeightAfterAdjustViewBounds(targetViewWidth: Int): Int {
         targetViewWidth / scaledBitmapWidth * (height * bitmapScaleRatio)
     }.roundToInt()
 }
+
+/** The gutter given as the argument, as gutter.getDynamicGutter() */
+fun getDynamicGutter(gutter: Int): Int = gutter.getDynamicGutter()

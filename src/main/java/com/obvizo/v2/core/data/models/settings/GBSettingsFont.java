@@ -49,6 +49,8 @@ public class GBSettingsFont implements Serializable {
 
     public int getColor() { return color; }
 
+    public void setColor(int color) { this.color = color; }
+
     public int getSelectedColor() { return selectedColor; }
 
     public String getUrlFont() { return urlFont; }

@@ -92,7 +92,7 @@ public class EventListCardIndicatorOld extends GBRecyclerViewIndicator<View, Obj
             }
 
             if (getObjectData().isAvailableForSubscription()) {
-                eventsListCell.getItemTitleView().configurePremiumItem(objectParameters.mTitleFont.getSize(), getObjectData().getTitle());
+                eventsListCell.getItemTitleView().configurePremiumItem(eventCardUiParameters.mTitleFont.getSize(), getObjectData().getTitle());
             } else {
                 eventsListCell.getItemTitleView().configurePremiumItem(getObjectData().getTitle());
             }
@@ -112,7 +112,7 @@ public class EventListCardIndicatorOld extends GBRecyclerViewIndicator<View, Obj
                 eventsListCell.getInfosV().setVisibility(View.GONE);
             }
             // The buy button needs both a valid shop URL and the section's buy-button setting.
-            if (Utils.isStringValid(getObjectData().getShopUrl()) && Settings.getGbsettingsSectionsBuyButtonEnabled(objectParameters.mSectionId)) {
+            if (Utils.isStringValid(getObjectData().getShopUrl()) && Settings.getGbsettingsSectionsBuyButtonEnabled(eventCardUiParameters.mSectionId)) {
                 eventsListCell.getBuyButton().setText(Languages.getBuyTicket());
                 eventsListCell.getBuyButton().setVisibility(View.VISIBLE);
             } else {
@@ -125,7 +125,7 @@ public class EventListCardIndicatorOld extends GBRecyclerViewIndicator<View, Obj
             eventsListCell.showBorders(eventCardUiParameters.mMarginLeft > 0, groupPosition == 0 && eventCardUiParameters.mMarginTop > 0,
                     eventCardUiParameters.mMarginRight > 0, groupPosition == adapter.getGBItemsCount() - 1 && eventCardUiParameters.mMarginBottom > 0);
             eventsListCell.showDivider(groupPosition != adapter.getGBItemsCount() - 1);
-            eventsListCell.manageCorners(objectParameters.mBackgroundShape, groupPosition == 0, groupPosition == adapter.getGBItemsCount() - 1);
+            eventsListCell.manageCorners(eventCardUiParameters.mBackgroundShape, groupPosition == 0, groupPosition == adapter.getGBItemsCount() - 1);
 
             // This must stay after the group check above, since it overrides it and hides the date
             // of position 0 even when it is first in its group.

@@ -32,7 +32,7 @@ class EventVisualCardsIndicator(cellConfigItem: GBCellConfigItem) : UniversalInd
         return VisualCardMetaCell(context)
     }
 
-    override fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder<VisualCardMetaCell?>?, uiParameters: VisualCardMetaCellUIParameters) {
+    override fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder<VisualCardMetaCell>?, uiParameters: VisualCardMetaCellUIParameters) {
         super.initCell(gbRecyclerViewHolder, uiParameters)
         gbRecyclerViewHolder?.view?.apply {
             layoutParams.apply {
@@ -43,7 +43,7 @@ class EventVisualCardsIndicator(cellConfigItem: GBCellConfigItem) : UniversalInd
         }
     }
 
-    override fun refreshCell(viewHolder: GBRecyclerViewHolder<VisualCardMetaCell?>?, adapter: GBBaseRecyclerAdapter<*>?, uiParameters: VisualCardMetaCellUIParameters, position: Int, columnPosition: Int) {
+    override fun refreshCell(viewHolder: GBRecyclerViewHolder<VisualCardMetaCell>?, adapter: GBBaseRecyclerAdapter<*>?, uiParameters: VisualCardMetaCellUIParameters, position: Int, columnPosition: Int) {
         super.refreshCell(viewHolder, adapter, uiParameters, position, columnPosition)
         viewHolder?.view?.apply cell@{
             // Cells whose data is not a GBEvent get only the base refresh.

@@ -11,6 +11,7 @@ import com.obvizo.v2.core.common.indicators.universal.helpers.GBUniversalIndicat
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils
 import com.obvizo.v2.core.common.views.cells.universal.configs.elements.configurations.CellDecorationVerticalConf
+import com.obvizo.v2.core.common.views.cells.universal.models.SeparatorSide
 import com.obvizo.v2.core.common.views.cells.universal.models.UniversalSeparatorInfo
 import com.obvizo.v2.core.data.models.config.GBCellConfigItem
 import com.obvizo.v2.core.data.models.content.GBItem
@@ -27,7 +28,7 @@ import com.obvizo.v2.core.meta.enriched.EnrichedMetaCell.EnrichedMetaCellUIParam
 class MapListEnrichedAdapter(c: Context, sectionId: String?) : GBBaseRecyclerAdapter<GBMaps>(c, sectionId) {
 
     override fun addListData(listData: List<GBMaps>?, cleanListBefore: Boolean) {
-        val gbRecyclerViewIndicators = ArrayList<GBRecyclerViewIndicator>()
+        val gbRecyclerViewIndicators = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
         val uiParametersHelper: UniversalSectionUIParametersHelper = UniversalSectionUIParametersHelper(mSectionId)
         // Built once per call and shared by every cell in this batch. The mapping reads the
         // address font from mAddressFont.
@@ -109,7 +110,7 @@ class MapListEnrichedAdapter(c: Context, sectionId: String?) : GBBaseRecyclerAda
                                 + uiParameters.rootPadding.paddingLeft,
                         uiParameters.contentPadding
                                 + uiParameters.rootPadding.paddingRight,
-                        null,
+                        SeparatorSide.BOTTOM,
                         false
                     )
                 }

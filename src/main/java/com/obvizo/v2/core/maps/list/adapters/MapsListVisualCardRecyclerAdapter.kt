@@ -12,6 +12,7 @@ import com.obvizo.v2.core.common.indicators.universal.helpers.GBUniversalIndicat
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils
 import com.obvizo.v2.core.common.views.cells.universal.configs.elements.configurations.CellDecorationVerticalConf
+import com.obvizo.v2.core.common.views.cells.universal.models.SeparatorSide
 import com.obvizo.v2.core.common.views.cells.universal.models.UniversalSeparatorInfo
 import com.obvizo.v2.core.data.models.config.GBCellConfigItem
 import com.obvizo.v2.core.data.models.content.GBItem
@@ -28,7 +29,7 @@ import com.obvizo.v2.core.meta.visual.VisualCardMetaCell.VisualCardMetaCellUIPar
 class MapsListVisualCardRecyclerAdapter(context: Context, sectionId: String) : GBBaseRecyclerAdapter<GBMaps>(context, sectionId) {
 
     override fun addListData(listData: List<GBMaps>?, cleanListBefore: Boolean) {
-        val gbRecyclerViewIndicators = ArrayList<GBRecyclerViewIndicator>()
+        val gbRecyclerViewIndicators = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
         val uiParametersHelper: UniversalSectionUIParametersHelper = UniversalSectionUIParametersHelper(mSectionId)
         // Built once per call and shared by every card. The address uses mTextFont and has no line
         // limit (Int.MAX_VALUE). Top infos are capped at 2 lines and bottom infos at 3.
@@ -126,7 +127,7 @@ class MapsListVisualCardRecyclerAdapter(context: Context, sectionId: String) : G
                                 + uiParameters.rootPadding.paddingLeft,
                         uiParameters.contentPadding
                                 + uiParameters.rootPadding.paddingRight,
-                        null,
+                        SeparatorSide.BOTTOM,
                         false
                     )
                 }

@@ -27,7 +27,7 @@ class PhotosListVisualCardsAdapter(c: Context, sectionId: String?, private val s
      * cleanListBefore is still honoured.
      */
     override fun addListData(listData: MutableList<GBPhoto>?, cleanListBefore: Boolean) {
-        val lIndicators = ArrayList<GBRecyclerViewIndicator>()
+        val lIndicators = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
 
         val sectionInfosUIHelper = UniversalSectionUIParametersHelper(mSectionId)
         // Top infos wrap to at most 2 lines and bottom infos to at most 3, whatever the section
@@ -53,7 +53,7 @@ class PhotosListVisualCardsAdapter(c: Context, sectionId: String?, private val s
                 return 2
             }
         }
-        val visualCardsParams = VisualCardMetaCell.VisualCardMetaCellUIParameters(mSectionId, sectionInfosUIHelper, mapping, hasDetailsView = true)
+        val visualCardsParams = VisualCardMetaCell.VisualCardMetaCellUIParameters(mSectionId, sectionInfosUIHelper, mapping, hasBottomContainer = true)
 
         listData?.let {
             // Shallow copy that the click listeners capture. Index i then keeps pointing at the
@@ -93,8 +93,8 @@ class PhotosListVisualCardsAdapter(c: Context, sectionId: String?, private val s
                         .setDecorationConfig(CellDecorationVerticalConf())
                         .setSeparatorInfo(
                                 if (visualCardsParams.mDividerColor != 0 && i != listData.size - 1)
-                                    UniversalSeparatorInfo(color = visualCardsParams.mDividerColor, marginTopPx = -(visualCardsParams.rootSpacing / 2),
-                                            marginLeftPx = visualCardsParams.rootPadding.paddingLeft + visualCardsParams.contentPadding, marginRightPx = visualCardsParams.rootPadding.paddingRight + visualCardsParams.contentPadding)
+                                    UniversalSeparatorInfo(color = visualCardsParams.mDividerColor, verticalOffset = -(visualCardsParams.rootSpacing / 2),
+                                            leftOffset = visualCardsParams.rootPadding.paddingLeft + visualCardsParams.contentPadding, rightOffset = visualCardsParams.rootPadding.paddingRight + visualCardsParams.contentPadding)
                                 else null)
                         .build()
 

@@ -25,19 +25,19 @@ import unnamed.GBSoundPlaylistData
 class SoundListEnrichedAdapter(c: Context, sectionId: String, private val subsectionIndex: Int): GBBaseRecyclerAdapter<GBSound>(c, sectionId) {
 
     override fun addListData(listData: List<GBSound>?, cleanListBefore: Boolean) {
-        val listIndicators: MutableList<GBRecyclerViewIndicator> = mutableListOf()
+        val listIndicators: MutableList<GBRecyclerViewIndicator<*, *, *>> = mutableListOf()
 
         val uiParameters = EnrichedMetaCell.EnrichedMetaCellUIParameters(
-            sectionId = mSectionId,
-            mSectionUIParametersHelper = UniversalSectionUIParametersHelper(mSectionId),
-            cellMetaUIMapping = object: EnrichedMetaCell.EnrichedMetaMapping {
+            id = mSectionId,
+            uiParamsHelper = UniversalSectionUIParametersHelper(mSectionId),
+            metaCellMapping = object: EnrichedMetaCell.EnrichedMetaMapping {
                 override fun getInfoTopFont(uiParameters: EnrichedMetaCell.EnrichedMetaCellUIParameters) = uiParameters.mInfosFont
                 override fun getTitleFont(uiParameters: EnrichedMetaCell.EnrichedMetaCellUIParameters) = uiParameters.mTitleFont
                 override fun getInfoBottomFont(uiParameters: EnrichedMetaCell.EnrichedMetaCellUIParameters) = uiParameters.mSubtitleFont
             },
-            mIsShadowEnabled = true,
-            mIsTitleEnabled = false,
-            mIsRoundedBorderImage = true
+            hasBottomContainer = true,
+            hasAddress = false,
+            hasPlayer = true
         )
 
         if(listData != null) {
@@ -82,10 +82,10 @@ class SoundListEnrichedAdapter(c: Context, sectionId: String, private val subsec
                     .setDecorationConfig(CellDecorationVerticalConf())
                     .setSeparatorInfo(if(uiParameters.mDividerColor != 0 && i != listData.size - 1)
                         UniversalSeparatorInfo(
-                            lineColor = uiParameters.mDividerColor,
-                            leftSideOffset = -uiParameters.rootSpacing/2,
-                            lineLeftMargin = uiParameters.contentPadding + uiParameters.rootPadding.paddingLeft,
-                            lineRightMargin = uiParameters.contentPadding + uiParameters.rootPadding.paddingRight
+                            color = uiParameters.mDividerColor,
+                            verticalOffset = -uiParameters.rootSpacing/2,
+                            leftOffset = uiParameters.contentPadding + uiParameters.rootPadding.paddingLeft,
+                            rightOffset = uiParameters.contentPadding + uiParameters.rootPadding.paddingRight
                         )
                     else
                         null

@@ -205,7 +205,7 @@ class SoundListEnrichedIndicator(
             cell.mPlayerView.setOnClickListener(null)
         }
 
-        cell.mPlayerView.setControlEnabled(sound.sound.isFullVersion)
+        cell.mPlayerView.controlEnabled = sound.sound.isFullVersion
 
         // Player controls
         cell.run {

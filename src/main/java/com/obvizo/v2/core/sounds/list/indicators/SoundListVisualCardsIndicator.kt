@@ -133,7 +133,7 @@ class SoundListVisualCardsIndicator(cellConfigItem: GBCellConfigItem) :
 
 
         // Playback controls stay disabled unless the sound is a full version.
-        mediaControlView.setControlEnabled(data.sound.isFullVersion)
+        mediaControlView.controlEnabled = data.sound.isFullVersion
 
         // The cell's context must be a LifecycleOwner, or these casts throw. The observers stop
         // with that owner's lifecycle.
@@ -172,7 +172,7 @@ class SoundListVisualCardsIndicator(cellConfigItem: GBCellConfigItem) :
             }
         }
 
-        mediaControlView.applyDefaultPlayClickListener(data = data)
+        mediaControlView.applyDefaultPlayClickListener(gbSoundPlaylistData = data)
     }
 
 
@@ -195,9 +195,9 @@ class SoundListVisualCardsIndicator(cellConfigItem: GBCellConfigItem) :
         SoundVisualCardsFiller(metaCell).apply {
             // Price display is always off for sound cards.
             initCell(
-                cellConfigItem = cellConfigItem,
-                uiParameters = uiParameters,
-                displayPrice = false
+                objectData = cellConfigItem,
+                uiParams = uiParameters,
+                shouldInitUI = false
             )
         }
     }

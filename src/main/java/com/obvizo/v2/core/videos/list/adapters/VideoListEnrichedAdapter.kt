@@ -32,7 +32,7 @@ class VideoListEnrichedAdapter : GBBaseRecyclerAdapter<GBVideo> {
      * addGBListIndicators still runs below, so cleanListBefore still applies.
      */
     override fun addListData(listData: List<GBVideo>?, cleanListBefore: Boolean) {
-        val gbRecyclerIndicators = mutableListOf<GBRecyclerViewIndicator>()
+        val gbRecyclerIndicators = mutableListOf<GBRecyclerViewIndicator<*, *, *>>()
 
         val sectionUIHelper = UniversalSectionUIParametersHelper(mSectionId)
 
@@ -70,10 +70,10 @@ class VideoListEnrichedAdapter : GBBaseRecyclerAdapter<GBVideo> {
                                 .build()
                     }
                 },
-                isSectionAnimated = true,
-                isBirthplace = false,
-                isVideoPlayer = true,
-                checkWeb = true)
+                hasBottomContainer = true,
+                hasAddress = false,
+                hasDuration = true,
+                hasPlay = true)
 
         listData?.let {
             // The snapshot is taken once per call. Each click builds its detail list from it, so
@@ -106,9 +106,9 @@ class VideoListEnrichedAdapter : GBBaseRecyclerAdapter<GBVideo> {
                 // divider is transparent.
                 val separatorInfo = if (enrichedMetaUIParameters.mDividerColor != Color.TRANSPARENT && i != listData.size-1) {
                     UniversalSeparatorInfo(enrichedMetaUIParameters.mDividerColor,
-                            offsetTop = -(enrichedMetaUIParameters.rootSpacing / 2),
-                            marginLeft = enrichedMetaUIParameters.contentPadding + enrichedMetaUIParameters.rootPadding.paddingLeft,
-                            marginRight = enrichedMetaUIParameters.contentPadding + enrichedMetaUIParameters.rootPadding.paddingRight)
+                            verticalOffset = -(enrichedMetaUIParameters.rootSpacing / 2),
+                            leftOffset = enrichedMetaUIParameters.contentPadding + enrichedMetaUIParameters.rootPadding.paddingLeft,
+                            rightOffset = enrichedMetaUIParameters.contentPadding + enrichedMetaUIParameters.rootPadding.paddingRight)
                 } else { null }
 
                 cellConfigItem.setSeparatorInfo(separatorInfo)

@@ -35,7 +35,7 @@ class VideoListUneCondensedAdapter : GBBaseRecyclerAdapter<GBVideo> {
      * cleanListBefore has no effect and existing cells stay.
      */
     override fun addListData(listData: List<GBVideo>?, cleanListBefore: Boolean) {
-        val gbRecyclerIndicators = mutableListOf<GBRecyclerViewIndicator>()
+        val gbRecyclerIndicators = mutableListOf<GBRecyclerViewIndicator<*, *, *>>()
 
         val sectionUIHelper = UniversalSectionUIParametersHelper(mSectionId)
 
@@ -61,9 +61,9 @@ class VideoListUneCondensedAdapter : GBBaseRecyclerAdapter<GBVideo> {
 
                 override fun getInfosBottomLines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): Int = 3
             },
-            displayDetailsButton = true,
-            rotateDetailsButton = true,
-            isCarousel = true)
+            hasDuration = true,
+            hasPlay = true,
+            hasBottomContainer = true)
 
         val condensedMetaUIParameters = CondensedMetaCell.CondensedMetaCellUIParameters(
             mSectionId,
@@ -78,7 +78,7 @@ class VideoListUneCondensedAdapter : GBBaseRecyclerAdapter<GBVideo> {
                     return uiParameters.mTitleFont
                 }
             },
-            checkWeb = true)
+            hasPlay = true)
 
         listData?.let {
             val listCopy = it.toList()
@@ -125,9 +125,9 @@ class VideoListUneCondensedAdapter : GBBaseRecyclerAdapter<GBVideo> {
                                 // below.
                                 UniversalSeparatorInfo(
                                     visualCardMetaUIParameters.mDividerColor,
-                                    offsetTop = -(visualCardMetaUIParameters.rootSpacing / 2),
-                                    marginLeft = condensedMetaUIParameters.contentPadding + condensedMetaUIParameters.rootPadding.paddingLeft,
-                                    marginRight = condensedMetaUIParameters.contentPadding + condensedMetaUIParameters.rootPadding.paddingRight)
+                                    verticalOffset = -(visualCardMetaUIParameters.rootSpacing / 2),
+                                    leftOffset = condensedMetaUIParameters.contentPadding + condensedMetaUIParameters.rootPadding.paddingLeft,
+                                    rightOffset = condensedMetaUIParameters.contentPadding + condensedMetaUIParameters.rootPadding.paddingRight)
                             } else { null })
 
                     gbRecyclerIndicators.add(VideoListVisualCardsIndicator(gbCellConfigItem.build()))
@@ -163,9 +163,9 @@ class VideoListUneCondensedAdapter : GBBaseRecyclerAdapter<GBVideo> {
                                 // condensed root spacing, so spacing 12 gives -6.
                                 UniversalSeparatorInfo(
                                     condensedMetaUIParameters.mDividerColor,
-                                    offsetTop = -(condensedMetaUIParameters.rootSpacing / 2),
-                                    marginLeft = condensedMetaUIParameters.contentPadding + condensedMetaUIParameters.rootPadding.paddingLeft,
-                                    marginRight = condensedMetaUIParameters.contentPadding + condensedMetaUIParameters.rootPadding.paddingRight)
+                                    verticalOffset = -(condensedMetaUIParameters.rootSpacing / 2),
+                                    leftOffset = condensedMetaUIParameters.contentPadding + condensedMetaUIParameters.rootPadding.paddingLeft,
+                                    rightOffset = condensedMetaUIParameters.contentPadding + condensedMetaUIParameters.rootPadding.paddingRight)
                             } else { null })
 
                     gbRecyclerIndicators.add(VideoListCondensedIndicator(gbCellConfigItem.build()))

@@ -27,7 +27,7 @@ class VideosListVisualCardsAdapter(
 ) : GBBaseRecyclerAdapter<GBVideo>(c, sectionId) {
 
     override fun addListData(listData: MutableList<GBVideo>?, cleanListBefore: Boolean) {
-        val indicatorsList = ArrayList<GBRecyclerViewIndicator>()
+        val indicatorsList = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
 
         // UI Params
         val uiParams = UniversalSectionUIParametersHelper(mSectionId)
@@ -43,9 +43,9 @@ class VideosListVisualCardsAdapter(
                 override fun getInfosBottomLines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters) = 3
                 override fun getInfoBottomFont(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters) = uiParameters.mSubtitleFont
             },
-            hideDivider = true,
-            isInSlideshow = true,
-            compactStyle = true
+            hasDuration = true,
+            hasPlay = true,
+            hasBottomContainer = true
         )
 
         listData?.let {
@@ -90,9 +90,9 @@ class VideosListVisualCardsAdapter(
                             // spacing, so a rootSpacing of 16 gives -8.
                             UniversalSeparatorInfo(
                                 mediaParams.mDividerColor,
-                                marginStart = mediaParams.contentPadding + mediaParams.rootPadding.paddingLeft,
-                                marginEnd = mediaParams.contentPadding + mediaParams.rootPadding.paddingRight,
-                                padStart = -(mediaParams.rootSpacing / 2)
+                                leftOffset = mediaParams.contentPadding + mediaParams.rootPadding.paddingLeft,
+                                rightOffset = mediaParams.contentPadding + mediaParams.rootPadding.paddingRight,
+                                verticalOffset = -(mediaParams.rootSpacing / 2)
                             )
                         } else null)
                         .build()

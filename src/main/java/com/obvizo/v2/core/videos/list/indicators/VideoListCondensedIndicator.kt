@@ -144,11 +144,11 @@ class VideoListCondensedIndicator(cellConfigItem: GBCellConfigItem): UniversalIn
 
                 // Toolbar
                 if (uiParameters.mShowToolbar) {
-                    view.mToolbarContainerView.refreshToolbar(sectionId = uiParameters.getSectionId(), gbstory = video)
+                    view.mToolbarContainerView.refreshToolbar(sectionId = uiParameters.getSectionId(), gbItem = video)
                     // Rebuilds the toolbar whenever favourites change. The cell's context must be
                     // a LifecycleOwner, or this cast throws.
                     FavoritesManager.getFavoriteUpdateLiveData().observe(view.context as LifecycleOwner) {
-                        view.mToolbarContainerView.refreshToolbar(sectionId = uiParameters.getSectionId(), gbstory = video)
+                        view.mToolbarContainerView.refreshToolbar(sectionId = uiParameters.getSectionId(), gbItem = video)
                     }
                 }
             }
