@@ -320,4 +320,6 @@ object Settings {
     @JvmStatic fun getGbsettingsSectionsBulletdisplay(id: String?) = enum(SettingsConstants.BulletDisplayType.DATE, "sections", id, "bulletdisplay")
     @JvmStatic fun getGbsettingsSectionsDatecolor(id: String?) = color("sections", id, "datecolor")
     @JvmStatic fun getGbsettingsSectionsDatebackgroundcolor(id: String?) = color("sections", id, "datebackgroundcolor")
+    // Issue 9 (ads): the style of a button of the given level (the native ad cells' call to action): button.level.<level>
+    @JvmStatic fun getGbsettingsButtonLevelObject(level: Int) = com.obvizo.v2.core.data.models.settings.GBSettingsButton(at("button", "level", level.toString()))
 }

@@ -201,4 +201,7 @@ object WidgetsSettings {
     @JvmStatic fun getGbsettingsWidgetsUneimmersivecellSubtitlefont(id: String?) = GBSettingsFont(Settings.at("widgets", id, "uneimmersivecell", "subtitlefont"))
     @JvmStatic fun getGbsettingsWidgetsUneimmersivecellTextfont(id: String?) = GBSettingsFont(Settings.at("widgets", id, "uneimmersivecell", "textfont"))
     @JvmStatic fun getGbsettingsWidgetsUneimmersivecellTitlefont(id: String?) = GBSettingsFont(Settings.at("widgets", id, "uneimmersivecell", "titlefont"))
+    // Issue 9 (ads): the widget's type and play colour (the classic native ad cell's subtitle in type 7)
+    @JvmStatic fun getGbsettingsWidgetsType(id: String?) = Settings.int("widgets", id, "type")
+    @JvmStatic fun getGbsettingsWidgetsPlaycolor(id: String?) = Settings.color("widgets", id, "playcolor")
 }

@@ -19,8 +19,7 @@ abstract class WAdmobNativeAdsBaseIndicator(widgetItem: GBWidgetNativeAd) :
         nativeAdInfo: AdmobNativeAdInfo
     )
 
-    override val objectData: GBWidgetNativeAd
-        get() = super.objectData as GBWidgetNativeAd
+    override fun getObjectData(): GBWidgetNativeAd = super.getObjectData() as GBWidgetNativeAd
 
     override fun refreshCell(
         viewHolder: GBRecyclerViewHolder<*>,

@@ -30,7 +30,7 @@ abstract class AdmobNativeAdsBaseIndicator<P : UniversalUIParameters,
 
                 viewHolder?.view?.let { cellView ->
 
-                        val nativeAdSlot = getObjectData().get_gbData() as? GBNativeAdSlot
+                        val nativeAdSlot = getObjectData()._gbData as? GBNativeAdSlot
                                 ?: return@let
 
                         // The slot first reuses its own ad. If that ad is missing or expired,

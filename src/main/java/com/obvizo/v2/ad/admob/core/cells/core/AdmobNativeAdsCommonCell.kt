@@ -60,7 +60,7 @@ abstract class AdmobNativeAdsCommonCell<T : UniversalUIParameters> @JvmOverloads
 
         this.visibility = if (newIsVisible) View.VISIBLE else View.GONE
         // Both the cell and its content are toggled, so a hidden cell takes no space.
-        this.getCellContent().visibility = if (newIsVisible) View.VISIBLE else View.GONE
+        this.cellContent.visibility = if (newIsVisible) View.VISIBLE else View.GONE
         (parent as? RecyclerView)?.invalidateItemDecorations()
     }
 }

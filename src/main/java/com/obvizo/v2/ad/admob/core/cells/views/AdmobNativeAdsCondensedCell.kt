@@ -40,7 +40,7 @@ class AdmobNativeAdsCondensedCell constructor (
     init {
         // Inflated into cellContent, the same layout the separator is anchored to.
         LayoutInflater.from(context).inflate(R.layout.admob_nativeads_condensed_cell, cellContent)
-        isCellVisible = false
+        setCellVisible(false)
     }
 
     // region View cell lifecycle methods

@@ -140,7 +140,7 @@ class AdmobNativeAdsEnrichedCell @JvmOverloads constructor(context: Context, att
         LayoutInflater.from(context)
             .inflate(R.layout.admob_nativeads_enriched_cell, cellContent, true)
 
-        cellVisible = false
+        setCellVisible(false)
         visibility = View.GONE
     }
 }
