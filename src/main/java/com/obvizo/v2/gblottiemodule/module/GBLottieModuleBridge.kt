@@ -16,6 +16,8 @@ class GBLottieModuleBridge: ILottieInterface {
         animatedImageListenerRef: WeakReference<IAnimatedImageModuleInterface.AnimatedImageViewListener>,
         applyAutoplaySetting: Boolean
     ) {
+        // The listener is weakly held: taken before the view is made, it stays reachable until it is answered.
+        val listener = animatedImageListenerRef.get()
         // Invalid settings skip LottieManager entirely; they and a null view from it both end in
         // onImageViewFailed.
         val lottieView = gbSettingsLottie.takeIf { it.isValid() }?.let {
@@ -24,12 +26,10 @@ class GBLottieModuleBridge: ILottieInterface {
             scaleType = cropType
         }
 
-        // The listener is weakly held; if it has been collected, neither callback fires and the
-        // view is dropped.
         if (lottieView != null) {
-            animatedImageListenerRef.get()?.onImageViewReceived(lottieView)
+            listener?.onImageViewReceived(lottieView)
         } else {
-            animatedImageListenerRef.get()?.onImageViewFailed()
+            listener?.onImageViewFailed()
         }
     }
 
