@@ -154,6 +154,9 @@ class StoryBannerCell : UniversalCell<StoryBannerCell.StoryBannerUIParameters>, 
 
     override fun initUI(uiParameters: StoryBannerUIParameters) {
         super.initUI(uiParameters)
+        // Each helper of the indicator's chain runs initUI: the manager and listeners below are set up once only,
+        // or a tap would move the story once per listener.
+        if (::mNavigationManager.isInitialized) return
 
         // Initialize the StoryNavigationManager with the RecyclerView
         mNavigationManager = StoryNavigationManager(

@@ -51,7 +51,7 @@ class EventListCardCellOld(context: Context) : FrameLayout(context) {
     val subtitleContainerV = LinearLayout(context).apply { addView(subtitleV) }
     val infosV = text()
     val buyButton = text().apply { setPadding(0, getPx(8), 0, getPx(8)) }
-    private val divider = View(context)
+    val divider = View(context)
     private val borderPaint = Paint().apply { strokeWidth = getPx(1).toFloat() }
     private val borders = BooleanArray(4)
     private var background = GradientDrawable()
