@@ -213,4 +213,26 @@ object Settings {
     @JvmStatic fun getGbsettingsIsrtl() = bool("isrtl")
     /** Whether the app has the module: gbsettings.modules lists its name ("bookmark") */
     @JvmStatic fun isModulePresent(module: SettingsConstants.ModuleType) = at("modules").any { it.asText().equals(module.name, true) }
+    // Issue 7 (screens): the section's screen, its start under the navbar, and the map screens' list, buttons and slider
+    /** The screen of the section, named as RootActivity knows them ("article_list_checkerboard", "map_list_visual", "form", ...) */
+    @JvmStatic fun getGbsettingsSectionsTemplate(id: String?) = text("sections", id, "template")
+    @JvmStatic fun getGbsettingsSectionsStartsbehindheader(id: String?) = bool("sections", id, "startsbehindheader")
+    @JvmStatic fun getGbsettingsSectionsListCanstartbehindheader(id: String?) = bool("sections", id, "list", "canstartbehindheader")
+    @JvmStatic fun getGbsettingsMarginLeft(inPx: Boolean) = px(int("margin", "left"), inPx)
+    @JvmStatic fun getGbsettingsMarginTop(inPx: Boolean) = px(int("margin", "top"), inPx)
+    @JvmStatic fun getGbsettingsMarginRight(inPx: Boolean) = px(int("margin", "right"), inPx)
+    @JvmStatic fun getGbsettingsMarginBottom(inPx: Boolean) = px(int("margin", "bottom"), inPx)
+    @JvmStatic fun getGbsettingsSectionsSubsectionsEnabled(id: String?) = bool("sections", id, "subsections", "enabled")
+    @JvmStatic fun getGbsettingsSectionsSubsectionsCount(id: String?) = int("sections", id, "subsections", "count")
+    @JvmStatic fun getGbsettingsSectionsCategoriesTemplate(id: String?) = enum(SettingsConstants.CategoryTemplate.NONE, "sections", id, "categories", "template")
+    /** Whether the map screen has its list sheet at all */
+    @JvmStatic fun getGbsettingsSectionsDisplaylist(id: String?) = bool("sections", id, "displaylist")
+    /** Whether the map screen opens on its list (sheet expanded) rather than on the map */
+    @JvmStatic fun getGbsettingsSectionsDisplaylistfirst(id: String?) = bool("sections", id, "displaylistfirst")
+    @JvmStatic fun getGbsettingsSectionsMapRefreshButtonEnabled(id: String?) = bool("sections", id, "map", "refresh", "button", "enabled")
+    @JvmStatic fun getGbsettingsSectionsMapSliderEnabled(id: String?) = bool("sections", id, "map", "slider", "enabled")
+    @JvmStatic fun getGbsettingsSectionsShowMapButton(id: String?) = com.obvizo.v2.core.data.models.settings.GBSettingsButton(at("sections", id, "show", "map", "button"))
+    @JvmStatic fun getGbsettingsSectionsMapbuttonbackgroundcolor(id: String?) = color("sections", id, "mapbuttonbackgroundcolor")
+    @JvmStatic fun getGbsettingsSectionsMapbuttonbackgroundcolorgradient(id: String?) = com.obvizo.v2.core.data.models.settings.GBSettingsGradient(at("sections", id, "mapbuttonbackgroundcolorgradient"))
+    @JvmStatic fun getGbsettingsSectionsMapbuttoniconcolor(id: String?) = color("sections", id, "mapbuttoniconcolor")
 }

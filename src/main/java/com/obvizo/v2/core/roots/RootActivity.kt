@@ -1,14 +1,76 @@
 package com.obvizo.v2.core.roots
 
+import android.os.Bundle
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import androidx.fragment.app.Fragment
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
+import com.obvizo.recyclerindicator.GBRecyclerView
+import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
+import com.obvizo.v2.R
 import com.obvizo.v2.core.common.activities.GBNavbarActivity
+import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment
+import com.obvizo.v2.core.common.utils.AnchorsJavascriptInterface
+import com.obvizo.v2.core.common.utils.ui.applyNavbarHeightAsPaddingTop
+import com.obvizo.v2.core.forms.FormUIParameters
+import com.obvizo.v2.core.forms.indicators.GBFormsWebViewIndicator
+import com.obvizo.v2.data.Settings
 
 /**
  * The launcher screen: shows one section, the one named by the intent extra "sectionId", else the root's first section
- * (as every GBNavbarActivity picks it), under the section's navbar.
+ * (as every GBNavbarActivity picks it), under the section's navbar, in the screen that the section's template names
+ * (gbsettings.sections.<id>.template, see [createScreen]).
  */
 class RootActivity : GBNavbarActivity() {
 
+    /** The section's screen; null for the form template (a list of the activity's own) and for an unknown template */
+    private val mScreen: Fragment? by lazy { createScreen(mSectionId, Settings.getGbsettingsSectionsTemplate(mSectionId)) }
+
+    /** A screen of pages may ask for a collapsed navbar */
+    override fun isNavbarCollapsed() = (mScreen as? SimpleNavbarPagerFragment)?.isNavbarCollapsed() == true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mContent.id = R.id.root_content
+        if (Settings.getGbsettingsSectionsTemplate(mSectionId) == TEMPLATE_FORM) {
+            showForm()
+        } else if (savedInstanceState == null) {
+            mScreen?.let { supportFragmentManager.beginTransaction().replace(R.id.root_content, it).commit() }
+        }
+    }
+
+    /** The form section's page, in a cell of a list that scrolls to the page's anchors */
+    private fun showForm() {
+        val adapter = object : GBBaseRecyclerAdapter<GBRecyclerViewIndicator<*, *, *>>(this, mSectionId) {
+            override fun addListData(listData: List<GBRecyclerViewIndicator<*, *, *>>?, cleanListBefore: Boolean) =
+                addGBListIndicators(listData, cleanListBefore)
+
+            override fun getLayoutManagerType() = GBRecyclerLayoutManagerType.LINEAR_LAYOUT
+
+            override fun getGBColumnsCount() = 1
+        }
+        val list = GBRecyclerView(this).apply {
+            setGBAdapter(adapter)
+            clipToPadding = false
+            applyNavbarHeightAsPaddingTop(mNavBar)
+        }
+        mContent.addView(list, MATCH_PARENT, MATCH_PARENT)
+        val anchors = object : AnchorsJavascriptInterface.AnchorClickListener {
+            override fun onAnchorClicked(topPx: Int) = list.smoothScrollBy(0, topPx - list.computeVerticalScrollOffset())
+        }
+        adapter.addListData(listOf(GBFormsWebViewIndicator(mSectionId, anchors, FormUIParameters(mSectionId))), true)
+    }
+
     companion object {
         const val EXTRA_SECTION_ID = GBNavbarActivity.EXTRA_SECTION_ID
+        const val TEMPLATE_FORM = "form"
+
+        /**
+         * The screen of the section's template, for the whole section (subsection -1). The home page of widgets
+         * ("home") comes with the widgets.
+         */
+        @JvmStatic
+        fun createScreen(sectionId: String, template: String): Fragment? = when (template) {
+            else -> null
+        }
     }
 }
