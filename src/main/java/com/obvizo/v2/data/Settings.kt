@@ -216,8 +216,6 @@ object Settings {
     // Issue 7 (screens): the section's screen, its start under the navbar, and the map screens' list, buttons and slider
     /** The screen of the section, named as RootActivity knows them ("article_list_checkerboard", "map_list_visual", "form", ...) */
     @JvmStatic fun getGbsettingsSectionsTemplate(id: String?) = text("sections", id, "template")
-    @JvmStatic fun getGbsettingsSectionsStartsbehindheader(id: String?) = bool("sections", id, "startsbehindheader")
-    @JvmStatic fun getGbsettingsSectionsListCanstartbehindheader(id: String?) = bool("sections", id, "list", "canstartbehindheader")
     @JvmStatic fun getGbsettingsMarginLeft(inPx: Boolean) = px(int("margin", "left"), inPx)
     @JvmStatic fun getGbsettingsMarginTop(inPx: Boolean) = px(int("margin", "top"), inPx)
     @JvmStatic fun getGbsettingsMarginRight(inPx: Boolean) = px(int("margin", "right"), inPx)
