@@ -33,6 +33,9 @@ fun getPx(dp: Int): Int = dp.dpToPx
 /** A dp size in pixels */
 fun Int.getPx(): Int = dpToPx
 
+/** Sets the view's margins (px), as View.setMargins does */
+fun setMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) = view.setMargins(left, top, right, bottom)
+
 /** A pixel size in dp */
 fun getDp(px: Int): Int = UiUtils.convertPixelsToDp(px).roundToInt()
 

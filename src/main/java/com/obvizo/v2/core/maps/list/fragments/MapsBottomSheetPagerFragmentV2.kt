@@ -182,7 +182,7 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
                 // restarts on the next start.
                 val viewModel = mBrowsingModeViewModel ?: return@repeatOnLifecycle
                 viewModel.elementSelectedSharedFlow?.collect { event ->
-                    if (event.getLinkNavigation().sectionid == mSectionId) {
+                    if (event.linkNavigation.sectionid == mSectionId) {
                         DataManager.instance().getItems(
                                 this@MapsBottomSheetPagerFragmentV2, mSectionId,
                                 mSubsectionIndex, false)

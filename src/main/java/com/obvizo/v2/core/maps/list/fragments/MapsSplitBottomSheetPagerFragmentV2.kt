@@ -83,7 +83,7 @@ class MapsSplitBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(),
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val fragmentView = super.onCreateView(inflater, container, savedInstanceState)
 
         // Attached straight into the parent's content view; the parent's root view is what gets

@@ -15,7 +15,7 @@ class VideosListVisualCardsFragment : AbsAutomaticLoadMoreListFragment() {
     companion object {
         fun newInstance(sectionId: String, subsectionIndex: Int): VideosListVisualCardsFragment {
             val fragment = VideosListVisualCardsFragment()
-            fragment.createBundle(sectionId = sectionId, subsectionIndex = subsectionIndex)
+            fragment.createBundle(sectionId, subsectionIndex)
             return fragment
         }
     }
