@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.v2.core.roots.RootActivity
 import org.junit.Rule
 import org.junit.Test
@@ -22,7 +23,7 @@ import java.io.File
 /**
  * The host's part of a start (see README): starts the content server stand-in over stubs/content-server/data and
  * points the app at it, opens RootActivity on the section given by -Dsection (else the root's first), prints the
- * texts on screen and writes the screen to target/screen.png. Not a test: CI does not run it.
+ * texts on screen (once a list shows items) and writes the screen to target/screen.png. Not a test: CI does not run it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,8 @@ class StartApp {
         shadowOf(Looper.getMainLooper()).idle()
 
         val root = activity.window.decorView
+        // The content comes from the server on a background thread: wait until a list shows items
+        runCatching { idleMainUntil { showsItems(root) } }.onFailure { println("== no list items shown") }
         println("== section ${activity.mSectionId}")
         printTexts(root)
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -47,6 +50,9 @@ class StartApp {
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screen written to target/screen.png")
     }
+
+    private fun showsItems(view: View): Boolean = view.visibility == View.VISIBLE &&
+        ((view is RecyclerView && view.childCount > 0) || (view is ViewGroup && (0 until view.childCount).any { showsItems(view.getChildAt(it)) }))
 
     private fun printTexts(view: View) {
         if (view.visibility != View.VISIBLE) return
