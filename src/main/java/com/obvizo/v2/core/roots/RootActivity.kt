@@ -7,13 +7,27 @@ import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.v2.R
+import com.obvizo.v2.core.articles.list.fragments.ArticleListCheckerboardFragment
+import com.obvizo.v2.core.articles.list.fragments.ArticleListGridVisualCardFragment
+import com.obvizo.v2.core.articles.list.fragments.ArticleListUneCondensedFragment
+import com.obvizo.v2.core.articles.list.fragments.ArticleListUneGridVisualCardFragment
+import com.obvizo.v2.core.articles.list.fragments.ArticleListUneStoryCondensedFragment
+import com.obvizo.v2.core.articles.list.fragments.ArticleListVisualCardFragment
 import com.obvizo.v2.core.common.activities.GBNavbarActivity
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment
 import com.obvizo.v2.core.common.utils.AnchorsJavascriptInterface
 import com.obvizo.v2.core.common.utils.ui.applyNavbarHeightAsPaddingTop
 import com.obvizo.v2.core.forms.FormUIParameters
 import com.obvizo.v2.core.forms.indicators.GBFormsWebViewIndicator
+import com.obvizo.v2.core.maps.list.fragments.MapsBottomSheetPagerFragmentV2
+import com.obvizo.v2.core.maps.list.fragments.MapsSplitBottomSheetPagerFragmentV2
+import com.obvizo.v2.core.photos.list.fragments.PhotosListVisualCardsFragment
+import com.obvizo.v2.core.sounds.list.fragments.SoundListEnrichedFragment
+import com.obvizo.v2.core.videos.list.fragments.VideoListEnrichedFragment
+import com.obvizo.v2.core.videos.list.fragments.VideoListUneCondensedFragment
+import com.obvizo.v2.core.videos.list.fragments.VideosListVisualCardsFragment
 import com.obvizo.v2.data.Settings
+import com.obvizo.v2.data.SettingsConstants
 
 /**
  * The launcher screen: shows one section, the one named by the intent extra "sectionId", else the root's first section
@@ -70,6 +84,22 @@ class RootActivity : GBNavbarActivity() {
          */
         @JvmStatic
         fun createScreen(sectionId: String, template: String): Fragment? = when (template) {
+            "article_list_checkerboard" -> ArticleListCheckerboardFragment.newInstance(sectionId, -1)
+            "article_list_visualcard" -> ArticleListVisualCardFragment.newInstance(sectionId, -1)
+            "article_list_grid" -> ArticleListGridVisualCardFragment.newInstance(sectionId, -1)
+            "article_list_unegrid" -> ArticleListUneGridVisualCardFragment.newInstance(sectionId, -1)
+            "article_list_unecondensed" -> ArticleListUneCondensedFragment.newInstance(sectionId, -1)
+            "article_list_unestorycondensed" -> ArticleListUneStoryCondensedFragment.newInstance(sectionId, -1)
+            "photo_list_visualcard" -> PhotosListVisualCardsFragment.newInstance(sectionId, -1)
+            "video_list_enriched" -> VideoListEnrichedFragment.newInstance(sectionId, -1)
+            "video_list_unecondensed" -> VideoListUneCondensedFragment.newInstance(sectionId, -1)
+            "video_list_visualcard" -> VideosListVisualCardsFragment.newInstance(sectionId, -1)
+            "sound_list_enriched" -> SoundListEnrichedFragment.newInstance(sectionId, -1)
+            // The map and its list: the list sheet under the map, or half over it (split)
+            "map_list_visual", "map_list_enriched" ->
+                MapsBottomSheetPagerFragmentV2.newInstance(sectionId, -1, SettingsConstants.TemplateType.valueOf(template.uppercase()))
+            "map_list_split", "map_list_split_enriched" ->
+                MapsSplitBottomSheetPagerFragmentV2.newInstance(sectionId, -1, SettingsConstants.TemplateType.valueOf(template.uppercase()))
             else -> null
         }
     }

@@ -15,7 +15,6 @@ import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.InsetsManager;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
-import com.obvizo.v2.core.common.utils.ui.UiUtilsExtKt;
 import com.obvizo.v2.core.common.views.GBSwipeLayout;
 import com.obvizo.v2.core.common.views.cells.universal.decorations.UniversalMarginDecoration;
 import com.obvizo.v2.core.common.views.cells.universal.decorations.UniversalSeparatorDecoration;
@@ -108,10 +107,15 @@ public abstract class AbsBaseListFragment extends SimpleNavbarFragment implement
         return false;
     }
 
-    /** Keeps the navbar's height free at the top of the list unless it may start behind it; cells scroll under it */
+    /**
+     * Keeps the navbar's height free at the top of the list unless it may start behind it (its expected height until
+     * the navbar is laid out, so that the first cell does not move then); cells scroll under it.
+     */
     public void manageStartBelowNavbar() {
-        if (!canStartBehindHeader()) UiUtilsExtKt.applyUnderNavbarHeightAsPaddingTop(mRecyclerView, this);
         mRecyclerView.setClipToPadding(false);
+        if (canStartBehindHeader()) return;
+        getUnderNavbarHeightLiveData().observe(getViewLifecycleOwner(), height -> mRecyclerView.setPadding(mRecyclerView.getPaddingLeft(),
+                height > 0 ? height : mUnderNavbarHeight, mRecyclerView.getPaddingRight(), mRecyclerView.getPaddingBottom()));
     }
 
     /** The window's insets changed: the list keeps the bottom one free below its last item */
