@@ -16,6 +16,7 @@ import com.obvizo.v2.core.articles.list.views.ArticleListCheckerboardCell
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.views.bottomsheet.GBBottomSheet
+import com.obvizo.v2.core.forms.views.GBFormWebView
 import com.obvizo.v2.core.data.content.IDataManager
 import com.obvizo.v2.core.data.models.content.GBMaps
 import com.obvizo.v2.core.maps.list.adapters.MapListEnrichedAdapter
@@ -102,6 +103,7 @@ class SectionScreensTest {
             assertTrue(screen.template, firstTitles[screen.section] in texts(activity))
             if (screen.template == "article_list_grid") assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
         }
+        assertTrue(list(open("form"))!!.getChildAt(0) is GBFormWebView)
     }
 
     @Test
