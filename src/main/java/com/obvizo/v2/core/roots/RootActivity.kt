@@ -85,15 +85,15 @@ class RootActivity : GBNavbarActivity() {
         @JvmStatic
         fun createScreen(sectionId: String, template: String): Fragment? = when (template) {
             "article_list_checkerboard" -> ArticleListCheckerboardFragment.newInstance(sectionId, -1)
-            "article_list_visualcard" -> ArticleListVisualCardFragment.newInstance(sectionId, -1)
+            "article_list_visual_card" -> ArticleListVisualCardFragment.newInstance(sectionId, -1)
             "article_list_grid" -> ArticleListGridVisualCardFragment.newInstance(sectionId, -1)
-            "article_list_unegrid" -> ArticleListUneGridVisualCardFragment.newInstance(sectionId, -1)
-            "article_list_unecondensed" -> ArticleListUneCondensedFragment.newInstance(sectionId, -1)
-            "article_list_unestorycondensed" -> ArticleListUneStoryCondensedFragment.newInstance(sectionId, -1)
-            "photo_list_visualcard" -> PhotosListVisualCardsFragment.newInstance(sectionId, -1)
+            "article_list_une_grid" -> ArticleListUneGridVisualCardFragment.newInstance(sectionId, -1)
+            "article_list_une_condensed" -> ArticleListUneCondensedFragment.newInstance(sectionId, -1)
+            "article_list_une_story_condensed" -> ArticleListUneStoryCondensedFragment.newInstance(sectionId, -1)
+            "photo_list_visual_card" -> PhotosListVisualCardsFragment.newInstance(sectionId, -1)
             "video_list_enriched" -> VideoListEnrichedFragment.newInstance(sectionId, -1)
-            "video_list_unecondensed" -> VideoListUneCondensedFragment.newInstance(sectionId, -1)
-            "video_list_visualcard" -> VideosListVisualCardsFragment.newInstance(sectionId, -1)
+            "video_list_une_condensed" -> VideoListUneCondensedFragment.newInstance(sectionId, -1)
+            "video_list_visual_card" -> VideosListVisualCardsFragment.newInstance(sectionId, -1)
             "sound_list_enriched" -> SoundListEnrichedFragment.newInstance(sectionId, -1)
             // The map and its list: the list sheet under the map, or half over it (split)
             "map_list_visual", "map_list_enriched" ->

@@ -83,15 +83,15 @@ class SectionScreensTest {
             "videos" to "Making bread at home", "maps" to "Town hall", "podcasts" to "Episode 1: Getting started")
         for (screen in listOf(
             Screen("articles", "article_list_checkerboard", ArticleListCheckerboardAdapter::class.java, ArticleListCheckerboardCell::class.java),
-            Screen("articles", "article_list_visualcard", ArticlesListVisualCardAdapter::class.java, VisualCardMetaCell::class.java),
+            Screen("articles", "article_list_visual_card", ArticlesListVisualCardAdapter::class.java, VisualCardMetaCell::class.java),
             Screen("articles", "article_list_grid", ArticleListGridVisualCardAdapter::class.java, VisualCardMetaCell::class.java),
-            Screen("articles", "article_list_unegrid", ArticleListUneGridVisualCardAdapter::class.java, VisualCardMetaCell::class.java),
-            Screen("articles", "article_list_unecondensed", ArticlesListUneCondensedAdapter::class.java, VisualCardMetaCell::class.java),
-            Screen("articles", "article_list_unestorycondensed", ArticlesListUneStoryCondensedAdapter::class.java, StoryBannerCell::class.java),
-            Screen("photos", "photo_list_visualcard", PhotosListVisualCardsAdapter::class.java, VisualCardMetaCell::class.java),
+            Screen("articles", "article_list_une_grid", ArticleListUneGridVisualCardAdapter::class.java, VisualCardMetaCell::class.java),
+            Screen("articles", "article_list_une_condensed", ArticlesListUneCondensedAdapter::class.java, VisualCardMetaCell::class.java),
+            Screen("articles", "article_list_une_story_condensed", ArticlesListUneStoryCondensedAdapter::class.java, StoryBannerCell::class.java),
+            Screen("photos", "photo_list_visual_card", PhotosListVisualCardsAdapter::class.java, VisualCardMetaCell::class.java),
             Screen("videos", "video_list_enriched", VideoListEnrichedAdapter::class.java, EnrichedMetaCell::class.java),
-            Screen("videos", "video_list_unecondensed", VideoListUneCondensedAdapter::class.java, VisualCardMetaCell::class.java),
-            Screen("videos", "video_list_visualcard", VideosListVisualCardsAdapter::class.java, VisualCardMetaCell::class.java),
+            Screen("videos", "video_list_une_condensed", VideoListUneCondensedAdapter::class.java, VisualCardMetaCell::class.java),
+            Screen("videos", "video_list_visual_card", VideosListVisualCardsAdapter::class.java, VisualCardMetaCell::class.java),
             Screen("maps", "map_list_enriched", MapListEnrichedAdapter::class.java, EnrichedMetaCell::class.java),
             Screen("maps", "map_list_split", MapsListVisualCardRecyclerAdapter::class.java, VisualCardMetaCell::class.java),
             Screen("podcasts", "sound_list_enriched", SoundListEnrichedAdapter::class.java, EnrichedMetaCell::class.java),
@@ -108,7 +108,7 @@ class SectionScreensTest {
 
     @Test
     fun aListAsksForItsNextPageNearItsEndAndANullFirstPageEmptiesIt() {
-        val activity = open("articles", "article_list_visualcard")
+        val activity = open("articles", "article_list_visual_card")
         val list = list(activity)!!
         assertEquals(10, list.adapter!!.itemCount)
         list.scrollToPosition(9)
