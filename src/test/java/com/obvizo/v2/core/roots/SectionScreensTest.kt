@@ -102,6 +102,9 @@ class SectionScreensTest {
             assertEquals(screen.template, screen.firstCell, list.getChildAt(0).javaClass)
             assertTrue(screen.template, firstTitles[screen.section] in texts(activity))
             if (screen.template == "article_list_grid") assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
+            if (screen.template == "map_list_split") {
+                assertEquals(BottomSheetBehavior.STATE_HALF_EXPANDED, activity.findViewById<GBBottomSheet>(R.id.maps_bottomsheet).bottomSheetBehavior.state)
+            }
         }
         assertTrue(list(open("form"))!!.getChildAt(0) is GBFormWebView)
     }
