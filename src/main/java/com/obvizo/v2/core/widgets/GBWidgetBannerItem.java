@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.widgets;
 
 import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.v2.core.common.cell_parameters.helpers.UniversalWidgetUIParametersHelper;
 import com.obvizo.v2.core.data.models.config.GBCellConfigItem;
 
 import java.util.ArrayList;
@@ -52,5 +53,15 @@ public class GBWidgetBannerItem extends GBWidgetItem {
         public Builder setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect effect) { item().mSwipeHorizontalEffect = effect; return this; }
         public Builder setEnablePagerImmersiveFeedback(boolean enable) { item().mEnablePagerImmersiveFeedback = enable; return this; }
         public Builder setIsResponsibleOfDrawingContentLayer(boolean responsible) { item().mResponsibleOfDrawingContentLayer = responsible; return this; }
+
+        /** A row with no UI parameters of its own takes those of the banner cell, from the widget's settings */
+        @Override
+        public GBWidgetBannerItem build() {
+            if (item().getUncastedUniversalUIParameters() == null) {
+                setUniversalUIParameters(new WidgetBannerUniversalCell.WidgetBannerUniversalCellUIParameters(item().getGroupId(),
+                        new UniversalWidgetUIParametersHelper(item().getGroupId(), item().getParentGroupSectionId())));
+            }
+            return super.build();
+        }
     }
 }

@@ -1,0 +1,88 @@
+package com.obvizo.v2.core.widgets
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.obvizo.recyclerindicator.GBBaseAdapterConfigs
+import com.obvizo.recyclerindicator.GBRecyclerView
+import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment
+import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils
+import com.obvizo.v2.core.common.utils.ui.applyUnderNavbarHeightAsPaddingTop
+import com.obvizo.v2.core.common.views.cells.universal.decorations.UniversalMarginDecoration
+import com.obvizo.v2.core.common.views.cells.universal.decorations.UniversalSeparatorDecoration
+import com.obvizo.v2.core.common.views.cells.universal.decorations.UniversalSpacingDecoration
+import com.obvizo.v2.core.common.views.shadow.v2.BackgroundItemDecoration
+import com.obvizo.v2.core.roots.RootActivity
+import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastImmersiveCardBanner
+import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventImmersiveCardBanner
+import com.obvizo.v2.data.Settings
+
+/**
+ * A home page: the widgets that its section's settings list (sections.<id>.widgets), each run by the loader that its
+ * template names (widgets.<id>.template), one after the other in one list under the navbar, each under its header
+ * when the widget enables one. Tapping an item opens it; tapping a header opens the widget's section.
+ */
+class WidgetsHomeFragment : SimpleNavbarFragment(), WidgetLoader.WidgetLoaderListener {
+
+    private val mSectionId by lazy { requireArguments().getString(RootActivity.EXTRA_SECTION_ID).orEmpty() }
+    private lateinit var mAdapter: WidgetBannerRecyclerViewAdapter
+    private var mLoaders: List<WidgetLoader> = emptyList()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        mAdapter = WidgetBannerRecyclerViewAdapter(requireContext(), GBBaseAdapterConfigs.Builder().build(), mSectionId)
+        return GBRecyclerView(requireContext()).apply {
+            listOf(UniversalMarginDecoration(), UniversalSpacingDecoration(), UniversalSeparatorDecoration(), BackgroundItemDecoration())
+                .forEach { addItemDecoration(it) }
+            setGBAdapter(mAdapter)
+            clipToPadding = false
+            applyUnderNavbarHeightAsPaddingTop(this@WidgetsHomeFragment)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        mLoaders = Settings.getGbsettingsSectionsWidgets(mSectionId).mapNotNull { createLoader(requireActivity(), it, this) }
+        mLoaders.firstOrNull()?.setIsFirstWidget(true)
+        mLoaders.forEach { it.loadContent() }
+    }
+
+    /** The whole page again, each widget in its place, as soon as one widget has its items */
+    override fun onWidgetItemsRefreshed(loader: WidgetLoader) = mAdapter.addListData(mLoaders.flatMap { itemsOf(it) }, true)
+
+    /** A widget's header, when it enables one and has items, then its items */
+    private fun itemsOf(loader: WidgetLoader): List<GBWidgetItem> {
+        val widgetId = loader.widgetId
+        if (loader.widgetItems.isEmpty() || !WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(widgetId)) return loader.widgetItems
+        val sectionId = WidgetsSettings.getGbsettingsWidgetsSectionid(widgetId)
+        val header = GBWidgetHeader.Builder(widgetId, loader.headerType)
+            .setTitle(WidgetsSettings.getGbsettingsWidgetsHeaderTitle(widgetId))
+            .setDisplayType(115)
+            .setParentGroupSectionId(sectionId)
+            .setId("Header_$widgetId")
+            .setClickListener { NavigationAnimationUtils.openActivityWithForwardAnimation(it.context, Intent(it.context, RootActivity::class.java), sectionId) }
+            .build()
+        return listOf(header) + loader.widgetItems
+    }
+
+    companion object {
+        const val TEMPLATE_HOME = "home"
+
+        @JvmStatic
+        fun newInstance(sectionId: String) = WidgetsHomeFragment().apply {
+            arguments = Bundle().apply { putString(RootActivity.EXTRA_SECTION_ID, sectionId) }
+        }
+
+        /** The loader that the widget's template names; null for a template the app does not know */
+        @JvmStatic
+        fun createLoader(context: Context, widgetId: String, listener: WidgetLoader.WidgetLoaderListener): WidgetLoader? =
+            when (WidgetsSettings.getGbsettingsWidgetsTemplate(widgetId)) {
+                "event_immersive_card_banner" -> WidgetLoaderEventImmersiveCardBanner(context, widgetId, listener)
+                "podcast_immersive_card_banner" -> WidgetLoaderPodcastImmersiveCardBanner(context, widgetId, listener)
+                else -> null
+            }
+    }
+}
