@@ -102,8 +102,7 @@ class WidgetLoaderArticleBannerVisualCardsSmall : WidgetLoaderContent {
                 override fun getInfosBottomLines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): Int {
                     return VisualCardsBannerLinesLimits.infoBottom1Lines()
                 }
-            },
-            isBanner = true
+            }
         )
 
         // for the small format
@@ -182,7 +181,7 @@ class WidgetLoaderArticleBannerVisualCardsSmall : WidgetLoaderContent {
         // Every card gets the tallest height so the horizontal row lines up.
         for (item in items)
         {
-            item.specificHeight = itemMaxHeight
+            item.setSpecificHeight(itemMaxHeight)
         }
 
 

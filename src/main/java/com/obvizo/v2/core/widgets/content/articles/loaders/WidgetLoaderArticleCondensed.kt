@@ -123,8 +123,8 @@ class WidgetLoaderArticleCondensed
                         .setShouldApplyMarginRight(true)
                         .setUniversalUIParameters(uiParameters)
                         .setDecorationConfig(CellDecorationVerticalConf())
-                        .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(widgetIndicatorHelper = GBWidgetIndicatorHelper()))
-                        .setSeparatorInfo(if (uiParameters.mDividerColor != Color.TRANSPARENT && i != nbOfItems-1) UniversalSeparatorInfo(uiParameters.mDividerColor, marginTop = -(uiParameters.rootSpacing/2), marginLeft = uiParameters.contentPadding, marginRight = uiParameters.contentPadding) else null)
+                        .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(indicatorHelper = GBWidgetIndicatorHelper()))
+                        .setSeparatorInfo(if (uiParameters.mDividerColor != Color.TRANSPARENT && i != nbOfItems-1) UniversalSeparatorInfo(uiParameters.mDividerColor, verticalOffset = -(uiParameters.rootSpacing/2), leftOffset = uiParameters.contentPadding, rightOffset = uiParameters.contentPadding) else null)
                         .build()
 
                     // The ad is added before the current article, so the article follows it.
@@ -163,10 +163,10 @@ class WidgetLoaderArticleCondensed
                             R.anim.activity_forward_exit_lateral_animation
                         )
                     }
-                    .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(widgetIndicatorHelper = GBWidgetIndicatorHelper()))
+                    .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(indicatorHelper = GBWidgetIndicatorHelper()))
                     .setUniversalUIParameters(uiParameters)
                     .setDecorationConfig(CellDecorationVerticalConf())
-                    .setSeparatorInfo(if (uiParameters.mDividerColor != Color.TRANSPARENT && i != displayedItems.size-1) UniversalSeparatorInfo(uiParameters.mDividerColor, marginTop = -(uiParameters.rootSpacing/2), marginLeft = uiParameters.contentPadding + uiParameters.rootPadding.paddingLeft, marginRight = uiParameters.contentPadding + uiParameters.rootPadding.paddingRight) else null)
+                    .setSeparatorInfo(if (uiParameters.mDividerColor != Color.TRANSPARENT && i != displayedItems.size-1) UniversalSeparatorInfo(uiParameters.mDividerColor, verticalOffset = -(uiParameters.rootSpacing/2), leftOffset = uiParameters.contentPadding + uiParameters.rootPadding.paddingLeft, rightOffset = uiParameters.contentPadding + uiParameters.rootPadding.paddingRight) else null)
                     .build()
 
                 mWidgetItems.add(widgetItem)

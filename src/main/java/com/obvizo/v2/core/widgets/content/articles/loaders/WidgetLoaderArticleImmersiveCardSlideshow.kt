@@ -90,7 +90,7 @@ class WidgetLoaderArticleImmersiveCardSlideshow(
                     mWidgetId,
                     uiParametersHelper,
                     object : ImmersiveCardMetaCell.ImmersiveCardMetaMapping {
-                        override fun getInfoTopFont(uiParametersType: ImmersiveCardMetaCell.ImmersiveCardMetaCellUIParameters): GBSettingsFont {
+                        override fun getInfoTopFont(uiParametersType: ImmersiveCardMetaCell.ImmersiveCardMetaCellUIParameters): GBSettingsFont? {
                             return uiParametersType.mInfosFont
                         }
 

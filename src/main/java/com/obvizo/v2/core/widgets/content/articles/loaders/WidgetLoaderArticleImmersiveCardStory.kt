@@ -59,7 +59,7 @@ class WidgetLoaderArticleImmersiveCardStory(
                 ImmersiveCardMetaCell.ImmersiveCardMetaCellUIParameters(mWidgetId,
                         uiParametersHelper,
                         object : ImmersiveCardMetaCell.ImmersiveCardMetaMapping {
-                            override fun getInfoTopFont(uiParametersType: ImmersiveCardMetaCell.ImmersiveCardMetaCellUIParameters): GBSettingsFont {
+                            override fun getInfoTopFont(uiParametersType: ImmersiveCardMetaCell.ImmersiveCardMetaCellUIParameters): GBSettingsFont? {
                                 return uiParametersType.mInfosFont
                             }
 

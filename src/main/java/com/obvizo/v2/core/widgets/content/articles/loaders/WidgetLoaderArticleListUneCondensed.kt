@@ -45,7 +45,7 @@ class WidgetLoaderArticleListUneCondensed(context: Context, widgetId: String, li
         // These parameters are used only by the first, larger card. The condensed rows and the ad
         // slots share the parameters built below.
         val articleUiParameters = VisualCardMetaUneCellUIParameters(mWidgetId, articleUiParameterHelper,
-                mapping = object : VisualCardMetaCell.VisualCardMetaMapping {
+                metaCellMapping = object : VisualCardMetaCell.VisualCardMetaMapping {
                     override fun getInfoTopFont(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): GBSettingsFont {
                         return uiParameters.mInfosFont
                     }
@@ -67,12 +67,11 @@ class WidgetLoaderArticleListUneCondensed(context: Context, widgetId: String, li
                     override fun getInfosTopLines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): Int {
                         return 2
                     }
-                },
-                shouldDisplayImageLogo = true)
+                })
 
         val commentsUiParameterHelper = UniversalWidgetUIParametersHelper(mWidgetId, mParentSectionWidgetId)
         val articleUiParametersComments = CondensedMetaCell.CondensedMetaCellUIParameters(mWidgetId, commentsUiParameterHelper,
-                mapping = object : CondensedMetaCell.CondensedMetaMapping {
+                metaCellMapping = object : CondensedMetaCell.CondensedMetaMapping {
                     override fun getInfosTopFont(uiParameters: CondensedMetaCell.CondensedMetaCellUIParameters): GBSettingsFont {
                         return uiParameters.mInfosFont
                     }
@@ -151,11 +150,11 @@ class WidgetLoaderArticleListUneCondensed(context: Context, widgetId: String, li
                             .setDecorationConfig(CellDecorationVerticalConf())
                             .setSeparatorInfo(if (articleUiParameters.mDividerColor != 0 && pos != finalList.size - 1) UniversalSeparatorInfo(
                                 articleUiParameters.mDividerColor,
-                                bottom = -(articleUiParameters.rootSpacing / 2),
-                                marginLeft = articleUiParametersComments.contentPadding + articleUiParametersComments.rootPadding.paddingLeft,
-                                marginRight = articleUiParametersComments.contentPadding + articleUiParametersComments.rootPadding.paddingRight
+                                verticalOffset = -(articleUiParameters.rootSpacing / 2),
+                                leftOffset = articleUiParametersComments.contentPadding + articleUiParametersComments.rootPadding.paddingLeft,
+                                rightOffset = articleUiParametersComments.contentPadding + articleUiParametersComments.rootPadding.paddingRight
                             ) else null)
-                            .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(rightIconHelper = GBWidgetIndicatorHelper()))
+                            .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(indicatorHelper = GBWidgetIndicatorHelper()))
                             .build()
 
                     mWidgetItems.add(gbWidgetItem)
@@ -192,13 +191,13 @@ class WidgetLoaderArticleListUneCondensed(context: Context, widgetId: String, li
                             .setShouldApplyMarginRight(true)
                             .setUniversalUIParameters(articleUiParametersComments)
                             .setDecorationConfig(CellDecorationVerticalConf())
-                            .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(rightIconHelper = GBWidgetIndicatorHelper()))
+                            .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(indicatorHelper = GBWidgetIndicatorHelper()))
                             .setSeparatorInfo(
                                 if (articleUiParametersComments.mDividerColor != 0 && pos != finalListSize - 1) UniversalSeparatorInfo(
                                     articleUiParametersComments.mDividerColor,
-                                    bottom = -(articleUiParametersComments.rootSpacing / 2),
-                                    marginLeft = articleUiParametersComments.contentPadding,
-                                    marginRight = articleUiParametersComments.contentPadding
+                                    verticalOffset = -(articleUiParametersComments.rootSpacing / 2),
+                                    leftOffset = articleUiParametersComments.contentPadding,
+                                    rightOffset = articleUiParametersComments.contentPadding
                                 ) else null
                             )
                             .build()
@@ -248,11 +247,11 @@ class WidgetLoaderArticleListUneCondensed(context: Context, widgetId: String, li
                             .setDecorationConfig(CellDecorationVerticalConf())
                             .setSeparatorInfo(if (articleUiParametersComments.mDividerColor != 0 && pos != finalList.size - 1) UniversalSeparatorInfo(
                                 articleUiParametersComments.mDividerColor,
-                                bottom = -(articleUiParametersComments.rootSpacing / 2),
-                                marginLeft = articleUiParametersComments.rootPadding.paddingLeft + articleUiParametersComments.contentPadding,
-                                marginRight = articleUiParametersComments.rootPadding.paddingRight + articleUiParametersComments.contentPadding
+                                verticalOffset = -(articleUiParametersComments.rootSpacing / 2),
+                                leftOffset = articleUiParametersComments.rootPadding.paddingLeft + articleUiParametersComments.contentPadding,
+                                rightOffset = articleUiParametersComments.rootPadding.paddingRight + articleUiParametersComments.contentPadding
                             ) else null)
-                            .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(rightIconHelper = GBWidgetIndicatorHelper()))
+                            .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(indicatorHelper = GBWidgetIndicatorHelper()))
                             .build()
 
                     mWidgetItems.add(gbWidgetItem)

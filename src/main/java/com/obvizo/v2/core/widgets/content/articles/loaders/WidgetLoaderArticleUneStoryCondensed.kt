@@ -68,7 +68,7 @@ class WidgetLoaderArticleUneStoryCondensed(context: Context, widgetId: String, l
             mWidgetId,
             UniversalWidgetUneCellUIParametersHelper(mWidgetId, mParentSectionWidgetId),
             object : ImmersiveCardMetaMapping {
-                override fun getInfoTopFont(uiParameters: ImmersiveCardMetaCellUIParameters): GBSettingsFont {
+                override fun getInfoTopFont(uiParameters: ImmersiveCardMetaCellUIParameters): GBSettingsFont? {
                     return uiParameters.mInfosFont
                 }
 
@@ -95,7 +95,7 @@ class WidgetLoaderArticleUneStoryCondensed(context: Context, widgetId: String, l
             mWidgetId,
             UniversalWidgetUIParametersHelper(mWidgetId, mParentSectionWidgetId),
             object : CondensedMetaMapping {
-                override fun getAddressFont(parameters: CondensedMetaCellUIParameters): GBSettingsFont {
+                override fun getAddressFont(parameters: CondensedMetaCellUIParameters): GBSettingsFont? {
                     // Keeps the interface's default address font. Only the top info and title
                     // fonts are remapped for condensed cells.
                     return super<CondensedMetaMapping>.getAddressFont(parameters)
@@ -276,9 +276,9 @@ class WidgetLoaderArticleUneStoryCondensed(context: Context, widgetId: String, l
                             // Adding bottom separator
                             val separator = UniversalSeparatorInfo(
                                 condensedCellUIParameters.mDividerColor,
-                                bottomMargin =  -(condensedCellUIParameters.rootSpacing / 2),
-                                leftMargin =  condensedCellUIParameters.contentPadding,
-                                rightMargin =  condensedCellUIParameters.contentPadding
+                                verticalOffset =  -(condensedCellUIParameters.rootSpacing / 2),
+                                leftOffset =  condensedCellUIParameters.contentPadding,
+                                rightOffset =  condensedCellUIParameters.contentPadding
                             )
                             nativeBuilder.setSeparatorInfo(separator)
                         }
@@ -336,9 +336,9 @@ class WidgetLoaderArticleUneStoryCondensed(context: Context, widgetId: String, l
                 if (condensedCellUIParameters.mDividerColor != Color.TRANSPARENT && itemPosition != otherItemsBis.size - 1) {
                     val separator = UniversalSeparatorInfo(
                         condensedCellUIParameters.mDividerColor,
-                        bottomMargin =  -(condensedCellUIParameters.rootSpacing / 2),
-                        leftMargin =  condensedCellUIParameters.contentPadding + condensedCellUIParameters.rootPadding.paddingLeft,
-                        rightMargin =  condensedCellUIParameters.contentPadding + condensedCellUIParameters.rootPadding.paddingRight,
+                        verticalOffset =  -(condensedCellUIParameters.rootSpacing / 2),
+                        leftOffset =  condensedCellUIParameters.contentPadding + condensedCellUIParameters.rootPadding.paddingLeft,
+                        rightOffset =  condensedCellUIParameters.contentPadding + condensedCellUIParameters.rootPadding.paddingRight,
                     )
                     builder.setSeparatorInfo(separator)
                 }

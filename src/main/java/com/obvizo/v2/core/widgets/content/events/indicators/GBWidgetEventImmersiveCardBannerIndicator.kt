@@ -232,8 +232,8 @@ class GBWidgetEventImmersiveCardBannerIndicator(widgetItem: GBWidgetItem) :
     override fun getUIParameters(sectionId: String?): WImmersiveCardBannerCell.WImmersiveCardBannerCellUIParams {
         return WEventImmersiveCardBannerCell.WEventImmersiveCardBannerCellUIParameters()
             .generateWidgetParameters(
-                objectData.getParentGroupSectionId(),
-                objectData.getGroupId()
+                objectData.parentGroupSectionId,
+                objectData.groupId
             )
     }
 

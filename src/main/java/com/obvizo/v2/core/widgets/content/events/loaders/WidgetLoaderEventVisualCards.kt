@@ -134,7 +134,7 @@ class WidgetLoaderEventVisualCards(context : Context, widgetId : String,
         for (ineteh in widgetItemsList) {
             // Set only after the loop, because the maximum is known once every card has been
             // measured.
-            ineteh.specificHeight = defaultHeight
+            ineteh.setSpecificHeight(defaultHeight)
         }
 
         // No events means no banner, but listeners are still notified with the cleared item list.

@@ -69,7 +69,7 @@ class WidgetLoaderMapEnriched(context: Context, widgetId: String, listener: Widg
                     return super.getPlayIconColor(parameters)
                 }
 
-                override fun getPlayIconBackground(parameters: EnrichedMetaCell.EnrichedMetaCellUIParameters): GBSettingsBackground {
+                override fun getPlayIconBackground(parameters: EnrichedMetaCell.EnrichedMetaCellUIParameters): GBSettingsBackground? {
                     return super.getPlayIconBackground(parameters)
                 }
 
@@ -151,10 +151,10 @@ class WidgetLoaderMapEnriched(context: Context, widgetId: String, listener: Widg
                                 .setUniversalUIParameters(cellCommonUIParameters)
                                 .setDecorationConfig(CellDecorationVerticalConf())
                                 .setSeparatorInfo(if(cellCommonUIParameters.mDividerColor != Color.TRANSPARENT && i != nbElements - 1) UniversalSeparatorInfo(
-                                    separatorColor = cellCommonUIParameters.mDividerColor,
-                                    separatorTopOffset = -cellCommonUIParameters.rootSpacing / 2,
-                                    startXPadding = cellCommonUIParameters.contentPadding,
-                                    endXPadding = cellCommonUIParameters.contentPadding,
+                                    color = cellCommonUIParameters.mDividerColor,
+                                    verticalOffset = -cellCommonUIParameters.rootSpacing / 2,
+                                    leftOffset = cellCommonUIParameters.contentPadding,
+                                    rightOffset = cellCommonUIParameters.contentPadding,
                                 )
                                 else null)
                                 .setUniversalIndicatorHelper(
@@ -206,10 +206,10 @@ class WidgetLoaderMapEnriched(context: Context, widgetId: String, listener: Widg
                         .setUniversalUIParameters(cellCommonUIParameters)
                         .setDecorationConfig(CellDecorationVerticalConf())
                         .setSeparatorInfo(if(cellCommonUIParameters.mDividerColor != Color.TRANSPARENT && i < subList.size - 1) UniversalSeparatorInfo(
-                            separatorColor = cellCommonUIParameters.mDividerColor,
-                            separatorTopOffset = -cellCommonUIParameters.rootSpacing / 2,
-                            startXPadding = cellCommonUIParameters.contentPadding + cellCommonUIParameters.rootPadding.paddingLeft,
-                            endXPadding = cellCommonUIParameters.contentPadding + cellCommonUIParameters.rootPadding.paddingRight,
+                            color = cellCommonUIParameters.mDividerColor,
+                            verticalOffset = -cellCommonUIParameters.rootSpacing / 2,
+                            leftOffset = cellCommonUIParameters.contentPadding + cellCommonUIParameters.rootPadding.paddingLeft,
+                            rightOffset = cellCommonUIParameters.contentPadding + cellCommonUIParameters.rootPadding.paddingRight,
                             )
                         else null
                         )

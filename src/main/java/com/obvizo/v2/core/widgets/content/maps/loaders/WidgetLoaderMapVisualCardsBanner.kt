@@ -64,7 +64,7 @@ class WidgetLoaderMapVisualCardsBanner(
                 },
                 true, true, false, true
         )
-        parameters.setRootPadding(GBSettingsPadding())
+        parameters.rootPadding = GBSettingsPadding()
 
         // Each card is 70% of the screen width left after both side margins. For example, a 1080
         // px screen with 40 px margins gives (1080 - 80) * 0.7 = 700.

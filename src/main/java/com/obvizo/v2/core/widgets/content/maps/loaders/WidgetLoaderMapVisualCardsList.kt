@@ -77,7 +77,7 @@ class WidgetLoaderMapVisualCardsList(
                                 .setShouldBeginUnderNavbar(index == 0 && parameters.mCanStartsBehindHeader && mStartBehindHeaderAllowed)
                                 .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                                 .setClickListener { startActivityWithAnim(NavigationAndDetailsFactory.createMapDetailIntent(mParentSectionWidgetId, fullItems, index, mContext), R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation) }
-                                .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(newIndicator = GBWidgetIndicatorHelper()))
+                                .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(indicatorHelper = GBWidgetIndicatorHelper()))
                                 .setUniversalUIParameters(parameters)
                                 .setDecorationConfig(CellDecorationVerticalConf())
                                 .setSeparatorInfo(

@@ -67,8 +67,7 @@ class WidgetLoaderPhotosBannerVisualCards(context: Context, widgetId: String, li
                 override fun getInfosBottomLines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): Int {
                     return VisualCardsBannerLinesLimits.infoBottom1Lines()
                 }
-            },
-            isInBanner = true
+            }
         )
         parameters.rootPadding = GBSettingsPadding()
 
@@ -126,7 +125,7 @@ class WidgetLoaderPhotosBannerVisualCards(context: Context, widgetId: String, li
         // The height is applied only after the loop has found the tallest card, so every card in
         // the banner shares one height.
         for(widgetItemObject in widgetItemsObject) {
-            widgetItemObject.specificHeight = maxHeight
+            widgetItemObject.setSpecificHeight(maxHeight)
         }
 
         // 4. Add items to widget

@@ -9,6 +9,7 @@ import com.obvizo.v2.core.common.indicators.universal.helpers.GBUniversalIndicat
 import com.obvizo.v2.core.common.indicators.universal.helpers.GBWidgetIndicatorHelper
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.views.cells.universal.configs.elements.configurations.CellDecorationVerticalConf
+import com.obvizo.v2.core.common.views.cells.universal.models.SeparatorSide
 import com.obvizo.v2.core.common.views.cells.universal.models.UniversalSeparatorInfo
 import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.data.models.content.GBSound
@@ -56,7 +57,7 @@ class WidgetLoaderPodcastEnriched(context: Context, widgetId: String, listener: 
             mWidgetId,
             universalWidgetUIParametersHelper,
              object :EnrichedMetaCell.EnrichedMetaMapping{
-                 override fun getAddressFont(parameters: EnrichedMetaCell.EnrichedMetaCellUIParameters): GBSettingsFont {
+                 override fun getAddressFont(parameters: EnrichedMetaCell.EnrichedMetaCellUIParameters): GBSettingsFont? {
                      return super.getAddressFont(parameters)
                  }
 
@@ -72,7 +73,7 @@ class WidgetLoaderPodcastEnriched(context: Context, widgetId: String, listener: 
                      return uiParameters.mSubtitleFont
                  }
 
-                 override fun getPlayIconBackground(parameters: EnrichedMetaCell.EnrichedMetaCellUIParameters): GBSettingsBackground {
+                 override fun getPlayIconBackground(parameters: EnrichedMetaCell.EnrichedMetaCellUIParameters): GBSettingsBackground? {
                      return super.getPlayIconBackground(parameters)
                  }
 
@@ -167,7 +168,7 @@ class WidgetLoaderPodcastEnriched(context: Context, widgetId: String, listener: 
                                     -(universalUIParameters.rootSpacing / 2),
                                     universalUIParameters.contentPadding,
                                     universalUIParameters.contentPadding,
-                                    null,
+                                    SeparatorSide.BOTTOM,
                                     false
                                 )
                                 else null
@@ -248,7 +249,7 @@ class WidgetLoaderPodcastEnriched(context: Context, widgetId: String, listener: 
                                 -(universalUIParameters.rootSpacing / 2),
                                 universalUIParameters.contentPadding + universalUIParameters.rootPadding.paddingLeft,
                                 universalUIParameters.contentPadding + universalUIParameters.rootPadding.paddingRight,
-                                null,
+                                SeparatorSide.BOTTOM,
                                 false
                             )
                             else null

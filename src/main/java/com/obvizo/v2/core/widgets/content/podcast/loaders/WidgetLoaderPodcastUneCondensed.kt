@@ -68,7 +68,7 @@ class WidgetLoaderPodcastUneCondensed(context: Context, widgetId: String, listen
                         return uiParameters.mInfosFont
                     }
 
-                    override fun getAuthorInfosBottom2Lines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters?): Int {
+                    override fun getAuthorInfosBottom2Lines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): Int {
                         return super.getAuthorInfosBottom2Lines(uiParameters)
                     }
 
@@ -82,15 +82,15 @@ class WidgetLoaderPodcastUneCondensed(context: Context, widgetId: String, listen
                         return 2
                     }
 
-                    override fun getTitleLines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters?): Int {
+                    override fun getTitleLines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): Int {
                         return super.getTitleLines(uiParameters)
                     }
 
-                    override fun getAddressLines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters?): Int {
+                    override fun getAddressLines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): Int {
                         return super.getAddressLines(uiParameters)
                     }
 
-                    override fun getAddressFont(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters?): GBSettingsFont? {
+                    override fun getAddressFont(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): GBSettingsFont? {
                         return super.getAddressFont(uiParameters)
                     }
                 },
@@ -113,7 +113,7 @@ class WidgetLoaderPodcastUneCondensed(context: Context, widgetId: String, listen
                         return uiParameters.mTitleFont
                     }
 
-                    override fun getAddressFont(uiParameters: CondensedMetaCell.CondensedMetaCellUIParameters?): GBSettingsFont? {
+                    override fun getAddressFont(uiParameters: CondensedMetaCell.CondensedMetaCellUIParameters): GBSettingsFont? {
                         return super.getAddressFont(uiParameters)
                     }
                 },

@@ -66,14 +66,11 @@ class WidgetLoaderVideoBannerVisualCardsSmall(
         }
         val model = VisualCardMetaCell.VisualCardMetaCellUIParameters(
             mWidgetId,
-            config = parametersConfig,
-            mapping = universalMapping,
-            isBanner = true,
-            shouldLimitParagraphHeightToMin = true,
-            isWidget = true
+            uiParamsHelper = parametersConfig,
+            metaCellMapping = universalMapping
         )
         model.setupSmall()
-        model.setRootPadding(GBSettingsPadding())
+        model.rootPadding = GBSettingsPadding()
         // The usable width leaves out the left and right margins of the small model.
         val screenWidth = UiUtils.getScreenWidth(mContext) - model.mMarginLeft - model.mMarginRight
         // Each card takes 40% of the usable width. For example, a 1080 px screen with 20 px
@@ -126,7 +123,7 @@ class WidgetLoaderVideoBannerVisualCardsSmall(
 
         // Every card gets the tallest measured height so that all cards in the banner line up. It
         // stays 0 if no video produced a view.
-        widgetItems.forEach { item -> item.specificHeight = maxHeight }
+        widgetItems.forEach { item -> item.setSpecificHeight(maxHeight) }
 
         // If no item is a video, no banner is added. notifyDataRefreshed still runs, so the
         // cleared list is reported.

@@ -82,9 +82,9 @@ class WidgetLoaderVideoEnriched(context: Context,
             uiParameterHelper,
             enrichedMap,
             true,
-            displayImage = false,
-            showSelection = true,
-            displayTopImage =  true)
+            hasAddress = false,
+            hasDuration = true,
+            hasPlay =  true)
 
         val isAdEnable =
             AdsModuleManager.getInstance().isModuleActivated
@@ -149,10 +149,10 @@ class WidgetLoaderVideoEnriched(context: Context,
                             .setSeparatorInfo(
                                 if (params.mDividerColor != Color.TRANSPARENT && i != nbItems - 1) {
                                     UniversalSeparatorInfo(
-                                        params.mDividerColor, marginStart =
+                                        params.mDividerColor, verticalOffset =
                                         -(params.rootSpacing / 2),
-                                        marginEnd = params.contentPadding,
-                                        marginTop = params.contentPadding
+                                        leftOffset = params.contentPadding,
+                                        rightOffset = params.contentPadding
                                     )
                                 } else null
                             )
@@ -189,10 +189,10 @@ class WidgetLoaderVideoEnriched(context: Context,
                     .setSeparatorInfo(
                         if (params.mDividerColor != Color.TRANSPARENT && i != gbItems.size - 1) {
                             UniversalSeparatorInfo(
-                                params.mDividerColor, marginStart =
+                                params.mDividerColor, verticalOffset =
                                 -(params.rootSpacing / 2),
-                                marginEnd = params.contentPadding + params.rootPadding.paddingLeft,
-                                marginTop = params.contentPadding + params.rootPadding.paddingRight
+                                leftOffset = params.contentPadding + params.rootPadding.paddingLeft,
+                                rightOffset = params.contentPadding + params.rootPadding.paddingRight
                             )
                         } else null
                     )
