@@ -17,8 +17,26 @@ import com.obvizo.v2.core.common.views.cells.universal.decorations.UniversalSpac
 import com.obvizo.v2.core.common.views.shadow.v2.BackgroundItemDecoration
 import com.obvizo.v2.core.roots.RootActivity
 import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader
-import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastImmersiveCardBanner
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerVisualCardsSmall
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleCondensed
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleEnriched
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleImmersiveCardSlideshow
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleImmersiveCardStory
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleListUneCondensed
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleUneStoryCondensed
 import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventImmersiveCardBanner
+import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventVisualCards
+import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapEnriched
+import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapVisualCardsBanner
+import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapVisualCardsList
+import com.obvizo.v2.core.widgets.content.photos.loaders.WidgetLoaderPhotosBannerVisualCards
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastEnriched
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastImmersiveCardBanner
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastUneCondensed
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderSoundVisualCards
+import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoBannerVisualCardsSmall
+import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoEnriched
+import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoListUneCondensed
 import com.obvizo.v2.data.Settings
 
 /**
@@ -80,8 +98,26 @@ class WidgetsHomeFragment : SimpleNavbarFragment(), WidgetLoader.WidgetLoaderLis
         @JvmStatic
         fun createLoader(context: Context, widgetId: String, listener: WidgetLoader.WidgetLoaderListener): WidgetLoader? =
             when (WidgetsSettings.getGbsettingsWidgetsTemplate(widgetId)) {
+                "article_banner_visual_cards_small" -> WidgetLoaderArticleBannerVisualCardsSmall(context, widgetId, listener)
+                "article_condensed" -> WidgetLoaderArticleCondensed(context, widgetId, listener)
+                "article_enriched" -> WidgetLoaderArticleEnriched(context, widgetId, listener)
+                "article_immersive_card_slideshow" -> WidgetLoaderArticleImmersiveCardSlideshow(context, widgetId, listener)
+                "article_immersive_card_story" -> WidgetLoaderArticleImmersiveCardStory(context, widgetId, listener)
+                "article_list_une_condensed" -> WidgetLoaderArticleListUneCondensed(context, widgetId, listener)
+                "article_une_story_condensed" -> WidgetLoaderArticleUneStoryCondensed(context, widgetId, listener)
                 "event_immersive_card_banner" -> WidgetLoaderEventImmersiveCardBanner(context, widgetId, listener)
+                "event_visual_cards" -> WidgetLoaderEventVisualCards(context, widgetId, listener)
+                "map_enriched" -> WidgetLoaderMapEnriched(context, widgetId, listener)
+                "map_visual_cards_banner" -> WidgetLoaderMapVisualCardsBanner(context, widgetId, listener)
+                "map_visual_cards_list" -> WidgetLoaderMapVisualCardsList(context, widgetId, listener)
+                "photos_banner_visual_cards" -> WidgetLoaderPhotosBannerVisualCards(context, widgetId, listener)
+                "podcast_enriched" -> WidgetLoaderPodcastEnriched(context, widgetId, listener)
                 "podcast_immersive_card_banner" -> WidgetLoaderPodcastImmersiveCardBanner(context, widgetId, listener)
+                "podcast_une_condensed" -> WidgetLoaderPodcastUneCondensed(context, widgetId, listener)
+                "sound_visual_cards" -> WidgetLoaderSoundVisualCards(context, widgetId, listener)
+                "video_banner_visual_cards_small" -> WidgetLoaderVideoBannerVisualCardsSmall(context, widgetId, listener)
+                "video_enriched" -> WidgetLoaderVideoEnriched(context, widgetId, listener)
+                "video_list_une_condensed" -> WidgetLoaderVideoListUneCondensed(context, widgetId, listener)
                 else -> null
             }
     }
