@@ -235,6 +235,26 @@ object Settings {
     /** Null for a section of no known service */
     @JvmStatic fun getGbsettingsSectionsService(id: String?): SettingsConstants.Service? =
         at("sections", id, "service").textValue()?.let { v -> SettingsConstants.Service.entries.firstOrNull { it.name.equals(v, true) } }
+    // Issue 7 (screens): the section's screen, its start under the navbar, and the map screens' list, buttons and slider
+    /** The screen of the section, named as RootActivity knows them ("article_list_checkerboard", "map_list_visual", "form", ...) */
+    @JvmStatic fun getGbsettingsSectionsTemplate(id: String?) = text("sections", id, "template")
+    @JvmStatic fun getGbsettingsMarginLeft(inPx: Boolean) = px(int("margin", "left"), inPx)
+    @JvmStatic fun getGbsettingsMarginTop(inPx: Boolean) = px(int("margin", "top"), inPx)
+    @JvmStatic fun getGbsettingsMarginRight(inPx: Boolean) = px(int("margin", "right"), inPx)
+    @JvmStatic fun getGbsettingsMarginBottom(inPx: Boolean) = px(int("margin", "bottom"), inPx)
+    @JvmStatic fun getGbsettingsSectionsSubsectionsEnabled(id: String?) = bool("sections", id, "subsections", "enabled")
+    @JvmStatic fun getGbsettingsSectionsSubsectionsCount(id: String?) = int("sections", id, "subsections", "count")
+    @JvmStatic fun getGbsettingsSectionsCategoriesTemplate(id: String?) = enum(SettingsConstants.CategoryTemplate.NONE, "sections", id, "categories", "template")
+    /** Whether the map screen has its list sheet at all */
+    @JvmStatic fun getGbsettingsSectionsDisplaylist(id: String?) = bool("sections", id, "displaylist")
+    /** Whether the map screen opens on its list (sheet expanded) rather than on the map */
+    @JvmStatic fun getGbsettingsSectionsDisplaylistfirst(id: String?) = bool("sections", id, "displaylistfirst")
+    @JvmStatic fun getGbsettingsSectionsMapRefreshButtonEnabled(id: String?) = bool("sections", id, "map", "refresh", "button", "enabled")
+    @JvmStatic fun getGbsettingsSectionsMapSliderEnabled(id: String?) = bool("sections", id, "map", "slider", "enabled")
+    @JvmStatic fun getGbsettingsSectionsShowMapButton(id: String?) = com.obvizo.v2.core.data.models.settings.GBSettingsButton(at("sections", id, "show", "map", "button"))
+    @JvmStatic fun getGbsettingsSectionsMapbuttonbackgroundcolor(id: String?) = color("sections", id, "mapbuttonbackgroundcolor")
+    @JvmStatic fun getGbsettingsSectionsMapbuttonbackgroundcolorgradient(id: String?) = com.obvizo.v2.core.data.models.settings.GBSettingsGradient(at("sections", id, "mapbuttonbackgroundcolorgradient"))
+    @JvmStatic fun getGbsettingsSectionsMapbuttoniconcolor(id: String?) = color("sections", id, "mapbuttoniconcolor")
     // Issue 7 (cells): what the meta cells, the story banner and the list binders read. A padding is null when unset
     // (the element then keeps its own); "WithDefault" takes the caller's default when unset, "WithBlackFallback" black.
     @JvmStatic fun getGbsettingsBackgroundcolor() = color("backgroundcolor")
