@@ -26,6 +26,7 @@ import com.obvizo.v2.core.sounds.list.fragments.SoundListEnrichedFragment
 import com.obvizo.v2.core.videos.list.fragments.VideoListEnrichedFragment
 import com.obvizo.v2.core.videos.list.fragments.VideoListUneCondensedFragment
 import com.obvizo.v2.core.videos.list.fragments.VideosListVisualCardsFragment
+import com.obvizo.v2.core.widgets.WidgetsHomeFragment
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.data.SettingsConstants
 
@@ -100,6 +101,7 @@ class RootActivity : GBNavbarActivity() {
                 MapsBottomSheetPagerFragmentV2.newInstance(sectionId, -1, SettingsConstants.TemplateType.valueOf(template.uppercase()))
             "map_list_split", "map_list_split_enriched" ->
                 MapsSplitBottomSheetPagerFragmentV2.newInstance(sectionId, -1, SettingsConstants.TemplateType.valueOf(template.uppercase()))
+            WidgetsHomeFragment.TEMPLATE_HOME -> WidgetsHomeFragment.newInstance(sectionId)
             else -> null
         }
     }

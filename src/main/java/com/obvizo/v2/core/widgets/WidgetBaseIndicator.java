@@ -23,6 +23,12 @@ public abstract class WidgetBaseIndicator extends GBRecyclerViewIndicator<View, 
         return mWidgetItem;
     }
 
+    /** Its UI parameters come from its widget's settings: the cells of two widgets are not shared */
+    @Override
+    public String getUIParamsId() {
+        return mWidgetItem.getGroupId();
+    }
+
     /** The widget items own their cells: a recycled holder is shown again and takes this item's click listener */
     @Override
     @SuppressWarnings("rawtypes")

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import com.obvizo.recyclerindicator.GBBaseAdapterConfigs
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment
+import com.obvizo.v2.core.common.navbar.utils.NavbarUtils
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils
-import com.obvizo.v2.core.common.utils.ui.applyUnderNavbarHeightAsPaddingTop
 import com.obvizo.v2.core.common.views.cells.universal.decorations.UniversalMarginDecoration
 import com.obvizo.v2.core.common.views.cells.universal.decorations.UniversalSeparatorDecoration
 import com.obvizo.v2.core.common.views.cells.universal.decorations.UniversalSpacingDecoration
@@ -57,12 +57,15 @@ class WidgetsHomeFragment : SimpleNavbarFragment(), WidgetLoader.WidgetLoaderLis
                 .forEach { addItemDecoration(it) }
             setGBAdapter(mAdapter)
             clipToPadding = false
-            applyUnderNavbarHeightAsPaddingTop(this@WidgetsHomeFragment)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The navbar's height stays free above the first widget (its expected height until the navbar is laid out)
+        underNavbarHeightLiveData.observe(viewLifecycleOwner) { height ->
+            view.setPadding(view.paddingLeft, if (height > 0) height else NavbarUtils.getNavbarHeight(mSectionId), view.paddingRight, view.paddingBottom)
+        }
         mLoaders = Settings.getGbsettingsSectionsWidgets(mSectionId).mapNotNull { createLoader(requireActivity(), it, this) }
         mLoaders.firstOrNull()?.setIsFirstWidget(true)
         mLoaders.forEach { it.loadContent() }

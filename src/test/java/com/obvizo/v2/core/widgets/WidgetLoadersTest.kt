@@ -16,7 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import unnamed.GBSoundPlaylistData
+import org.robolectric.annotation.GraphicsMode
+import com.obvizo.v2.ad.admob.core.cells.indicators.AdmobNativeAdsCondensedIndicator
 
 /** The widget loaders (J15–J34) as the home page runs them: by their widget's template, on the content server's items */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +53,7 @@ class WidgetLoadersTest {
             "home_news" to listOf(120, 120, 120, 120, 120, 120),
             "home_articles_enriched" to listOf(118, 118, 118, 118, 118),
             "home_articles_small" to listOf(117, 105, 105, 105, 105, 105, 105),
-            "home_slideshow" to listOf(117, 135, 135, 135, 135),
+            "home_slideshow" to listOf(117, 135, 135, 135, 135, 135),
             "home_story" to listOf(124, 123, 123, 123, 123),
             "home_une" to listOf(105, 120, 120, 120, 120, 120),
             "home_une_story" to listOf(124, 123, 123, 123, 120, 120, 120, 120, 120, 120, 120),
@@ -116,5 +117,41 @@ class WidgetLoadersTest {
         assertEquals(1 to first, refreshes to story.widgetItems.single())
         story.createGBWidgetItemsFromDataList(articles.drop(1))
         assertEquals(2 to 3, refreshes to banner(story).widgetItemsList.size)
+    }
+
+    @Test
+    fun rAdsOnlyWithTheModuleTheSectionAndTheWidgetAndEveryFrequencyPlaces() {
+        widget("home_news").put("nbitems", 12)
+        // the section shows no native ads: none
+        assertEquals(emptyList<Int>(), adPositions(load("home_news")))
+        // with them, index 3 and frequency 4: before the third item, then every 4 places
+        (Settings.node("sections", "articles") as ObjectNode).putObject("nativeads").put("enabled", true)
+        val news = load("home_news")
+        assertEquals(listOf(2, 6, 10), adPositions(news))
+        assertTrue(WidgetIndicatorFactory.getGBWidgetIndicator(news.widgetItems[2]) is AdmobNativeAdsCondensedIndicator)
+        // the articles keep their own first and last flags
+        assertEquals(true to true, news.widgetItems.last().isLastItem to (news.widgetItems.last()._gbData is GBItem))
+        // the widget's own setting off: none
+        widget("home_news").with("nativeads").put("enabled", false)
+        assertEquals(emptyList<Int>(), adPositions(load("home_news")))
+    }
+
+    private fun adPositions(loader: WidgetLoader) = types(loader.widgetItems).withIndex().filter { it.value == 121 }.map { it.index }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun widgetHeaderAndSubcategory() {
+        // a centred title on two lines puts the "more" button under it
+        widget("home_news").with("header").put("title", "A title long enough to need a second line on a phone screen").putObject("more").put("enabled", true)
+        val left = WidgetUtils.measureWidgetHeaderHeight(activity, "home_news")
+        widget("home_news").with("header").put("align", "center")
+        assertTrue(WidgetUtils.measureWidgetHeaderHeight(activity, "home_news") > left)
+        // the subsection whose category the widget names, the last that matches; else "0"
+        assertEquals("0", WidgetUtils.getWidgetSubCategoryIndex("home_news"))
+        (Settings.node("sections", "articles") as ObjectNode).putArray("subsections").apply {
+            listOf("7", "9", "7", "3").forEach { addObject().putObject("contentsource").putObject("params").put("category_index", it) }
+        }
+        widget("home_news").putObject("content").putObject("source").putObject("params").put("categoryindex", "7")
+        assertEquals("2", WidgetUtils.getWidgetSubCategoryIndex("home_news"))
     }
 }
