@@ -18,7 +18,7 @@ class RootActivityTest {
         val context = RuntimeEnvironment.getApplication()
         val given = Intent(context, RootActivity::class.java).putExtra("sectionId", "videos")
         assertEquals("videos", Robolectric.buildActivity(RootActivity::class.java, given).setup().get().mSectionId)
-        assertEquals("articles", Robolectric.buildActivity(RootActivity::class.java).setup().get().mSectionId)
+        assertEquals("home", Robolectric.buildActivity(RootActivity::class.java).setup().get().mSectionId)
     }
 
     @Test
