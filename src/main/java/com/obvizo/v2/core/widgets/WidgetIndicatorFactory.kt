@@ -11,6 +11,7 @@ import com.obvizo.v2.core.events.list.indicators.EventVisualCardsIndicator
 import com.obvizo.v2.core.maps.list.indicators.MapListEnrichedIndicator
 import com.obvizo.v2.core.maps.list.indicators.MapVisualCardsIndicator
 import com.obvizo.v2.core.photos.list.indicators.PhotoVisualCardsIndicator
+import com.obvizo.v2.core.sounds.list.indicators.SoundListCondensedIndicator
 import com.obvizo.v2.core.sounds.list.indicators.SoundListEnrichedIndicator
 import com.obvizo.v2.core.sounds.list.indicators.SoundListVisualCardsIndicator
 import com.obvizo.v2.core.videos.list.indicators.VideoListCondensedIndicator
@@ -52,6 +53,7 @@ object WidgetIndicatorFactory {
             130 -> VideoListEnrichedIndicator(item)
             131 -> VideoListCondensedIndicator(item)
             132 -> VideoListVisualCardsIndicator(item)
+            134 -> SoundListCondensedIndicator(item)
             135 -> ArticleImmersiveCardSlideshowIndicator(item)
             else -> null
         }

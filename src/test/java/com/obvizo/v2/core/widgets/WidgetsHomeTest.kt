@@ -11,6 +11,7 @@ import com.obvizo.v2.ContentServerRule
 import com.obvizo.v2.core.common.activities.GBNavbarActivity
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
+import com.obvizo.v2.core.meta.condensed.CondensedMetaCell
 import com.obvizo.v2.core.roots.RootActivity
 import com.obvizo.v2.core.widgets.content.podcast.views.WPodcastImmersiveCardBannerCell
 import com.obvizo.v2.data.Settings
@@ -70,6 +71,19 @@ class WidgetsHomeTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${server.baseUrl}/files/silence.wav"), ShadowMediaPlayer.MediaInfo(1000, 0))
         find<WPodcastImmersiveCardBannerCell>(list).first().mDurationContainer.performClick()
         assertEquals("pc1", GBSoundPlayerManager.playerStateLiveData.value?.playingSoundId)
+    }
+
+    @Test
+    fun podcastUneShowsItsOtherSoundsAsCondensedRowsWhosePlayerPlaysTheSound() {
+        val rows = find<CondensedMetaCell>(open("home_podcasts_une"))
+        assertEquals(listOf("Episode 2: Tools of the trade", "Episode 3: Questions from listeners", "Episode 4: Looking back"),
+            rows.map { it.mTitleView.titleView.text.trim().toString() })
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${server.baseUrl}/files/silence.wav"), ShadowMediaPlayer.MediaInfo(1000, 0))
+        rows[0].mPlayerView.performClick()
+        assertEquals("pc2", GBSoundPlayerManager.playerStateLiveData.value?.playingSoundId)
+        // the playing row shows its status, the others stopped; a sound not served in full is dimmed
+        assertEquals(listOf(true, false, false), rows.map { it.mPlayerView.isSelected })
+        assertEquals(0.6f, rows[2].mPlayerView.alpha)
     }
 
     @Test

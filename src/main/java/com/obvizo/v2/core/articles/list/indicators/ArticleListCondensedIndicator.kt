@@ -14,6 +14,7 @@ import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.models.config.GBCellConfigItem
 import com.obvizo.v2.core.data.models.content.GBArticle
+import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.meta.condensed.CondensedMetaCell
 import com.obvizo.v2.core.meta.condensed.CondensedMetaCell.CondensedMetaCellUIParameters
 
@@ -21,16 +22,19 @@ import com.obvizo.v2.core.meta.condensed.CondensedMetaCell.CondensedMetaCellUIPa
  * Binds a GBArticle into a condensed row: thumbnail, top infos, title, author and bottom infos line, toolbar.
  * Any other payload gets only the base refresh.
  */
-class ArticleListCondensedIndicator(cellConfigItem: GBCellConfigItem) :
+open class ArticleListCondensedIndicator(cellConfigItem: GBCellConfigItem) :
     UniversalIndicator<GBCellConfigItem, CondensedMetaCellUIParameters, CondensedMetaCell>(cellConfigItem) {
 
     override fun getViewCell(context: Context, parent: ViewGroup?): CondensedMetaCell = CondensedMetaCell(context)
+
+    /** The item the row shows: an article here */
+    protected open fun boundItem(): GBItem? = objectData._gbData as? GBArticle
 
     override fun refreshCell(viewHolder: GBRecyclerViewHolder<CondensedMetaCell>?, adapter: GBBaseRecyclerAdapter<*>?,
                              uiParameters: CondensedMetaCellUIParameters, position: Int, columnPosition: Int) {
         super.refreshCell(viewHolder, adapter, uiParameters, position, columnPosition)
         val cell = viewHolder?.view ?: return
-        val article = objectData._gbData as? GBArticle ?: return
+        val article = boundItem() ?: return
 
         // The thumbnail shows only when enabled and the article has one
         if (uiParameters.mShowThumb) {
