@@ -46,7 +46,6 @@ import com.obvizo.v2.data.Settings
  */
 class WidgetsHomeFragment : SimpleNavbarFragment(), WidgetLoader.WidgetLoaderListener {
 
-    private val mSectionId by lazy { requireArguments().getString(RootActivity.EXTRA_SECTION_ID).orEmpty() }
     private lateinit var mAdapter: WidgetBannerRecyclerViewAdapter
     private var mLoaders: List<WidgetLoader> = emptyList()
 
@@ -93,9 +92,7 @@ class WidgetsHomeFragment : SimpleNavbarFragment(), WidgetLoader.WidgetLoaderLis
         const val TEMPLATE_HOME = "home"
 
         @JvmStatic
-        fun newInstance(sectionId: String) = WidgetsHomeFragment().apply {
-            arguments = Bundle().apply { putString(RootActivity.EXTRA_SECTION_ID, sectionId) }
-        }
+        fun newInstance(sectionId: String) = WidgetsHomeFragment().apply { createBundle(sectionId, -1) }
 
         /** The loader that the widget's template names; null for a template the app does not know */
         @JvmStatic

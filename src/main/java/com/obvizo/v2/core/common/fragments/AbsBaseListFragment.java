@@ -34,12 +34,6 @@ import java.util.ArrayList;
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public abstract class AbsBaseListFragment extends SimpleNavbarFragment implements IDataManager.ItemsListener {
-    private static final String EXTRA_SECTION_ID = "sectionId";
-    private static final String EXTRA_SUBSECTION_INDEX = "subsectionIndex";
-
-    protected String mSectionId;
-    /** -1: no subsection chosen, the whole section */
-    protected int mSubsectionIndex = -1;
     /** The height under the host's navbar (its value when the adapter is generated, then followed) */
     protected int mUnderNavbarHeight;
     protected GBSwipeLayout mSwipeLayout;
@@ -50,23 +44,9 @@ public abstract class AbsBaseListFragment extends SimpleNavbarFragment implement
     /** The list's adapter, built once its view is created */
     public abstract GBBaseRecyclerAdapter<?> generateAdapter(Context context, String sectionId);
 
-    /** Puts the section and subsection into the fragment's arguments, from which it reads them back */
-    public Bundle createBundle(String sectionId, int subsectionIndex) {
-        Bundle bundle = new Bundle();
-        bundle.putString(EXTRA_SECTION_ID, sectionId);
-        bundle.putInt(EXTRA_SUBSECTION_INDEX, subsectionIndex);
-        setArguments(bundle);
-        return bundle;
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle arguments = getArguments();
-        if (arguments != null) {
-            mSectionId = arguments.getString(EXTRA_SECTION_ID);
-            mSubsectionIndex = arguments.getInt(EXTRA_SUBSECTION_INDEX, -1);
-        }
         mUnderNavbarHeight = NavbarUtils.getNavbarHeight(mSectionId);
     }
 

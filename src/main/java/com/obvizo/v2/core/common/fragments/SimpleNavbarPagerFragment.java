@@ -22,39 +22,11 @@ import com.obvizo.v2.data.SettingsConstants;
  * members both as getX() and x.
  */
 public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment {
-    private static final String EXTRA_SECTION_ID = "sectionId";
-    private static final String EXTRA_SUBSECTION_INDEX = "subsectionIndex";
-
-    protected String mSectionId;
-    /** -1: no subsection chosen, the whole section */
-    protected int mSubsectionIndex = -1;
     /** How the subsections' names are shown above the pages (no template draws them yet: NONE) */
     protected SettingsConstants.CategoryTemplate mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
     protected GBBackgroundViewV2 mBackground;
     private FrameLayout mContentView;
     private ViewPager mPager;
-
-    /** The section and subsection as arguments, which the fragment reads back in recoverBundle */
-    public Bundle createBundle(String sectionId, int subsectionIndex) {
-        Bundle bundle = new Bundle();
-        bundle.putString(EXTRA_SECTION_ID, sectionId);
-        bundle.putInt(EXTRA_SUBSECTION_INDEX, subsectionIndex);
-        setArguments(bundle);
-        return bundle;
-    }
-
-    protected void recoverBundle(Bundle bundle) {
-        if (bundle != null) {
-            mSectionId = bundle.getString(EXTRA_SECTION_ID);
-            mSubsectionIndex = bundle.getInt(EXTRA_SUBSECTION_INDEX, -1);
-        }
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        recoverBundle(getArguments());
-    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
