@@ -58,14 +58,7 @@ object Settings {
 
     /** A colour written "#RRGGBB" or "#AARRGGBB"; an unreadable one gives the default. */
     @JvmStatic
-    fun getColor(node: JsonNode?, key: String, default: Int): Int {
-        val text = node?.get(key)?.takeIf { it.isTextual }?.asText() ?: return default
-        return try {
-            Color.parseColor(text)
-        } catch (e: IllegalArgumentException) {
-            default
-        }
-    }
+    fun getColor(node: JsonNode?, key: String, default: Int): Int = parseColor(node?.get(key)?.takeIf { it.isTextual }?.asText(), default)
 
     /** Ids of the sections the root shows, in order */
     @JvmStatic

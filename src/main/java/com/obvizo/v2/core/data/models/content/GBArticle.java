@@ -22,8 +22,6 @@ public class GBArticle extends GBItem {
         return tags;
     }
 
-    public String getSummary() { return summary; }
-
     /** The section's top infos template filled with this article's values */
     public String formatSubtitle(String sectionId) {
         return replaceTagsInString(Settings.getString(Settings.node("sections", sectionId, "infostop"), "template", ""));

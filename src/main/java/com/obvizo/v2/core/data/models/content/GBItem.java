@@ -103,7 +103,6 @@ public class GBItem implements Serializable {
     public String getType() { return type; }
     public String getTitle() { return title; }
     public String getUrl() { return url; }
-    public Date getDate() { return date; }
     public String getAuthor() { return author; }
     public String getAuthorAvatarUrl() { return authorAvatarUrl; }
     public String getThumbnail() { return thumbnail; }

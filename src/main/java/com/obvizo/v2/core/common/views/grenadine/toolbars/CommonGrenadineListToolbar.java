@@ -176,16 +176,8 @@ public class CommonGrenadineListToolbar extends LinearLayout {
         this.commentListener = commentListener;
     }
 
-    public Function1<View, Unit> getShareListener() {
-        return shareListener;
-    }
-
     public void setShareListener(Function1<View, Unit> shareListener) {
         this.shareListener = shareListener;
-    }
-
-    public Function1<View, Unit> getBookmarkListener() {
-        return bookmarkListener;
     }
 
     public void setBookmarkListener(Function1<View, Unit> bookmarkListener) {
