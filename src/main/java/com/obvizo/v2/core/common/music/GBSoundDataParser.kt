@@ -8,5 +8,5 @@ object GBSoundDataParser {
     @JvmStatic
     fun parseListGBSoundToPlaylist(sounds: List<GBSound?>?): List<PlayerSound> =
         sounds.orEmpty().filterNotNull().filter { it.isFullVersion }
-            .map { PlayerSound(it.id, it.title, it.soundUrl, it.lengthMillis) }
+            .map { PlayerSound(it.id, it.soundUrl, it.lengthMillis) }
 }
