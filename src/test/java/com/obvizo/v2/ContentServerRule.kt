@@ -2,6 +2,8 @@ package com.obvizo.v2
 
 import ContentServer
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import com.obvizo.v2.core.data.content.DataManager
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
@@ -33,3 +35,7 @@ fun idleMainUntil(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
+
+/** The view and every view under it */
+fun View.descendants(): List<View> =
+    listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).descendants() } } ?: emptyList())

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
-import android.view.ViewGroup
 import androidx.core.graphics.Insets
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -34,6 +33,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsShadow
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape
 import com.obvizo.v2.core.roots.RootActivity
 import com.obvizo.v2.data.Settings
+import com.obvizo.v2.descendants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -53,10 +53,7 @@ class InsetsNavbarTransitionsTest {
     private fun root(section: String = "articles") = Robolectric.buildActivity(RootActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), RootActivity::class.java).putExtra(RootActivity.EXTRA_SECTION_ID, section)).setup().get()
 
-    private fun View.all(): Sequence<View> =
-        sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
-
-    private inline fun <reified T : View> View.find(): T? = all().filterIsInstance<T>().firstOrNull()
+    private inline fun <reified T : View> View.find(): T? = descendants().filterIsInstance<T>().firstOrNull()
 
     private fun insets(top: Int, bottom: Int) = WindowInsetsCompat.Builder()
         .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, top, 0, bottom)).build()

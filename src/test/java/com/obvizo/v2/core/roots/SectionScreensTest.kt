@@ -3,7 +3,6 @@ package com.obvizo.v2.core.roots
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.fasterxml.jackson.databind.node.ObjectNode
@@ -33,6 +32,7 @@ import com.obvizo.v2.core.videos.list.adapters.VideoListUneCondensedAdapter
 import com.obvizo.v2.core.videos.list.adapters.VideosListVisualCardsAdapter
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.data.SettingsConstants.TemplateType
+import com.obvizo.v2.descendants
 import com.obvizo.v2.idleMainUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,9 +62,7 @@ class SectionScreensTest {
         return activity
     }
 
-    private fun <T : View> views(view: View, type: Class<T>): List<T> =
-        (if (type.isInstance(view) && view.isShown) listOf(type.cast(view)!!) else emptyList()) +
-            (if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it), type) } else emptyList())
+    private fun <T : View> views(view: View, type: Class<T>): List<T> = view.descendants().filter { it.isShown }.filterIsInstance(type)
 
     private fun list(activity: RootActivity) = views(activity.window.decorView, GBRecyclerView::class.java).firstOrNull { it.childCount > 0 }
 

@@ -2,7 +2,6 @@ package com.obvizo.v2.core.widgets
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +13,7 @@ import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.roots.RootActivity
 import com.obvizo.v2.core.widgets.content.podcast.views.WPodcastImmersiveCardBannerCell
 import com.obvizo.v2.data.Settings
+import com.obvizo.v2.descendants
 import com.obvizo.v2.idleMainUntil
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -46,9 +46,7 @@ class WidgetsHomeTest {
         return list
     }
 
-    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    private inline fun <reified T : View> find(view: View): List<T> = all(view).filterIsInstance<T>()
+    private inline fun <reified T : View> find(view: View): List<T> = view.descendants().filterIsInstance<T>()
 
     private fun texts(view: View) = find<TextView>(view).filter { it.isShown }.map { it.text.toString() }
 
