@@ -3,9 +3,8 @@ package com.obvizo.v2.core.roots
 import android.os.Bundle
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.fragment.app.Fragment
-import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
+import com.obvizo.recyclerindicator.GBIndicatorsAdapter
 import com.obvizo.recyclerindicator.GBRecyclerView
-import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.v2.R
 import com.obvizo.v2.core.articles.list.fragments.ArticleListCheckerboardFragment
 import com.obvizo.v2.core.articles.list.fragments.ArticleListGridVisualCardFragment
@@ -55,14 +54,7 @@ class RootActivity : GBNavbarActivity() {
 
     /** The form section's page, in a cell of a list that scrolls to the page's anchors */
     private fun showForm() {
-        val adapter = object : GBBaseRecyclerAdapter<GBRecyclerViewIndicator<*, *, *>>(this, mSectionId) {
-            override fun addListData(listData: List<GBRecyclerViewIndicator<*, *, *>>?, cleanListBefore: Boolean) =
-                addGBListIndicators(listData, cleanListBefore)
-
-            override fun getLayoutManagerType() = GBRecyclerLayoutManagerType.LINEAR_LAYOUT
-
-            override fun getGBColumnsCount() = 1
-        }
+        val adapter = GBIndicatorsAdapter(this, mSectionId)
         val list = GBRecyclerView(this).apply {
             setGBAdapter(adapter)
             clipToPadding = false

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import com.google.android.gms.ads.nativead.NativeAd
-import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
+import com.obvizo.recyclerindicator.GBIndicatorsAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.v2.ad.admob.core.AdmobNativeAdInfo
 import com.obvizo.v2.ad.admob.core.cells.core.AdmobNativeAdsCommonCell
@@ -60,12 +60,7 @@ class NativeAdCellsTest {
 
     /** The indicator's cell as an adapter makes and binds it, and a rebind of it */
     private fun bind(indicator: GBRecyclerViewIndicator<*, *, *>): Pair<View, () -> Unit> {
-        val adapter = object : GBBaseRecyclerAdapter<GBRecyclerViewIndicator<*, *, *>>(activity, "articles") {
-            override fun addListData(listData: List<GBRecyclerViewIndicator<*, *, *>>?, cleanListBefore: Boolean) =
-                addGBListIndicators(listData, cleanListBefore)
-            override fun getLayoutManagerType() = GBRecyclerLayoutManagerType.LINEAR_LAYOUT
-            override fun getGBColumnsCount() = 1
-        }
+        val adapter = GBIndicatorsAdapter(activity, "articles")
         adapter.addListData(listOf(indicator), true)
         val holder = adapter.onCreateViewHolder(FrameLayout(activity), adapter.getItemViewType(0))
         val refresh = { adapter.onBindViewHolder(holder, 0) }

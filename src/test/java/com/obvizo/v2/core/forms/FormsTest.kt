@@ -5,9 +5,8 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebResourceRequest
-import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
+import com.obvizo.recyclerindicator.GBIndicatorsAdapter
 import com.obvizo.recyclerindicator.GBRecyclerView
-import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.v2.ContentServerRule
 import com.obvizo.v2.core.common.utils.AnchorsJavascriptInterface
 import com.obvizo.v2.core.common.utils.OpenPhotoJavascriptInterface
@@ -55,12 +54,7 @@ class FormsTest {
         val activity = Robolectric.buildActivity(RootActivity::class.java, Intent(app, RootActivity::class.java)
             .putExtra(RootActivity.EXTRA_SECTION_ID, "form")
             .putExtra(GBLinksManager.EXTRA_LINK_SCHEME, GBLinkScheme.parse("obvizo://section/form?topic=events"))).setup().get()
-        val adapter = object : GBBaseRecyclerAdapter<GBRecyclerViewIndicator<*, *, *>>(activity, "form") {
-            override fun addListData(listData: List<GBRecyclerViewIndicator<*, *, *>>?, cleanListBefore: Boolean) =
-                addGBListIndicators(listData, cleanListBefore)
-            override fun getLayoutManagerType() = GBRecyclerLayoutManagerType.LINEAR_LAYOUT
-            override fun getGBColumnsCount() = 1
-        }
+        val adapter = GBIndicatorsAdapter(activity, "form")
         val list = GBRecyclerView(activity).apply { setGBAdapter(adapter) }
         activity.mContent.addView(list, MATCH_PARENT, MATCH_PARENT)
         val anchors = object : AnchorsJavascriptInterface.AnchorClickListener { override fun onAnchorClicked(topPx: Int) {} }

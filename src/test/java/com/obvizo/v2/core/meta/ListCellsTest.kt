@@ -1,14 +1,13 @@
 package com.obvizo.v2.core.meta
 
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
+import com.obvizo.recyclerindicator.GBIndicatorsAdapter
 import com.obvizo.recyclerindicator.GBRecyclerView
-import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.v2.ContentServerRule
 import com.obvizo.v2.core.articles.list.adapters.ArticleListCheckerboardAdapter
 import com.obvizo.v2.core.articles.list.adapters.ArticleListGridVisualCardAdapter
@@ -142,11 +141,6 @@ class ListCellsTest {
         assertEquals(listOf(false, false, false, false, true), cells.map { it.marginInfo!!.shouldApplyBottomMargin })
     }
 
-    private class Rows(context: Context) : GBBaseRecyclerAdapter<GBRecyclerViewIndicator<*, *, *>>(context, "events") {
-        override fun addListData(listData: List<GBRecyclerViewIndicator<*, *, *>>?, cleanListBefore: Boolean) = addGBListIndicators(listData, cleanListBefore)
-        override fun getLayoutManagerType() = GBRecyclerLayoutManagerType.LINEAR_LAYOUT
-        override fun getGBColumnsCount() = 1
-    }
 
     /** J46: the legacy event rows: one date per group, the hour bullet or the all-day icon, the ticket button with a shop URL */
     @Suppress("DEPRECATION")
@@ -154,7 +148,7 @@ class ListCellsTest {
     fun legacyEventRowsShowTheirGroupsDateAndTicket() {
         val events = items<GBEvent>("events").take(3)
         val firsts = listOf(true, false, true)
-        val rows = show(Rows(activity).apply {
+        val rows = show(GBIndicatorsAdapter(activity, "events").apply {
             addListData(events.mapIndexed { i, event -> EventListCardIndicatorOld(event, EventListCardIndicator.GroupInfo(firsts[i]), i == 0) }, true)
         }).map { it as EventListCardCellOld }
 

@@ -9,10 +9,9 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
+import com.obvizo.recyclerindicator.GBIndicatorsAdapter
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
-import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.v2.core.common.cell_parameters.UniversalUIParameters
 import com.obvizo.v2.core.common.cell_parameters.helpers.UniversalSectionUIParametersHelper
 import com.obvizo.v2.core.common.indicators.universal.helpers.GBBaseUniversalIndicatorHelper
@@ -90,12 +89,7 @@ class UniversalPipelineTest {
 
     @Test
     fun listCellsAreConfiguredBoundAndDecorated() {
-        val adapter = object : GBBaseRecyclerAdapter<GBRecyclerViewIndicator<*, *, *>>(activity, "articles") {
-            override fun addListData(listData: List<GBRecyclerViewIndicator<*, *, *>>?, cleanListBefore: Boolean) =
-                addGBListIndicators(listData, cleanListBefore)
-            override fun getLayoutManagerType() = GBRecyclerLayoutManagerType.LINEAR_LAYOUT
-            override fun getGBColumnsCount() = 1
-        }
+        val adapter = GBIndicatorsAdapter(activity, "articles")
         val rv = GBRecyclerView(activity).apply {
             listOf(UniversalMarginDecoration(), UniversalSpacingDecoration(), BackgroundItemDecoration()).forEach { addItemDecoration(it) }
             setGBAdapter(adapter)
