@@ -1,29 +1,22 @@
 package com.obvizo.v2.modules.geoloc
 
+import com.obvizo.v2.modules.AbsBaseModuleManager
+
 /**
- * The geolocation module. Its bridge is the class named [BRIDGE_CLASS_NAME], found by its name when the module ships
- * with the app; the module is active only then. This app ships no geolocation module, so it stays inactive.
+ * The geolocation module, through its bridge (the class named by getBridgeClassName(), found when the module ships
+ * with the app). This app ships no geolocation module, so it stays inactive.
  */
-class GBGeolocModuleManager private constructor() {
+class GBGeolocModuleManager private constructor() : AbsBaseModuleManager<GBGeolocModuleManager.Bridge>() {
 
     interface Bridge {
         fun isForegroundPermissionGranted(): Boolean
     }
 
-    private val mBridge: Bridge? by lazy {
-        try {
-            Class.forName(BRIDGE_CLASS_NAME).getDeclaredConstructor().newInstance() as Bridge
-        } catch (e: ReflectiveOperationException) {
-            null
-        }
-    }
+    override fun getModuleName() = "GBGeolocModule"
 
-    fun isModuleActivated(): Boolean = mBridge != null
-
-    fun getBridgeImplementation(): Bridge? = mBridge
+    override fun getBridgeClassName() = "com.obvizo.v2.gbgeolocmodule.module.GBGeolocModuleBridge"
 
     companion object {
-        const val BRIDGE_CLASS_NAME = "com.obvizo.v2.gbgeolocmodule.module.GBGeolocModuleBridge"
         private val sInstance = GBGeolocModuleManager()
 
         @JvmStatic
