@@ -3,11 +3,19 @@ package com.obvizo.v2
 import android.app.Application
 import android.content.Context
 import android.content.res.Resources
+import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 
 import com.obvizo.gbuikit.GBUIKit
 import com.obvizo.v2.data.Settings
+import com.obvizo.v2.core.common.utils.activityresult.ActivityResultManager
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
+import com.obvizo.v2.core.data.models.GBInsets
+import com.obvizo.v2.core.data.models.GBWindowInsets
+import com.obvizo.v2.core.data.stats.StatsManager
+import com.obvizo.v2.modules.playReview.ReviewActionManager
 
 /**
  * The app's start: loads the settings, counts the app starts and sets up the managers.
@@ -22,9 +30,9 @@ class GBApplication : Application() {
         countAppStart()
         DataManager.init(this, Settings.getGbsettingsContentserverUrl())
         FavoritesManager.init(this)
-        registerActivityLifecycleCallbacks(com.obvizo.v2.core.common.utils.activityresult.ActivityResultManager)
-        com.obvizo.v2.core.data.stats.StatsManager.getInstance().initProviders() // Issue 9: the active stats modules
-        com.obvizo.v2.modules.playReview.ReviewActionManager.initManager() // Issue 9: the review module, its info fetched ahead
+        registerActivityLifecycleCallbacks(ActivityResultManager)
+        StatsManager.getInstance().initProviders() // the active stats modules
+        ReviewActionManager.initManager() // the review module, its info fetched ahead
     }
 
     /**
@@ -53,25 +61,22 @@ class GBApplication : Application() {
         @JvmStatic
         fun getSandboxDirPrefix(): String = ""
 
-        // Issue 3: the window's system-bar and cutout insets, fed by the activity on screen (GBNavbarActivity)
-        private val systemAndCutoutInsets = androidx.lifecycle.MutableLiveData(
-            com.obvizo.v2.core.data.models.GBWindowInsets(com.obvizo.v2.core.data.models.GBInsets(0, 0, 0, 0), false))
+        // The window's system-bar and cutout insets, fed by the activity on screen (GBNavbarActivity)
+        private val systemAndCutoutInsets = MutableLiveData(GBWindowInsets(GBInsets(0, 0, 0, 0), false))
 
         /** Observed with an activity as owner; it changes only when the insets or the keyboard's visibility do */
         @JvmStatic
-        fun getSystemAndCutoutInsetsLiveData(): androidx.lifecycle.LiveData<com.obvizo.v2.core.data.models.GBWindowInsets> = systemAndCutoutInsets
+        fun getSystemAndCutoutInsetsLiveData(): LiveData<GBWindowInsets> = systemAndCutoutInsets
 
         @JvmStatic
-        fun getCurrentSystemAndCutoutInsetsValue(): com.obvizo.v2.core.data.models.GBWindowInsets = systemAndCutoutInsets.value!!
+        fun getCurrentSystemAndCutoutInsetsValue(): GBWindowInsets = systemAndCutoutInsets.value!!
 
         /** Takes the insets the window hands to its decor view; call on the main thread */
         @JvmStatic
-        fun onWindowInsets(insets: androidx.core.view.WindowInsetsCompat) {
-            val type = androidx.core.view.WindowInsetsCompat.Type.systemBars() or androidx.core.view.WindowInsetsCompat.Type.displayCutout()
+        fun onWindowInsets(insets: WindowInsetsCompat) {
+            val type = WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout()
             val bars = insets.getInsets(type)
-            val value = com.obvizo.v2.core.data.models.GBWindowInsets(
-                com.obvizo.v2.core.data.models.GBInsets(bars.left, bars.top, bars.right, bars.bottom),
-                insets.isVisible(androidx.core.view.WindowInsetsCompat.Type.ime()))
+            val value = GBWindowInsets(GBInsets(bars.left, bars.top, bars.right, bars.bottom), insets.isVisible(WindowInsetsCompat.Type.ime()))
             if (value != systemAndCutoutInsets.value) systemAndCutoutInsets.value = value
         }
     }

@@ -9,8 +9,10 @@ import com.fasterxml.jackson.databind.node.MissingNode
 import com.obvizo.gbuikit.utils.dpToPx
 import com.obvizo.v2.core.data.models.settings.GBSettingsBackground
 import com.obvizo.v2.core.data.models.settings.GBSettingsBorder
+import com.obvizo.v2.core.data.models.settings.GBSettingsButton
 import com.obvizo.v2.core.data.models.settings.GBSettingsContentSource
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont
+import com.obvizo.v2.core.data.models.settings.GBSettingsGradient
 import com.obvizo.v2.core.data.models.settings.GBSettingsPadding
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape
@@ -67,7 +69,7 @@ object Settings {
     /** The content server's base URL, "http://127.0.0.1:<port>" */
     @JvmStatic
     fun getGbsettingsContentserverUrl(): String = getString(node("contentserver"), "url", "")
-    // Issue 3: readers, models and section getters. A getter's suffix is no key: "WithLegacyFallback" reads the
+    // Readers, models and section getters. A getter's suffix is no key: "WithLegacyFallback" reads the
     // path, else the owner's own key of the same last word (sections.<id>.shape), else the app's (gbsettings.shape);
     // "WithFallback" reads the path, else the app's.
 
@@ -166,7 +168,7 @@ object Settings {
     /** Null for a type the app does not know */
     @JvmStatic fun getGbsettingsRootType() = text("root", "type").let { type -> BrowsingSettings.GBBrowsingModeType.entries.firstOrNull { it.key == type } }
 
-    // Issue 10: the Vimeo player's base URL; a form section's page (infos: content and images) and fields
+    // The Vimeo player's base URL; a form section's page (infos: content and images) and fields
     /** The base URL against which the Vimeo player page resolves its relative references */
     @JvmStatic fun getGbsettingsVimeoplayerbaseurl() = text("vimeoplayerbaseurl")
     @JvmStatic fun getGbsettingsSectionsInfosContent(id: String?) = text("sections", id, "infos", "content")
@@ -198,7 +200,7 @@ object Settings {
     @JvmStatic fun getGbsettingsSectionsFieldsDefaultcountry(id: String?, fieldId: String?) = formField(id, fieldId, "defaultcountry").asText("")
     @JvmStatic fun getGbsettingsSectionsFieldsDefaultdate(id: String?, fieldId: String?) = formField(id, fieldId, "defaultdate").asText("")
     @JvmStatic fun getGbsettingsSectionsFieldsDefaulttime(id: String?, fieldId: String?) = formField(id, fieldId, "defaulttime").asText("")
-    // Issue 5: the detail toolbar of a section, the app's direction and modules
+    // The detail toolbar of a section, the app's direction and modules
     /** Indexes of the enabled buttons of the section's detail toolbar (sections.<id>.detail.toolbar.buttons: [{"type": "comment", "enabled": true}, ...]) */
     @JvmStatic fun getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(id: String?): List<Int> =
         at("sections", id, "detail", "toolbar", "buttons").mapIndexedNotNull { index, button -> index.takeIf { button.path("enabled").asBoolean(false) } }
@@ -209,7 +211,7 @@ object Settings {
     /** Whether the app has the module: gbsettings.modules lists its name ("bookmark") */
     @JvmStatic fun isModulePresent(module: SettingsConstants.ModuleType) = at("modules").any { it.asText().equals(module.name, true) }
 
-    // Issue 9: modules, the review popup and stats
+    // Modules, the review popup and stats
     /** Whether gbsettings.modules lists the module's name ("GBPlayReviewModule") */
     @JvmStatic fun isModuleEnabled(name: String) = at("modules").any { it.asText() == name }
     @JvmStatic fun getGbsettingsRatingpopupEnabled() = bool("ratingpopup", "enabled")
@@ -218,7 +220,7 @@ object Settings {
     @JvmStatic fun getGbsettingsAndroidRatingpopupEnabled() = bool("android", "ratingpopup", "enabled")
     @JvmStatic fun getGbsettingsStatsGoogleAnalyticsEnabled() = bool("stats", "google", "analytics", "enabled")
     @JvmStatic fun getGbsettingsSectionsNativeadsEnabled(id: String?) = bool("sections", id, "nativeads", "enabled")
-    // Issue 8: a home page's widgets; the subsections a widget may take its items from; a section's service
+    // A home page's widgets; the subsections a widget may take its items from; a section's service
     /** The ids of the widgets a home page shows, in order: sections.<id>.widgets */
     @JvmStatic fun getGbsettingsSectionsWidgets(id: String?): List<String> = at("sections", id, "widgets").map { it.asText() }
     /** Null when the section has no subsections */
@@ -228,7 +230,7 @@ object Settings {
     /** Null for a section of no known service */
     @JvmStatic fun getGbsettingsSectionsService(id: String?): SettingsConstants.Service? =
         at("sections", id, "service").textValue()?.let { v -> SettingsConstants.Service.entries.firstOrNull { it.name.equals(v, true) } }
-    // Issue 7 (screens): the section's screen, its start under the navbar, and the map screens' list, buttons and slider
+    // The section's screen, its start under the navbar, and the map screens' list, buttons and slider
     /** The screen of the section, named as RootActivity knows them ("article_list_checkerboard", "map_list_visual", "form", ...) */
     @JvmStatic fun getGbsettingsSectionsTemplate(id: String?) = text("sections", id, "template")
     @JvmStatic fun getGbsettingsMarginLeft(inPx: Boolean) = px(int("margin", "left"), inPx)
@@ -244,11 +246,11 @@ object Settings {
     @JvmStatic fun getGbsettingsSectionsDisplaylistfirst(id: String?) = bool("sections", id, "displaylistfirst")
     @JvmStatic fun getGbsettingsSectionsMapRefreshButtonEnabled(id: String?) = bool("sections", id, "map", "refresh", "button", "enabled")
     @JvmStatic fun getGbsettingsSectionsMapSliderEnabled(id: String?) = bool("sections", id, "map", "slider", "enabled")
-    @JvmStatic fun getGbsettingsSectionsShowMapButton(id: String?) = com.obvizo.v2.core.data.models.settings.GBSettingsButton(at("sections", id, "show", "map", "button"))
+    @JvmStatic fun getGbsettingsSectionsShowMapButton(id: String?) = GBSettingsButton(at("sections", id, "show", "map", "button"))
     @JvmStatic fun getGbsettingsSectionsMapbuttonbackgroundcolor(id: String?) = color("sections", id, "mapbuttonbackgroundcolor")
-    @JvmStatic fun getGbsettingsSectionsMapbuttonbackgroundcolorgradient(id: String?) = com.obvizo.v2.core.data.models.settings.GBSettingsGradient(at("sections", id, "mapbuttonbackgroundcolorgradient"))
+    @JvmStatic fun getGbsettingsSectionsMapbuttonbackgroundcolorgradient(id: String?) = GBSettingsGradient(at("sections", id, "mapbuttonbackgroundcolorgradient"))
     @JvmStatic fun getGbsettingsSectionsMapbuttoniconcolor(id: String?) = color("sections", id, "mapbuttoniconcolor")
-    // Issue 7 (cells): what the meta cells, the story banner and the list binders read. A padding is null when unset
+    // What the meta cells, the story banner and the list binders read. A padding is null when unset
     // (the element then keeps its own); "WithDefault" takes the caller's default when unset, "WithBlackFallback" black.
     @JvmStatic fun getGbsettingsBackgroundcolor() = color("backgroundcolor")
     @JvmStatic fun getGbsettingsSectionDistancedisabled(id: String?) = bool("sections", id, "distancedisabled")
@@ -328,11 +330,11 @@ object Settings {
     @JvmStatic fun getGbsettingsSectionsStoryslidecount(id: String?) = int("sections", id, "storyslidecount")
     @JvmStatic fun getGbsettingsSectionsTimerfont(id: String?) = GBSettingsFont(at("sections", id, "timerfont"))
     @JvmStatic fun getGbsettingsSectionsUnecellShowDuration(id: String?) = bool("sections", id, "unecell", "show", "duration")
-    // Issue 7 (cells): the legacy event card rows (EventListCardCellOld)
+    // The legacy event card rows (EventListCardCellOld)
     @JvmStatic fun getGbsettingsSectionsBuyButtonEnabled(id: String?) = bool("sections", id, "buy", "button", "enabled")
     @JvmStatic fun getGbsettingsSectionsBulletdisplay(id: String?) = enum(SettingsConstants.BulletDisplayType.DATE, "sections", id, "bulletdisplay")
     @JvmStatic fun getGbsettingsSectionsDatecolor(id: String?) = color("sections", id, "datecolor")
     @JvmStatic fun getGbsettingsSectionsDatebackgroundcolor(id: String?) = color("sections", id, "datebackgroundcolor")
-    // Issue 9 (ads): the style of a button of the given level (the native ad cells' call to action): button.level.<level>
-    @JvmStatic fun getGbsettingsButtonLevelObject(level: Int) = com.obvizo.v2.core.data.models.settings.GBSettingsButton(at("button", "level", level.toString()))
+    // The style of a button of the given level (the native ad cells' call to action): button.level.<level>
+    @JvmStatic fun getGbsettingsButtonLevelObject(level: Int) = GBSettingsButton(at("button", "level", level.toString()))
 }

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Settings read by their getters' paths (GUIDE.md), the models built from them, and J51's background rules */
+/** Settings read by their getters' paths, the models built from them, and the UI parameters' background rules */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The native ads core that the ad cells (J38, J39) and the widget loaders (R-ADS) rest on */
+/** The native ads core that the ad cells of lists and widgets and the widget loaders rest on */
 @RunWith(RobolectricTestRunner::class)
 class AdsNativeManagerTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.lang.ref.WeakReference
 
-/** J56: a settings media as a view, a Lottie animation through the animated-image module */
+/** Animated images: a settings media as a view, a Lottie animation through the animated-image module */
 @RunWith(RobolectricTestRunner::class)
 class AnimatedImagesTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J59: subscriptions through Play Billing 8 (no store under Robolectric, so nothing is paid unless a test says so) */
+/** Subscriptions through Play Billing 8 (no store under Robolectric, so nothing is paid unless a test says so) */
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
 

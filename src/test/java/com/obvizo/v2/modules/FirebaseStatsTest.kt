@@ -19,7 +19,7 @@ fun useSettings(json: String) {
     Settings::class.java.getDeclaredField("root").apply { isAccessible = true }.set(null, ObjectMapper().readTree(json))
 }
 
-/** J58: the Firebase stats module, started by the app, takes the app's events while tracking runs */
+/** The Firebase stats module, started by the app, takes the app's events while tracking runs */
 @RunWith(RobolectricTestRunner::class)
 class FirebaseStatsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J60: Play's in-app review, asked for when a screen resumes after enough app starts */
+/** Play's in-app review, asked for when a screen resumes after enough app starts */
 @RunWith(RobolectricTestRunner::class)
 class ReviewTest {
 

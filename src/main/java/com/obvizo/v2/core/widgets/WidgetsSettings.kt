@@ -22,7 +22,7 @@ object WidgetsSettings {
 
     private fun w(id: String?) = arrayOf<String?>("widgets", id)
 
-    // Issue 3: what the widget UI parameters (cell_parameters helpers) read
+    // What the widget UI parameters (cell_parameters helpers) read
     @JvmStatic fun getGbsettingsWidgetsShowinfos(id: String?) = Settings.bool("widgets", id, "showinfos")
     @JvmStatic fun getGbsettingsWidgetsShowthumb(id: String?) = Settings.bool("widgets", id, "showthumb")
     @JvmStatic fun getGbsettingsWidgetsCellBackground(id: String?) = GBSettingsBackground(Settings.at("widgets", id, "cell", "background"))
@@ -80,7 +80,7 @@ object WidgetsSettings {
     @JvmStatic fun getGbsettingsWidgetsUnecellPadding(id: String?) = Settings.int("widgets", id, "unecell", "padding")
     @JvmStatic fun getGbsettingsWidgetsUnecellBorder(id: String?) = GBSettingsBorder(Settings.at("widgets", id, "unecell", "border"))
 
-    // Issue 8: what a widget loader and a widget header read
+    // What a widget loader and a widget header read
     @JvmStatic fun getGbsettingsWidgetsTemplate(id: String?) = Settings.text("widgets", id, "template")
     /** How many of the section's items the widget shows at most */
     @JvmStatic fun getGbsettingsWidgetsNbitems(id: String?) = Settings.int("widgets", id, "nbitems")
@@ -103,7 +103,7 @@ object WidgetsSettings {
     @JvmStatic fun getGbsettingsWidgetsHeaderShapeonwidget(id: String?) = Settings.bool("widgets", id, "header", "shapeonwidget")
     @JvmStatic fun getGbsettingsWidgetsHeaderShapeonheader(id: String?) = Settings.bool("widgets", id, "header", "shapeonheader")
     @JvmStatic fun getGbsettingsWidgetsHeaderShadowonwidget(id: String?) = Settings.bool("widgets", id, "header", "shadowonwidget")
-    // Issue 7 (cells): what the meta cells and the story banner read for widgets (as Settings' issue 7 getters)
+    // What the meta cells and the story banner read for widgets (as Settings' cell getters)
     @JvmStatic fun getGbsettingsWidgetsActioniconBackground(id: String?) = GBSettingsBackground(Settings.at("widgets", id, "actionicon", "background"))
     @JvmStatic fun getGbsettingsWidgetsActioniconColor(id: String?) = Settings.color("widgets", id, "actionicon", "color")
     @JvmStatic fun getGbsettingsWidgetsActioniconSelectedcolor(id: String?) = Settings.color("widgets", id, "actionicon", "selectedcolor")
@@ -201,7 +201,7 @@ object WidgetsSettings {
     @JvmStatic fun getGbsettingsWidgetsUneimmersivecellSubtitlefont(id: String?) = GBSettingsFont(Settings.at("widgets", id, "uneimmersivecell", "subtitlefont"))
     @JvmStatic fun getGbsettingsWidgetsUneimmersivecellTextfont(id: String?) = GBSettingsFont(Settings.at("widgets", id, "uneimmersivecell", "textfont"))
     @JvmStatic fun getGbsettingsWidgetsUneimmersivecellTitlefont(id: String?) = GBSettingsFont(Settings.at("widgets", id, "uneimmersivecell", "titlefont"))
-    // Issue 9 (ads): the widget's type and play colour (the classic native ad cell's subtitle in type 7)
+    // The widget's type and play colour (the classic native ad cell's subtitle in type 7)
     @JvmStatic fun getGbsettingsWidgetsType(id: String?) = Settings.int("widgets", id, "type")
     @JvmStatic fun getGbsettingsWidgetsPlaycolor(id: String?) = Settings.color("widgets", id, "playcolor")
 }

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import kotlin.reflect.KMutableProperty0
 
-/** J38 (native ad cells in lists) and J39 (the AdMob module's indicators factory, the widget ad cell) */
+/** The native ad cells of lists, and the AdMob module's indicators factory with its widget ad cell */
 @RunWith(RobolectricTestRunner::class)
 class NativeAdCellsTest {
 

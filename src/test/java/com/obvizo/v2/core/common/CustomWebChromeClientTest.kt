@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J49: the web pages' chrome client: alerts and file inputs */
+/** The web pages' chrome client: alerts and file inputs */
 @RunWith(RobolectricTestRunner::class)
 class CustomWebChromeClientTest {
     private val app = RuntimeEnvironment.getApplication()

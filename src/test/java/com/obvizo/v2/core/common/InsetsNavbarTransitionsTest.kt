@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J55: insets, navbar and status/navigation bar backgrounds, tags and transitions */
+/** Insets, navbar and status/navigation bar backgrounds, tags and transitions */
 @RunWith(RobolectricTestRunner::class)
 class InsetsNavbarTransitionsTest {
 

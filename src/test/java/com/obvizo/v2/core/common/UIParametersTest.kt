@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J51: a cell's UI parameters filled from its section's or its widget's settings */
+/** A cell's UI parameters filled from its section's or its widget's settings */
 @RunWith(RobolectricTestRunner::class)
 class UIParametersTest {
 

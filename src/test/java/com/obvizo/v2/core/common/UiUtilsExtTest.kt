@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
-/** J55: the view extensions of UiUtilsExt (margins, paddings, hit area, HTML links, fonts, gutters, overlays, navbar height) */
+/** The view extensions of UiUtilsExt (margins, paddings, hit area, HTML links, fonts, gutters, overlays, navbar height) */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xhdpi")
 class UiUtilsExtTest {

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J14: the Vimeo player screen, on a 1080 x 2340 px phone */
+/** The Vimeo player screen, on a 1080 x 2340 px phone */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")
 class VimeoPlayerActivityTest {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J47 and J48: the form section's page cell and its fields (section "form" of the settings) */
+/** The form section's page cell and its fields (section "form" of the settings) */
 @RunWith(RobolectricTestRunner::class)
 class FormsTest {
     @get:Rule val server = ContentServerRule()

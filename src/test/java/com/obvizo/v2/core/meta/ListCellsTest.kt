@@ -41,8 +41,8 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * J40, J41, J46 and the row rules of J1 and J3, through the lists' own adapters and row binders with the content
- * server's items; the "stories" section sets the meta cells' texts (top infos: [AUTHOR], author line: author and
+ * The condensed, enriched and visual card cells, the legacy event rows and the rows of the checkerboard and grid
+ * lists, through the lists' own adapters and row binders with the content server's items; the "stories" section sets the meta cells' texts (top infos: [AUTHOR], author line: author and
  * "[NBCOMMENTS] comments") and puts 4:3 thumbnails on the right.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -78,7 +78,7 @@ class ListCellsTest {
 
     private val px = { dp: Int -> (dp * activity.resources.displayMetrics.density).toInt() }
 
-    /** J40 (condensed rows) and R-TEXT: each text slot shows only what its template gives, the thumbnail on its side at its format's size */
+    /** Condensed rows: each text slot shows only what its template gives, the thumbnail on its side at its format's size */
     @Test
     fun condensedRowsShowTheirTextSlotsAndThumbnail() {
         val articles = items<GBArticle>("articles")
@@ -97,7 +97,7 @@ class ListCellsTest {
         assertEquals(listOf(View.VISIBLE, "${articles[1].nbComments} comments"), listOf(bare.mAuthorNameAndInfosBottom2.visibility, bare.mAuthorNameAndInfosBottom2.text.toString()))
     }
 
-    /** J40 (enriched rows): the thumbnail a third of the width less the margins high, 4:3, on its side with its barrier */
+    /** Enriched rows: the thumbnail a third of the width less the margins high, 4:3, on its side with its barrier */
     @Test
     fun enrichedRowsSizeTheirThumbnailFromTheScreen() {
         val row = show(VideoListEnrichedAdapter(activity, "stories").apply { addListData(items("videos"), true) })[0] as EnrichedMetaCell
@@ -110,7 +110,7 @@ class ListCellsTest {
         assertEquals(listOf("Ann Carter", View.GONE), listOf(row.mInfoTop.text.toString(), row.mPlayView.visibility))
     }
 
-    /** J41: the card's media at its format's ratio, pulled to the card's edges without thumbnail padding; the author line under the texts */
+    /** The visual card's media at its format's ratio, pulled to the card's edges without thumbnail padding; the author line under the texts */
     @Test
     fun visualCardsShapeTheirMedia() {
         val card = show(ArticlesListVisualCardAdapter(activity, "stories", -1).apply { addListData(items("articles"), true) })[0] as VisualCardMetaCell
@@ -121,7 +121,7 @@ class ListCellsTest {
             listOf(card.mToolbarContainer.visibility, card.mAuthorNameAndInfosBottom2.text.toString()))
     }
 
-    /** J1: the thumbnail alternates sides, exactly one image shows, the texts lean away from it; infos come before the summary */
+    /** The checkerboard list: the thumbnail alternates sides, exactly one image shows, the texts lean away from it; infos come before the summary */
     @Test
     fun checkerboardRowsAlternateTheirThumbnailSide() {
         val articles = items<GBArticle>("articles")
@@ -132,7 +132,7 @@ class ListCellsTest {
         assertEquals(articles[0].formatSubtitle("articles"), rows[0].mSubtitle.text.toString())
     }
 
-    /** J3: 5 items in 2 columns give 3 lines, and only the last line (item 4) takes the bottom margin */
+    /** The 2-column grid: 5 items in 2 columns give 3 lines, and only the last line (item 4) takes the bottom margin */
     @Test
     fun aGridOfFiveArticlesHasThreeLines() {
         val cells = show(ArticleListGridVisualCardAdapter(activity, "articles").apply { addListData(items<GBArticle>("articles").take(5), true) })
@@ -142,7 +142,7 @@ class ListCellsTest {
     }
 
 
-    /** J46: the legacy event rows: one date per group, the hour bullet or the all-day icon, the ticket button with a shop URL */
+    /** The legacy event rows: one date per group, the hour bullet or the all-day icon, the ticket button with a shop URL */
     @Suppress("DEPRECATION")
     @Test
     fun legacyEventRowsShowTheirGroupsDateAndTicket() {

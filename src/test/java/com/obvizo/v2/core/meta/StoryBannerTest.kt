@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
- * J37 and J42: the story banner of the "stories" section (5 slides, 5 s each, pager at the bottom) and its immersive
+ * The story banner of the "stories" section (5 slides, 5 s each, pager at the bottom) and its immersive
  * cards, through the section's own list adapter. Frames wait on the clock, as the story's progress never ends.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -85,7 +85,7 @@ class StoryBannerTest {
         frames(50)
     }
 
-    /** J37: the first 5 articles as slides, one progress segment each, moving on every 5 s and from the 5th back to the 1st */
+    /** The first 5 articles as slides, one progress segment each, moving on every 5 s and from the 5th back to the 1st */
     @Test
     fun theBannerShowsTheFirstArticlesAndMovesOnByItself() {
         val banner = banner()
@@ -106,7 +106,7 @@ class StoryBannerTest {
         assertEquals(listOf(1, 2, 3, 4, 0), positions)
     }
 
-    /** J37: a tap on the right half moves on, on the left half back (a user does not wrap); a tap on the texts opens the article */
+    /** A tap on the right half moves on, on the left half back (a user does not wrap); a tap on the texts opens the article */
     @Test
     fun tapsMoveTheStoryExceptOnTheCardsTexts() {
         val banner = banner()
@@ -124,7 +124,7 @@ class StoryBannerTest {
         assertEquals(0, shadowOf(activity).nextStartedActivity.getIntExtra(NavigationAndDetailsFactory.EXTRA_INDEX, -1))
     }
 
-    /** J37: a long press holds the story until the finger lifts */
+    /** A long press holds the story until the finger lifts */
     @Test
     fun aLongPressPausesTheStoryUntilRelease() {
         val banner = banner()
@@ -137,7 +137,7 @@ class StoryBannerTest {
         assertEquals(1, banner.position)
     }
 
-    /** J42: a card half the screen high, its bottom padding the content padding plus spacing in a banner of several */
+    /** The immersive card: a card half the screen high, its bottom padding the content padding plus spacing in a banner of several */
     @Test
     fun immersiveCardsTakeTheirSizeFromTheScreen() {
         val card = banner().card()

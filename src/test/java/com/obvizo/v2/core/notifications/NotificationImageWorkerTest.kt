@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J57: the notification image worker, its image served by the content server */
+/** The notification image worker, its image served by the content server */
 @RunWith(RobolectricTestRunner::class)
 class NotificationImageWorkerTest {
     @get:Rule val server = ContentServerRule()

@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** The section screens (JOBS J1–J13) as RootActivity shows them by their section's template, with the content server */
+/** The section screens as RootActivity shows them by their section's template, with the content server */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SectionScreensTest {

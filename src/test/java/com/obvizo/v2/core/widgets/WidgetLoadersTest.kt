@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import com.obvizo.v2.ad.admob.core.cells.indicators.AdmobNativeAdsCondensedIndicator
 
-/** The widget loaders (J15–J34) as the home page runs them: by their widget's template, on the content server's items */
+/** The widget loaders as the home page runs them: by their widget's template, on the content server's items */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class WidgetLoadersTest {

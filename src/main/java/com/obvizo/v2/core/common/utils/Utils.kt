@@ -76,7 +76,7 @@ object Utils {
     @JvmStatic
     fun getRTLBlockquoteFormat(): String = "border-right: 3px solid; margin-right: 0; padding-right: 12px;"
 
-    // Issue 10: the HTML of a section's page
+    // The HTML of a section's page
     /** Fits the page's iframes (embedded players) to the width of their parent, keeping their width:height ratio (16:9 without one) */
     @JvmStatic
     @Suppress("UNUSED_PARAMETER")
@@ -99,7 +99,7 @@ object Utils {
         return images.filter { radius > 0 && isStringValid(it.id) }.joinToString("\n") { "img[id=\"${it.id}\"] { border-radius: ${radius}px; }" }
     }
 
-    // Issue 7 (cells): an event's date bullet and hour line
+    // An event's date bullet and hour line
 
     /**
      * What an event's date bullet shows, by key: "day_event" (day of the month) and "month_event" (short month name)

@@ -48,7 +48,7 @@ class CellElementsTest {
 
     private val context = RuntimeEnvironment.getApplication()
 
-    /** J43: the badges hide themselves when they have nothing to show, by each one's own rule */
+    /** The cell badges hide themselves when they have nothing to show, by each one's own rule */
     @Test
     fun badgesShowOnlyWhatTheyHave() {
         val distance = DistanceElementView(context).apply { initUI(DistanceElementView.DistanceElementUIParameters()) }
@@ -148,7 +148,7 @@ class CellElementsTest {
         assertEquals(listOf(1, 2, 3, 4), listOf(play.paddingLeft, play.paddingTop, play.paddingRight, play.paddingBottom))
     }
 
-    /** J44: the player control follows the player's status; a disabled control is dimmed and drops its taps */
+    /** The player control follows the player's status; a disabled control is dimmed and drops its taps */
     @Test
     fun playerControlFollowsTheStatus() {
         val player = PlayerElementView(context)
@@ -172,7 +172,7 @@ class CellElementsTest {
         assertEquals(-1, shadowOf(player).lastHapticFeedbackPerformed())
     }
 
-    /** J45: the action menu shows the actions the section's toolbar enables, as the caller allows them */
+    /** The action menu shows the actions the section's toolbar enables, as the caller allows them */
     @Test
     fun actionMenuShowsTheSectionsActions() {
         val menu = ActionMenuElement(context)
@@ -200,7 +200,7 @@ class CellElementsTest {
         assertEquals(View.GONE, none.mCommentItemView.visibility)
     }
 
-    /** J41's page feedback: a swipe that crosses the middle of a page, either way, not a fraction that wraps to the next page */
+    /** The visual card's slideshow feedback: a swipe that crosses the middle of a page, either way, not a fraction that wraps to the next page */
     @Test
     fun slideFeedbackFiresAtHalfPage() {
         assertTrue(FeedbackUtils.getSlideThresholdResult(0.4f, 0.6f))
@@ -209,7 +209,7 @@ class CellElementsTest {
         assertFalse(FeedbackUtils.getSlideThresholdResult(0.9f, 0f))
     }
 
-    /** J54: a warning is felt only when the field enters the error state, never during a forced validation */
+    /** The text field: a warning is felt only when the field enters the error state, never during a forced validation */
     @Test
     fun textFieldWarnsOnlyWhenEnteringTheErrorState() {
         val field = GBTextFieldV2(context)

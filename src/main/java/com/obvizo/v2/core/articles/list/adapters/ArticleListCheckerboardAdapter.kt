@@ -54,7 +54,7 @@ class ArticleListCheckerboardAdapter(c: Context, sectionId: String) : GBBaseRecy
                 .setUniversalUIParameters(params)
                 .setUniversalIndicatorHelper(GBUniversalIndicatorHelper())
                 .setDecorationConfig(CellDecorationVerticalConf())
-                // Between rows only, inset like the cells' content (R-EDGES)
+                // Between rows only, inset like the cells' content
                 .setSeparatorInfo(if (params.mDividerColor != 0 && !isLast) UniversalSeparatorInfo(params.mDividerColor,
                     verticalOffset = -(params.rootSpacing / 2),
                     leftOffset = params.contentPadding + params.rootPadding.paddingLeft,

@@ -43,7 +43,7 @@ open class ArticleListCondensedIndicator(cellConfigItem: GBCellConfigItem) :
             if (Utils.isStringValid(url)) DataManager.instance().loadItemImage(url, cell.getVisibleThumb(), uiParameters.mDefaultBitmap)
         }
 
-        // Top infos: the flag on, a valid template and a valid text once its tags are replaced (R-TEXT)
+        // Top infos: the flag on, a valid template and a valid text once its tags are replaced
         val infosTop = uiParameters.mInfosTopTemplate.takeIf { uiParameters.mShowInfosTop && Utils.isStringValid(it) }
             ?.let { article.replaceTagsInString(it) }
         cell.mInfosTop.text = infosTop

@@ -40,7 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J50: cells described by GBCellConfigItem, bound by UniversalIndicator and its helpers, drawn by UniversalCell */
+/** The cell pipeline: cells described by GBCellConfigItem, bound by UniversalIndicator and its helpers, drawn by UniversalCell */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UniversalPipelineTest {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J45: the condensed row's toolbar, hidden, or an overflow icon that opens the action menu by the icon */
+/** The condensed row's toolbar, hidden, or an overflow icon that opens the action menu by the icon */
 @RunWith(RobolectricTestRunner::class)
 class CondensedToolbarTest {
 
