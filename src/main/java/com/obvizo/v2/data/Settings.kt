@@ -220,7 +220,8 @@ object Settings {
     @JvmStatic fun getGbsettingsAndroidRatingpopupEnabled() = bool("android", "ratingpopup", "enabled")
     @JvmStatic fun getGbsettingsStatsGoogleAnalyticsEnabled() = bool("stats", "google", "analytics", "enabled")
     @JvmStatic fun getGbsettingsSectionsNativeadsEnabled(id: String?) = bool("sections", id, "nativeads", "enabled")
-    // A home page's widgets; the subsections a widget may take its items from; a section's service
+    // A home page's widgets; a section's subsections (pages of its screen, or a widget's items), each
+    // {"title", "contentsource": {"params": {...}}}, whose params its query to the content server carries; a section's service
     /** The ids of the widgets a home page shows, in order: sections.<id>.widgets */
     @JvmStatic fun getGbsettingsSectionsWidgets(id: String?): List<String> = at("sections", id, "widgets").map { it.asText() }
     /** Null when the section has no subsections */
@@ -237,8 +238,8 @@ object Settings {
     @JvmStatic fun getGbsettingsMarginTop(inPx: Boolean) = px(int("margin", "top"), inPx)
     @JvmStatic fun getGbsettingsMarginRight(inPx: Boolean) = px(int("margin", "right"), inPx)
     @JvmStatic fun getGbsettingsMarginBottom(inPx: Boolean) = px(int("margin", "bottom"), inPx)
-    @JvmStatic fun getGbsettingsSectionsSubsectionsEnabled(id: String?) = bool("sections", id, "subsections", "enabled")
-    @JvmStatic fun getGbsettingsSectionsSubsectionsCount(id: String?) = int("sections", id, "subsections", "count")
+    @JvmStatic fun getGbsettingsSectionsSubsectionsEnabled(id: String?) = getGbsettingsSectionsSubsectionsCount(id) > 0
+    @JvmStatic fun getGbsettingsSectionsSubsectionsCount(id: String?) = getGbsettingsSectionsSubsections(id)?.size() ?: 0
     @JvmStatic fun getGbsettingsSectionsCategoriesTemplate(id: String?) = enum(SettingsConstants.CategoryTemplate.NONE, "sections", id, "categories", "template")
     /** Whether the map screen has its list sheet at all */
     @JvmStatic fun getGbsettingsSectionsDisplaylist(id: String?) = bool("sections", id, "displaylist")

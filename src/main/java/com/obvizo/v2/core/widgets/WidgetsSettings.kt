@@ -85,7 +85,7 @@ object WidgetsSettings {
     /** How many of the section's items the widget shows at most */
     @JvmStatic fun getGbsettingsWidgetsNbitems(id: String?) = Settings.int("widgets", id, "nbitems")
     /** The category whose subsection the widget takes its items from, "" for the section's own items */
-    @JvmStatic fun getGbsettingsWidgetsContentSourceParamsCategoryindex(id: String?) = Settings.text("widgets", id, "content", "source", "params", "categoryindex")
+    @JvmStatic fun getGbsettingsWidgetsContentSourceParamsCategoryindex(id: String?) = Settings.text("widgets", id, "contentsource", "params", "category_index")
     /** How many of the widget's first items make its story banner */
     @JvmStatic fun getGbsettingsWidgetsStoryslidecount(id: String?) = Settings.int("widgets", id, "storyslidecount")
     @JvmStatic fun getGbsettingsWidgetsNativeadsEnabled(id: String?) = Settings.bool("widgets", id, "nativeads", "enabled")

@@ -4,7 +4,7 @@ import com.obvizo.v2.modules.AbsBaseModuleManager
 
 /**
  * The geolocation module, through its bridge (the class named by getBridgeClassName(), found when the module ships
- * with the app). This app ships no geolocation module, so it stays inactive.
+ * with the app): active when gbsettings.modules lists GBGeolocModule.
  */
 class GBGeolocModuleManager private constructor() : AbsBaseModuleManager<GBGeolocModuleManager.Bridge>() {
 

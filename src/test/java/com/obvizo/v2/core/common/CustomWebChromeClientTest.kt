@@ -15,6 +15,8 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import com.obvizo.v2.R
 import com.obvizo.v2.core.common.utils.CustomWebChromeClient
+import com.obvizo.v2.core.common.views.PluginWebView
+import com.obvizo.v2.core.html.utils.PluginParams
 import com.obvizo.v2.core.roots.RootActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** The web pages' chrome client: alerts and file inputs */
+/** The web pages' chrome client: alerts, file inputs and location requests */
 @RunWith(RobolectricTestRunner::class)
 class CustomWebChromeClientTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -103,5 +105,16 @@ class CustomWebChromeClientTest {
         assertTrue(started.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent())
         assertEquals(0, received.single()!!.size)
+    }
+
+    @Test
+    fun aPagesLocationRequestIsAllowedUnretainedOnlyWhileTheAppHoldsTheLocation() {
+        val page = PluginWebView(activity).apply { init(PluginWebView.PluginSettings("form", -1, PluginParams())) }
+        val answers = mutableListOf<Triple<String, Boolean, Boolean>>()
+        page.webChromeClient!!.onGeolocationPermissionsShowPrompt("https://example.org") { origin, allow, retain -> answers += Triple(origin, allow, retain) }
+        assertEquals(0, answers.size)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        page.webChromeClient!!.onGeolocationPermissionsShowPrompt("https://example.org") { origin, allow, retain -> answers += Triple(origin, allow, retain) }
+        assertEquals(listOf(Triple("https://example.org", true, false)), answers)
     }
 }

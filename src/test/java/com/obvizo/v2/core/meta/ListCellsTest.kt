@@ -20,6 +20,7 @@ import com.obvizo.v2.core.data.content.IDataManager
 import com.obvizo.v2.core.data.models.content.GBArticle
 import com.obvizo.v2.core.data.models.content.GBEvent
 import com.obvizo.v2.core.data.models.content.GBItem
+import com.obvizo.v2.core.data.models.content.GBPhoto
 import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.core.events.list.indicator.EventListCardIndicator
 import com.obvizo.v2.core.events.list.indicator.EventListCardIndicatorOld
@@ -27,6 +28,7 @@ import com.obvizo.v2.core.events.list.views.EventListCardCellOld
 import com.obvizo.v2.core.meta.condensed.CondensedMetaCell
 import com.obvizo.v2.core.meta.enriched.EnrichedMetaCell
 import com.obvizo.v2.core.meta.visual.VisualCardMetaCell
+import com.obvizo.v2.core.photos.list.adapters.PhotosListVisualCardsAdapter
 import com.obvizo.v2.core.videos.list.adapters.VideoListEnrichedAdapter
 import com.obvizo.v2.idleMainUntil
 import org.junit.Assert.assertEquals
@@ -119,6 +121,15 @@ class ListCellsTest {
         assertEquals(-(card.uiParameters.contentPadding + 1), (media.layoutParams as ViewGroup.MarginLayoutParams).leftMargin)
         assertEquals(listOf(View.VISIBLE, "Ann Carter · comments"),
             listOf(card.mToolbarContainer.visibility, card.mAuthorNameAndInfosBottom2.text.toString()))
+    }
+
+    /** A visual card in the original ratio: its picture, once loaded, sets the media's height at the picture's ratio */
+    @Test
+    fun visualCardsInTheOriginalRatioTakeTheirPicturesHeight() {
+        val card = show(PhotosListVisualCardsAdapter(activity, "photos", -1).apply { addListData(items<GBPhoto>("photos").toMutableList(), true) })[0] as VisualCardMetaCell
+        val media = card.mMediaElementView
+        idleMainUntil { media.height > 0 }
+        assertEquals(media.width * 3 / 4.0, media.height.toDouble(), 2.0)
     }
 
     /** The checkerboard list: the thumbnail alternates sides, exactly one image shows, the texts lean away from it; infos come before the summary */

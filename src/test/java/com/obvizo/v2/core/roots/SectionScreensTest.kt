@@ -68,8 +68,9 @@ class SectionScreensTest {
 
     private fun texts(activity: RootActivity) = views(activity.window.decorView, TextView::class.java).map { it.text.toString().trim() }
 
+    /** The list on screen: the section's, or the resumed page of a screen of pages */
     private fun listFragment(activity: RootActivity) = activity.supportFragmentManager.fragments.single().let {
-        it as? AbsBaseListFragment ?: it.childFragmentManager.fragments.filterIsInstance<AbsBaseListFragment>().single()
+        it as? AbsBaseListFragment ?: it.childFragmentManager.fragments.filterIsInstance<AbsBaseListFragment>().single { page -> page.isResumed }
     }
 
     private class Screen(val section: String, val template: String, val adapter: Class<*>, val firstCell: Class<*>)
@@ -172,5 +173,23 @@ class SectionScreensTest {
         assertEquals(distances.sorted(), distances)
         assertEquals(View.VISIBLE, refresh.visibility)
         assertEquals(shown.latitude, mapFragment.displayedLocation.latitude, 1e-9)
+    }
+
+    @Test
+    fun eachMapPageListsItsSubsectionsItemsAndTheMapShowsThePageOnScreen() {
+        val activity = open("maps")
+        val screen = activity.supportFragmentManager.fragments.single() as MapsBottomSheetPagerFragmentV2
+        val map = screen.childFragmentManager.fragments.filterIsInstance<MapListFragment>().single()
+        val ids = { listFragment(activity).getmItemsList().map { it.id } }
+        assertEquals(2, screen.pager.adapter!!.count)
+        assertEquals(listOf("m1", "m5", "m6"), ids())
+        // The map shows the page's places: the region fitted to m1 (4.8357), m5 (4.81) and m6 (4.82) east, not the next page's
+        assertEquals(4.82285, map.displayedLocation.longitude, 1e-9)
+
+        screen.pager.currentItem = 1
+        idleMainUntil { ids().isNotEmpty() }
+        assertEquals(listOf("m2", "m3", "m4"), ids())
+        // and then the second page's: m2 (4.832), m3 (4.86) and m4 (4.85) east
+        assertEquals(4.846, map.displayedLocation.longitude, 1e-9)
     }
 }

@@ -59,8 +59,9 @@ class WidgetLoadersTest {
             "home_une_story" to listOf(124, 123, 123, 123, 120, 120, 120, 120, 120, 120, 120),
             "home_events" to listOf(106, 112, 112, 112, 112, 112),
             "home_events_cards" to listOf(117, 126, 126, 126, 126, 126),
-            "home_places" to listOf(128, 128, 128, 128),
-            "home_places_banner" to listOf(117, 125, 125, 125, 125, 125, 125),
+            // without a category of their own, the places widgets take the first subsection of the maps (3 items)
+            "home_places" to listOf(128, 128, 128),
+            "home_places_banner" to listOf(117, 125, 125, 125),
             "home_places_list" to listOf(96, 96, 96),
             "home_photos" to listOf(117, 77, 77, 77, 77, 77),
             "home_podcasts_list" to listOf(129, 129, 129, 129),
@@ -151,7 +152,9 @@ class WidgetLoadersTest {
         (Settings.node("sections", "articles") as ObjectNode).putArray("subsections").apply {
             listOf("7", "9", "7", "3").forEach { addObject().putObject("contentsource").putObject("params").put("category_index", it) }
         }
-        widget("home_news").putObject("content").putObject("source").putObject("params").put("categoryindex", "7")
+        widget("home_news").putObject("contentsource").putObject("params").put("category_index", "7")
         assertEquals("2", WidgetUtils.getWidgetSubCategoryIndex("home_news"))
+        // the shipped places list takes the second subsection of the maps: only its items
+        assertEquals(listOf("m2", "m3", "m4"), load("home_places_list").widgetItems.map { (it._gbData as GBItem).id })
     }
 }

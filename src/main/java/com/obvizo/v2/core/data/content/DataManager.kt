@@ -23,16 +23,17 @@ import com.obvizo.v2.core.data.images.models.GBImageResponse
 import com.obvizo.v2.core.data.images.plugins.FadeDisplayImagePlugin
 import com.obvizo.v2.core.data.models.GBIcon
 import com.obvizo.v2.core.data.models.content.GBItem
+import com.obvizo.v2.data.Settings
 import java.net.URLEncoder
 import java.util.concurrent.Executors
 
 /**
  * The app's content. Items come from the content server at the base URL given to [init] (the app's start gives
- * the setting gbsettings.contentserver.url): `GET <base>/sections/<id>/items?page=&per_page=[&lat=&lng=]`, fetched
- * on a background thread, answered to the listener on the main thread. Each section's list (and subsection) keeps
- * its last page and whether more follow, so that a load more asks for the next page of the same query. Favourites
- * are kept by [FavoritesManager]; item images are loaded by [GBImageLoader]; the settings' own images, icons and
- * fonts ship with the settings, in the assets.
+ * the setting gbsettings.contentserver.url): `GET <base>/sections/<id>/items?page=&per_page=[&lat=&lng=]`, plus a
+ * subsection's content source params, fetched on a background thread, answered to the listener on the main thread.
+ * Each section's list (and subsection) keeps its last page and whether more follow, so that a load more asks for the
+ * next page of the same query. Favourites are kept by [FavoritesManager]; item images are loaded by [GBImageLoader];
+ * the settings' own images, icons and fonts ship with the settings, in the assets.
  */
 class DataManager private constructor(private val mContext: Context, private val mBaseUrl: String) : IDataManager {
     private val mMainHandler = Handler(Looper.getMainLooper())
@@ -67,8 +68,12 @@ class DataManager private constructor(private val mContext: Context, private val
             return
         }
         query.loading = true
+        // A listed subsection's query carries its content source's params; any other index asks for the whole section
+        val params = if (subsectionIndex in 0 until Settings.getGbsettingsSectionsSubsectionsCount(sectionId))
+            Settings.getGbsettingsSectionsSubsectionsContentsourceObject(sectionId, subsectionIndex).getParams() else emptyMap()
         val url = "$mBaseUrl/sections/${URLEncoder.encode(sectionId, "UTF-8")}/items?page=$page&per_page=$ITEMS_PER_PAGE" +
-                query.location?.let { "&lat=${it.latitude}&lng=${it.longitude}" }.orEmpty()
+                query.location?.let { "&lat=${it.latitude}&lng=${it.longitude}" }.orEmpty() +
+                params.entries.joinToString("") { "&${URLEncoder.encode(it.key, "UTF-8")}=${URLEncoder.encode(it.value, "UTF-8")}" }
         sExecutor.execute {
             val answer = try {
                 val response = GBNetworkManager.instance().get(url, null)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.obvizo.gbuikit.styles.GBUIShape
 import com.obvizo.v2.R
@@ -207,11 +208,16 @@ open class VisualCardMetaCell(context: Context) : UniversalCell<VisualCardMetaCe
         // Reset on every call, because only ORIGINAL_RATIO turns it back on, and a reused view
         // would otherwise keep bounds adjustment from an earlier format.
         mMediaElementView.mAdjustViewBounds = false
+        // Likewise, only ORIGINAL_RATIO wraps the picture: a reused view takes back the ratio's height.
+        if (params.height == ViewGroup.LayoutParams.WRAP_CONTENT) params.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
         when (uiParams.mThumbFormat) {
             SettingsConstants.ThumbFormat.ORIGINAL_RATIO -> {
                 // No fixed ratio here: the height follows the image through adjustViewBounds
                 // instead.
                 params.dimensionRatio = null
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                // A card height measured before the picture loaded (a banner's) would cut it: the card wraps it.
+                layoutParams?.let { if (it.height > 0) it.height = ViewGroup.LayoutParams.WRAP_CONTENT }
                 mMediaElementView.mAdjustViewBounds = true
             }
             // The "H," prefix tells ConstraintLayout to derive the height from the width using
@@ -227,6 +233,9 @@ open class VisualCardMetaCell(context: Context) : UniversalCell<VisualCardMetaCe
             SettingsConstants.ThumbFormat.RATIO_916 -> params.dimensionRatio = "H,9:16"
             else -> params.dimensionRatio = "H,1:1"
         }
+        // The pictures' pager fills the media, or wraps its picture when the picture sets the height.
+        mMediaElementView.mRecyclerView.layoutParams.height =
+            if (mMediaElementView.mAdjustViewBounds) ViewGroup.LayoutParams.WRAP_CONTENT else ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
         // The params are reassigned so the margin and ratio changes are applied to the view.
         mMediaElementView.layoutParams = params
     }

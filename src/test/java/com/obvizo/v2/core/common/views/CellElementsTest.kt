@@ -136,15 +136,15 @@ class CellElementsTest {
     fun playIconTakesItsSpecsUnlessPaddingIsGiven() {
         val play = PlayElementView(context).apply { layoutParams = ViewGroup.LayoutParams(0, 0) }
         play.initUI(PlayElementView.PlayElementUIParameters())
-        // DEFAULT leaves 56 - 2×13 = 30 for the glyph.
-        assertEquals(getPx(56), play.layoutParams.width)
-        assertEquals(getPx(13), play.paddingTop)
+        // DEFAULT leaves 56 - 2×13 = 30 for the glyph (in px of the density its specs were first read at).
+        assertEquals(PlayElementView.PlayIconSpecs.DEFAULT.iconSize, play.layoutParams.width)
+        assertEquals(PlayElementView.PlayIconSpecs.DEFAULT.iconPadding, play.paddingTop)
         // Without a "play" icon in the settings, the bundled drawable shows, tinted.
         assertTrue(play.drawable is VectorDrawable)
 
         val padding = GBSettingsPadding(ObjectMapper().readTree("""{"left": 1, "top": 2, "right": 3, "bottom": 4}"""), false)
         play.initUI(PlayElementView.PlayElementUIParameters().apply { playIconSpecs = PlayElementView.PlayIconSpecs.SMALL; playIconPadding = padding })
-        assertEquals(getPx(40), play.layoutParams.height)
+        assertEquals(PlayElementView.PlayIconSpecs.SMALL.iconSize, play.layoutParams.height)
         assertEquals(listOf(1, 2, 3, 4), listOf(play.paddingLeft, play.paddingTop, play.paddingRight, play.paddingBottom))
     }
 

@@ -49,7 +49,7 @@ abstract class VisualCardsFiller(cell: VisualCardMetaCell) :
                             mediaElementView.requestLayout()
                         }
                     }
-                } else if (!objectData.shouldBeginUnderNavbar && mediaElementView.layoutParams.height != 0) {
+                } else if (!objectData.shouldBeginUnderNavbar && mediaElementView.layoutParams.height > 0) {
                     mediaElementView.layoutParams.height = 0
                     mediaElementView.requestLayout()
                 }

@@ -123,9 +123,9 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
                 // Page -1 is stored as page 0, so a list for a section without subsections is
                 // cached where refreshMarkersOnMap(0) looks it up when that page is shown again.
                 mMapsListItemsBySubsection.put(position, pList  as ArrayList<GBItem>)
-                // Map and slider follow a delivered list only when no subsection is fixed or the
-                // list is for the fixed one. Other pages' lists are still cached above.
-                if (mSubsectionIndex == -1 || mSubsectionIndex == index) {
+                // Map and slider follow a delivered list only when it is the page on screen. Other
+                // pages' lists are still cached above.
+                if (pager.currentItem == position) {
                     mapListFragment.refreshMapPoints(pList, index, !mIsAreaSearch)
                     mapSliderView.addList(pList !!)
                     mapSliderView.dismiss()

@@ -133,9 +133,9 @@ class MapsSplitBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(),
 
                     mMapsListItemsBySubsection.put(sentSubsection, pointList)
 
-                    // Points reach the map and slider only when every subsection is shown (-1) or
-                    // the result is for the current subsection; other pages only fill the cache.
-                    if (mSubsectionIndex == -1 || mSubsectionIndex == subsectionIndex) {
+                    // Points reach the map and slider only when the result is for the page on
+                    // screen; other pages only fill the cache.
+                    if (pager.currentItem == sentSubsection) {
                         mapListFragment.refreshMapPoints(
                             pointList,
                             subsectionIndex,
