@@ -13,10 +13,12 @@ import com.obvizo.v2.R
 import com.obvizo.v2.core.articles.list.adapters.*
 import com.obvizo.v2.core.articles.list.views.ArticleListCheckerboardCell
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment
+import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.views.bottomsheet.GBBottomSheet
 import com.obvizo.v2.core.forms.views.GBFormWebView
 import com.obvizo.v2.core.data.content.IDataManager
+import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.data.models.content.GBMaps
 import com.obvizo.v2.core.maps.list.adapters.MapListEnrichedAdapter
 import com.obvizo.v2.core.maps.list.adapters.MapsBottomSheetPagerAdapter
@@ -176,20 +178,34 @@ class SectionScreensTest {
     }
 
     @Test
-    fun eachMapPageListsItsSubsectionsItemsAndTheMapShowsThePageOnScreen() {
-        val activity = open("maps")
-        val screen = activity.supportFragmentManager.fragments.single() as MapsBottomSheetPagerFragmentV2
-        val map = screen.childFragmentManager.fragments.filterIsInstance<MapListFragment>().single()
-        val ids = { listFragment(activity).getmItemsList().map { it.id } }
-        assertEquals(2, screen.pager.adapter!!.count)
-        assertEquals(listOf("m1", "m5", "m6"), ids())
-        // The map shows the page's places: the region fitted to m1 (4.8357), m5 (4.81) and m6 (4.82) east, not the next page's
-        assertEquals(4.82285, map.displayedLocation.longitude, 1e-9)
+    fun onEitherMapScreenTheMapAndTheAreaSearchFollowTheSubsectionPageOnScreen() {
+        val mapItems = MapListFragment::class.java.getDeclaredField("mItems").apply { isAccessible = true }
+        for (template in listOf("map_list_visual", "map_list_split")) {
+            val activity = open("maps", template)
+            val screen = activity.supportFragmentManager.fragments.single() as SimpleNavbarPagerFragment
+            val map = screen.childFragmentManager.fragments.filterIsInstance<MapListFragment>().single()
+            val ids = { listFragment(activity).getmItemsList().map { it.id } }
+            val markers = { (mapItems.get(map) as List<*>).map { (it as GBItem).id } }
+            assertEquals(template, 2, screen.pager.adapter!!.count)
+            assertEquals(template, listOf("m1", "m5", "m6"), ids())
+            assertEquals(template, ids(), markers())
+            // The region fitted to m1 (4.8357), m5 (4.81) and m6 (4.82) east, not the next page's
+            assertEquals(template, 4.82285, map.displayedLocation.longitude, 1e-9)
 
-        screen.pager.currentItem = 1
-        idleMainUntil { ids().isNotEmpty() }
-        assertEquals(listOf("m2", "m3", "m4"), ids())
-        // and then the second page's: m2 (4.832), m3 (4.86) and m4 (4.85) east
-        assertEquals(4.846, map.displayedLocation.longitude, 1e-9)
+            screen.pager.currentItem = 1
+            idleMainUntil { ids().isNotEmpty() }
+            assertEquals(template, listOf("m2", "m3", "m4"), ids())
+            assertEquals(template, ids(), markers())
+            // then to the second page's: m2 (4.832), m3 (4.86) and m4 (4.85) east
+            assertEquals(template, 4.846, map.displayedLocation.longitude, 1e-9)
+
+            // "Search this area" asks for the second subsection and its page and the map show the answer, nearest first
+            activity.findViewById<View>(R.id.refresh_map_button).performClick()
+            idleMainUntil { (listFragment(activity).getmItemsList().first() as GBMaps).distance >= 0 }
+            val distances = listFragment(activity).getmItemsList().map { (it as GBMaps).distance }
+            assertEquals(template, distances.sorted(), distances)
+            assertEquals(template, setOf("m2", "m3", "m4"), ids().toSet())
+            assertEquals(template, ids(), markers())
+        }
     }
 }

@@ -169,7 +169,9 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
             mapRefreshButton.setOnClickListener { v: View? ->
                 mIsAreaSearch = true
                 mapRefreshButton.setVisibility(View.GONE)
-                DataManager.instance().getItemsByGeolocWithLocation(this, mSectionId, mSubsectionIndex, mapListFragment.getDisplayedLocation())
+                // Asked for the subsection of the page on screen, whose results go back to that page
+                val pageSubsection = (pagerAdapter!!.getItem(pager.currentItem) as AbsBaseListFragment).subsectionIndex
+                DataManager.instance().getItemsByGeolocWithLocation(this, mSectionId, pageSubsection, mapListFragment.getDisplayedLocation())
             }
         }
         bottomSheet = view.findViewById(R.id.maps_bottomsheet)

@@ -14,6 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.viewpager.widget.ViewPager
 
 import com.obvizo.gbuikit.styles.GBUIShape
 import com.obvizo.v2.InsetsManager
@@ -155,6 +156,14 @@ class MapsSplitBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(),
         setPager(pager)
 
         initPagerBehaviour()
+        // A swipe to another page shows that page's stored list on the map and the slider
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                mapListFragment.refreshMapPoints(mMapsListItemsBySubsection[position], position)
+                mapSliderView.dismiss()
+                mMapsListItemsBySubsection[position]?.let { mapSliderView.addList(it) }
+            }
+        })
 
         // Assigned before configureBottomSheet, whose state callback and final visibility line use
         // it.
@@ -174,10 +183,11 @@ class MapsSplitBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(),
                 // Set before the request so the adapter callback that handles its result sees it.
                 mIsAreaSearch = true
                 mapRefreshButton.visibility = View.GONE
+                // Asked for the subsection of the page on screen, whose results go back to that page
                 DataManager.instance().getItemsByGeolocWithLocation(
                     this@MapsSplitBottomSheetPagerFragmentV2,
                     mSectionId,
-                    mSubsectionIndex,
+                    (pagerAdapter!!.getItem(pager.currentItem) as AbsBaseListFragment).subsectionIndex,
                     mapListFragment.displayedLocation
                 )
             }
