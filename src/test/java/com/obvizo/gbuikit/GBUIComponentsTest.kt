@@ -37,9 +37,13 @@ class GBUIComponentsTest {
         val label = item.findViewById<TextView>(R.id.tab_item_label)
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, context.resources.displayMetrics), label.textSize)
 
+        // the component's size resizes the items of its bar
         val component = GBUITabBarComponent(context)
+        val bar = (component.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
+        bar.addView(item)
         component.itemSize = GBUITabBarItem.Size.SMALL
         assertEquals(GBUITabBarItem.Size.SMALL, component.itemSize)
+        assertEquals(40, item.findViewById<View>(R.id.tab_item_icon).layoutParams.width)
     }
 
     private fun field(alignment: GBUIFieldStyle.FieldAlignment): GBUITextFieldV2 {

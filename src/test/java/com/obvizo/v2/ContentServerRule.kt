@@ -4,6 +4,8 @@ import ContentServer
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.v2.core.data.content.DataManager
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
@@ -39,3 +41,11 @@ fun idleMainUntil(done: () -> Boolean) {
 /** The view and every view under it */
 fun View.descendants(): List<View> =
     listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).descendants() } } ?: emptyList())
+
+/** How many observers the live data holds */
+fun observerCount(liveData: LiveData<*>): Int =
+    LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(liveData).let { it.javaClass.getMethod("size").invoke(it) as Int }
+
+/** Binds each cell that the list shows to its item again, as a scroll back to it does */
+fun RecyclerView.bindShownCellsAgain() = (0 until childCount).map { getChildViewHolder(getChildAt(it)) }
+    .forEach { adapter!!.bindViewHolder(it, it.layoutPosition) }

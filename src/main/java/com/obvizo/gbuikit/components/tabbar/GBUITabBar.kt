@@ -15,6 +15,11 @@ public open class GBUITabBar @JvmOverloads constructor(context: Context, attrs: 
      * Defaults to MEDIUM, the same size every GBUITabBarItem applies to itself when it is created.
      */
     var itemSize: GBUITabBarItem.Size = GBUITabBarItem.Size.MEDIUM
+        set(value) {
+            field = value
+            // The bar's items take the new size
+            for (i in 0 until childCount) (getChildAt(i) as? GBUITabBarItem)?.setSize(value)
+        }
 
     // No manager is kept: reads always give null and writes are ignored
     var manager: GBUITabBarManager?

@@ -39,11 +39,10 @@ class GBUIInternalShadowDrawHelper : GBUIAbsShadowDrawHelper() {
             // depth.
             strokeWidth = shadowBlurRadius
             style = Paint.Style.STROKE
-            // A blur mask is only attached for a positive radius. With zero blur the existing mask
-            // filter is left in place.
-            if (shadowBlurRadius > 0)
-                maskFilter =
-                    BlurMaskFilter(shadowBlurRadius, BlurMaskFilter.Blur.NORMAL)
+            // A blur mask is only attached for a positive radius. With zero blur any earlier mask
+            // filter is dropped.
+            maskFilter = if (shadowBlurRadius > 0)
+                    BlurMaskFilter(shadowBlurRadius, BlurMaskFilter.Blur.NORMAL) else null
         }
     }
 

@@ -23,6 +23,7 @@ import com.obvizo.v2.modules.ads.AdsModuleManager
 import com.obvizo.v2.modules.ads.data.AbsNativeAdsInfo
 import com.obvizo.v2.modules.ads.data.GBNativeAdSlot
 import com.obvizo.v2.modules.ads.data.GBWidgetNativeAd
+import com.obvizo.v2.observerCount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -150,6 +151,35 @@ class NativeAdCellsTest {
         refresh()
         other("o2")
         assertEquals(null to "o2", shown() to AdsNativeManager.getAdIdByConsumerId(consumerId()))
+    }
+
+    /** A cell refreshed while it waits keeps one observer; bound to another ad cell, it no longer waits for the first one's ad */
+    private fun aReboundCellWaitsOnlyForItsOwnAd(first: GBRecyclerViewIndicator<*, *, *>, second: GBRecyclerViewIndicator<*, *, *>,
+                                                 headline: (View) -> CharSequence) {
+        val adapter = GBIndicatorsAdapter(activity, "articles")
+        adapter.addListData(listOf(first, second), true)
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), adapter.getItemViewType(0))
+        admob("s1", "Second's")
+        adapter.onBindViewHolder(holder, 1)
+        adapter.onBindViewHolder(holder, 0)
+        val waiting = observerCount(AdsNativeManager.consumerQueueLiveData)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(waiting, observerCount(AdsNativeManager.consumerQueueLiveData))
+        // Bound again to the second, which shows its own ad: the first's ad, come later, is not shown in it
+        adapter.onBindViewHolder(holder, 1)
+        admob("f1", "First's")
+        assertEquals("Second's", headline(holder.itemView).toString())
+    }
+
+    @Test
+    fun reboundListAndWidgetAdCellsWaitOnlyForTheirOwnAd() {
+        aReboundCellWaitsOnlyForItsOwnAd(listSlot(GBNativeAdSlot()), listSlot(GBNativeAdSlot())) {
+            (it as AdmobNativeAdsCommonCell<*>).mTitleView.text
+        }
+        noAdsYet()
+        aReboundCellWaitsOnlyForItsOwnAd(factory.buildWidgetArticleClassic(widgetAd()), factory.buildWidgetArticleClassic(widgetAd())) {
+            (it as WAdmobNativeAdsCommonCell).mTitleView.text
+        }
     }
 
     @Test

@@ -108,13 +108,14 @@ class CustomWebChromeClientTest {
     }
 
     @Test
-    fun aPagesLocationRequestIsAllowedUnretainedOnlyWhileTheAppHoldsTheLocation() {
+    fun aPagesLocationRequestIsAllowedUnretainedWhileTheAppHoldsTheLocationElseDenied() {
         val page = PluginWebView(activity).apply { init(PluginWebView.PluginSettings("form", -1, PluginParams())) }
         val answers = mutableListOf<Triple<String, Boolean, Boolean>>()
         page.webChromeClient!!.onGeolocationPermissionsShowPrompt("https://example.org") { origin, allow, retain -> answers += Triple(origin, allow, retain) }
-        assertEquals(0, answers.size)
+        // denied, not left waiting, while the app holds no location
+        assertEquals(listOf(Triple("https://example.org", false, false)), answers)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         page.webChromeClient!!.onGeolocationPermissionsShowPrompt("https://example.org") { origin, allow, retain -> answers += Triple(origin, allow, retain) }
-        assertEquals(listOf(Triple("https://example.org", true, false)), answers)
+        assertEquals(Triple("https://example.org", true, false), answers.last())
     }
 }

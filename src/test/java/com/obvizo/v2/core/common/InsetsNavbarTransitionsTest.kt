@@ -3,7 +3,10 @@ package com.obvizo.v2.core.common
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.core.graphics.Insets
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -68,6 +71,11 @@ class InsetsNavbarTransitionsTest {
         val decor = activity.window.decorView
         assertEquals(60, decor.find<GBStatusBarBackground>()!!.layoutParams.height)
         assertEquals(40, decor.find<GBNavigationBarBackground>()!!.layoutParams.height)
+        // a bar made once the activity runs takes the bottom inset when it is added
+        val late = GBNavigationBarBackground(activity)
+        (decor as ViewGroup).addView(late, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(40, late.layoutParams.height)
         assertEquals(60 + 56.dpToPx, NavbarUtils.getNavbarHeight("articles"))
         assertEquals(60 + 112.dpToPx, NavbarUtils.getNavbarHeight("videos"))
         assertEquals(60 + 56.dpToPx, NavbarUtils.getCollapsedNavbarHeight("videos"))

@@ -92,6 +92,10 @@ class UiUtilsExtTest {
         val text = TextView(app).apply { textSize = 11f; letterSpacing = 0.3f }
         text.setGBSettingsFont(GBSettingsFont(json("""{"size": 20, "color": "#FF0000", "selectedColor": "#00FF00", "lineHeight": 1.5}""")))
         assertTrue(text.textColors.isStateful)
+        assertEquals(Color.RED, text.currentTextColor)
+        // an enabled view that is selected shows the selected colour
+        text.isSelected = true
+        assertEquals(Color.GREEN, text.currentTextColor)
         assertEquals(20f * 2, text.textSize) // sp at xhdpi
         assertEquals(1.5f, text.lineSpacingMultiplier)
         assertEquals(0f, text.letterSpacing) // always set, here to the default 0

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import com.obvizo.recyclerindicator.GBIndicatorsAdapter
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.v2.ContentServerRule
@@ -66,6 +67,8 @@ class FormsTest {
         val web = shadowOf(page)
         val loaded = web.lastLoadDataWithBaseURL
         assertEquals(server.baseUrl + "/", loaded.baseUrl)
+        // The page, with its native interfaces and file access, loads no http resource into a secure page
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.settings.mixedContentMode)
         val html = loaded.data
         assertFalse(Regex("\\[[A-Z_-]+]").containsMatchIn(html))
         // No link colour set: blue; paddings 0 0 24px 0; global margins on; the section's CSS added

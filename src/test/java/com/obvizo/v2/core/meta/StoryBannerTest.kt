@@ -124,7 +124,7 @@ class StoryBannerTest {
         assertEquals(0, shadowOf(activity).nextStartedActivity.getIntExtra(NavigationAndDetailsFactory.EXTRA_INDEX, -1))
     }
 
-    /** A long press holds the story until the finger lifts */
+    /** A long press holds the story until the finger lifts, as a pause does a restarted segment until it is resumed */
     @Test
     fun aLongPressPausesTheStoryUntilRelease() {
         val banner = banner()
@@ -135,6 +135,13 @@ class StoryBannerTest {
         banner.touch(MotionEvent.ACTION_UP, banner.width * 0.75f, 100f, down)
         frames(5050)
         assertEquals(1, banner.position)
+        // held back before the restarted segment began, it goes on once resumed
+        banner.mStoryProgressBarPager.run { startAtSegment(1); pause() }
+        frames(100)
+        banner.mStoryProgressBarPager.resume()
+        var waited = 0
+        while (banner.position == 1 && waited++ < 80) frames(100)
+        assertEquals(2, banner.position)
     }
 
     /** The immersive card: a card half the screen high, its bottom padding the content padding plus spacing in a banner of several */

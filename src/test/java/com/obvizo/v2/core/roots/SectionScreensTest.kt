@@ -3,6 +3,7 @@ package com.obvizo.v2.core.roots
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.fasterxml.jackson.databind.node.ObjectNode
@@ -14,9 +15,11 @@ import com.obvizo.v2.core.articles.list.adapters.*
 import com.obvizo.v2.core.articles.list.views.ArticleListCheckerboardCell
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment
+import com.obvizo.v2.core.common.music.GBSoundPlayerManager
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.views.bottomsheet.GBBottomSheet
 import com.obvizo.v2.core.forms.views.GBFormWebView
+import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.content.IDataManager
 import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.data.models.content.GBMaps
@@ -34,8 +37,10 @@ import com.obvizo.v2.core.videos.list.adapters.VideoListUneCondensedAdapter
 import com.obvizo.v2.core.videos.list.adapters.VideosListVisualCardsAdapter
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.data.SettingsConstants.TemplateType
+import com.obvizo.v2.bindShownCellsAgain
 import com.obvizo.v2.descendants
 import com.obvizo.v2.idleMainUntil
+import com.obvizo.v2.observerCount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -110,6 +115,22 @@ class SectionScreensTest {
         assertTrue(list(open("form"))!!.getChildAt(0) is GBFormWebView)
     }
 
+    /** Cells bound again, as a scroll does, keep one observer each of the favourites and the player */
+    @Test
+    fun cellsBoundAgainKeepOneObserverEach() {
+        val liveData = listOf(FavoritesManager.getFavoriteUpdateLiveData(), GBSoundPlayerManager.playerStateLiveData,
+            GBSoundPlayerManager.currentSoundPositionMillis)
+        for ((section, template) in listOf("articles" to "article_list_visual_card", "articles" to "article_list_une_story_condensed",
+                "photos" to "photo_list_visual_card", "videos" to "video_list_enriched", "videos" to "video_list_visual_card",
+                "maps" to "map_list_enriched", "maps" to "map_list_split", "podcasts" to "sound_list_enriched")) {
+            (Settings.node("sections", section) as ObjectNode).putObject("show").put("toolbar", true)
+            val activity = open(section, template)
+            val before = liveData.map(::observerCount)
+            views(activity.window.decorView, GBRecyclerView::class.java).forEach { it.bindShownCellsAgain() }
+            assertEquals(template, before, liveData.map(::observerCount))
+        }
+    }
+
     @Test
     fun aListAsksForItsNextPageNearItsEndAndANullFirstPageEmptiesIt() {
         val activity = open("articles", "article_list_visual_card")
@@ -175,6 +196,19 @@ class SectionScreensTest {
         assertEquals(distances.sorted(), distances)
         assertEquals(View.VISIBLE, refresh.visibility)
         assertEquals(shown.latitude, mapFragment.displayedLocation.latitude, 1e-9)
+
+        // The navbar's height heard again leaves the button under it where it was
+        val top = (refresh.layoutParams as ViewGroup.MarginLayoutParams).topMargin
+        activity.mNavBar.run { layout(0, 0, width, height + 10); layout(0, 0, width, height - 10) }
+        assertEquals(top, (refresh.layoutParams as ViewGroup.MarginLayoutParams).topMargin)
+        // An answer while the list is expanded leaves the button hidden, as does a section without it
+        sheet.expand()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        (activity.supportFragmentManager.fragments.single() as IDataManager.ItemsListener)
+            .itemsRetrieved(IDataManager.ItemsContainer("maps", -1, 1, ArrayList(page.getmItemsList()), false))
+        assertEquals(View.GONE, refresh.visibility)
+        (Settings.node("sections", "maps") as ObjectNode).with("map").with("refresh").with("button").put("enabled", false)
+        assertEquals(View.GONE, open("maps").findViewById<View>(R.id.refresh_map_button).visibility)
     }
 
     @Test

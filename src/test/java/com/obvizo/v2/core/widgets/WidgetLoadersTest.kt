@@ -135,6 +135,12 @@ class WidgetLoadersTest {
         // the widget's own setting off: none
         widget("home_news").with("nativeads").put("enabled", false)
         assertEquals(emptyList<Int>(), adPositions(load("home_news")))
+        // an ad before the first place, under no header: the ad is the first cell, not the place after it
+        (Settings.node("sections", "maps") as ObjectNode).putObject("nativeads").put("enabled", true)
+        widget("home_places").with("header").put("enabled", false)
+        widget("home_places").with("nativeads").put("index", 1)
+        val places = load("home_places").widgetItems.take(2)
+        assertEquals(listOf(true to true, false to false), places.map { it.isFirstItem to it.shouldApplyMarginTop })
     }
 
     private fun adPositions(loader: WidgetLoader) = types(loader.widgetItems).withIndex().filter { it.value == 121 }.map { it.index }

@@ -9,14 +9,19 @@ import com.fasterxml.jackson.databind.node.ObjectNode
 import com.obvizo.v2.ContentServerRule
 import com.obvizo.v2.core.common.activities.GBNavbarActivity
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager
+import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.meta.condensed.CondensedMetaCell
+import com.obvizo.v2.core.meta.immersive_card.ImmersiveCardMetaCell
 import com.obvizo.v2.core.roots.RootActivity
 import com.obvizo.v2.core.widgets.content.podcast.views.WPodcastImmersiveCardBannerCell
 import com.obvizo.v2.data.Settings
+import com.obvizo.v2.bindShownCellsAgain
 import com.obvizo.v2.descendants
 import com.obvizo.v2.idleMainUntil
+import com.obvizo.v2.observerCount
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,6 +74,32 @@ class WidgetsHomeTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${server.baseUrl}/files/silence.wav"), ShadowMediaPlayer.MediaInfo(1000, 0))
         find<WPodcastImmersiveCardBannerCell>(list).first().mDurationContainer.performClick()
         assertEquals("pc1", GBSoundPlayerManager.playerStateLiveData.value?.playingSoundId)
+    }
+
+    /** Cells bound again, as a scroll does, keep one observer each of the favourites and the player */
+    @Test
+    fun cellsBoundAgainKeepOneObserverEach() {
+        (Settings.node("widgets", "home_podcasts") as ObjectNode).with("show").put("toolbar", true)
+        val list = open("home_podcasts", "home_events")
+        val liveData = listOf(FavoritesManager.getFavoriteUpdateLiveData(), GBSoundPlayerManager.playerStateLiveData,
+            GBSoundPlayerManager.currentSoundPositionMillis)
+        val before = liveData.map(::observerCount)
+        find<RecyclerView>(list).forEach { it.bindShownCellsAgain() }
+        assertEquals(before, liveData.map(::observerCount))
+    }
+
+    /** A slideshow card bound again before the picture of the article it showed came keeps its own article's picture */
+    @Test
+    fun aReboundSlideshowCardKeepsItsOwnPicture() {
+        val banner = find<RecyclerView>(open("home_slideshow")).last()
+        val cell = banner.getChildAt(0) as ImmersiveCardMetaCell
+        idleMainUntil { cell.mImmersiveBackgroundHelper.backgroundBitmap != null }
+        val shown = cell.mImmersiveBackgroundHelper.backgroundBitmap
+        val holder = banner.getChildViewHolder(cell)
+        banner.adapter!!.bindViewHolder(holder, 4)
+        banner.adapter!!.bindViewHolder(holder, 0)
+        repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        assertSame(shown, cell.mImmersiveBackgroundHelper.backgroundBitmap)
     }
 
     @Test

@@ -63,8 +63,8 @@ class VimeoPlayerActivity : GBNavbarActivity() {
 
 		// Without params, the URL is offered to other apps and a toast shows if none can open it.
 		// The activity finishes in every case.
-		if (videoParams == null) {
-			if (videoUrl != null) {
+		if (videoParams.isNullOrEmpty()) {
+			if (!videoUrl.isNullOrEmpty()) {
 				if (!IntentUtils.doActionViewAndGetCanResolveIntent(this, videoUrl))
 					Toast.makeText(this, Languages.getCantOpenLink(), Toast.LENGTH_SHORT).show()
 			} else {

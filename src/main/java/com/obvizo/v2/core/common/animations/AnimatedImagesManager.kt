@@ -14,6 +14,9 @@ import java.lang.ref.WeakReference
 
 object AnimatedImagesManager {
 
+    /** The module listeners not answered yet: the bridge holds them weakly, so they are kept here until then */
+    private val mPendingModuleListeners = HashSet<IAnimatedImageModuleInterface.AnimatedImageViewListener>()
+
     /**
      * Reports through the listener exactly once per call on every path. The module path may report
      * later. A listener that has already been collected gets nothing.
@@ -35,12 +38,14 @@ object AnimatedImagesManager {
         } else {
             (GBAnimatedImageModuleManager.getBridgeImplementation() as IAnimatedImageModuleInterface).getAnimatedImageView(context, gbSettingsMedia, scaleType, WeakReference( object : IAnimatedImageModuleInterface.AnimatedImageViewListener {
                 override fun onImageViewReceived(view: View) {
+                    mPendingModuleListeners.remove(this)
                     animatedImagesListenerRef.get()?.onAnimatedImageRetrieveSuccess(view)
                 }
 
                 // Mirrors the static-image branch, so the listener cannot tell a failed animation
                 // from plain IMAGE media.
                 override fun onImageViewFailed() {
+                    mPendingModuleListeners.remove(this)
                     // Fall back to the static image when the animated one could not be loaded
                     if (gbSettingsMedia.image.isValid) {
                         animatedImagesListenerRef.get()?.onAnimatedImageRetrieveSuccess(getSimpleImageView(context, gbSettingsMedia.image, scaleType))
@@ -49,7 +54,7 @@ object AnimatedImagesManager {
                     }
                 }
 
-            }), applyAutoplaySetting)
+            }.also { mPendingModuleListeners.add(it) }), applyAutoplaySetting)
         }
     }
 

@@ -75,6 +75,8 @@ public class CustomWebChromeClient extends WebChromeClient {
             // The third argument is false, so the grant is not retained and the next request
             // prompts again.
             callback.invoke(origin, true, false);
+        } else {
+            callback.invoke(origin, false, false);
         }
     }
 
@@ -127,7 +129,8 @@ public class CustomWebChromeClient extends WebChromeClient {
                     }
                     else {
                         final PickOrCaptureMediaResultContract.VisualMediaType finalVisualMediaType = type;
-                        MediaUtils.INSTANCE.showMediaTypeChoicePopup(webView.getContext(), MediaUtils.MediaType.PICTURE, new MediaUtils.MediaGetterListener() {
+                        MediaUtils.INSTANCE.showMediaTypeChoicePopup(webView.getContext(),
+                                type == PickOrCaptureMediaResultContract.VisualMediaType.VIDEO ? MediaUtils.MediaType.VIDEO : MediaUtils.MediaType.PICTURE, new MediaUtils.MediaGetterListener() {
                             @Override
                             public void onMediaGetterSelected(MediaUtils.MediaGetterType mediaGetterType) {
                                 if(mediaGetterType == MediaUtils.MediaGetterType.CAMERA) {

@@ -10,7 +10,7 @@ import com.obvizo.v2.R
  */
 object MediaUtils {
 
-    enum class MediaType(@StringRes val cameraLabel: Int) { PICTURE(R.string.media_take_picture) }
+    enum class MediaType(@StringRes val cameraLabel: Int) { PICTURE(R.string.media_take_picture), VIDEO(R.string.media_take_video) }
 
     enum class MediaGetterType { CAMERA, GALLERY }
 

@@ -15,8 +15,13 @@ class GBNavigationBarBackground @JvmOverloads constructor(context: Context, attr
         if(context is AppCompatActivity){
             // The view's height follows the bottom system and cutout inset each time it changes.
             GBApplication.getSystemAndCutoutInsetsLiveData().observe(context){ insetsSafe ->
-                layoutParams.height = insetsSafe.bottom
-                requestLayout()
+                val applyHeight = Runnable {
+                    layoutParams.height = insetsSafe.bottom
+                    requestLayout()
+                }
+                // Made after the activity started, the view hears of the insets before it has layout params: the
+                // height is then set once it is attached.
+                if (layoutParams == null) post(applyHeight) else applyHeight.run()
             }
         }
     }

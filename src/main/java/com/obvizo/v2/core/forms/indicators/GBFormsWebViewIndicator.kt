@@ -196,8 +196,8 @@ class GBFormsWebViewIndicator(val sectionId: String,
         scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
 
         setBackgroundColor(Color.parseColor("#01FFFFFF"))
-        // This lets the page load resources over both http and https.
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // A page of a secure server loads no resource over plain http.
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
         loadWV(htmlFormated)
     }

@@ -50,7 +50,7 @@ class NotificationImageWorker(context: Context, private val workerParams: Worker
                 workerParams.inputData.getString("title"),
                 workerParams.inputData.getBoolean("showBadge", false),
                 bmp,
-                workerParams.inputData.getInt("showBadge", 0))
+                workerParams.inputData.getInt("badgeNumber", 0))
 
             return Result.success()
         } else {

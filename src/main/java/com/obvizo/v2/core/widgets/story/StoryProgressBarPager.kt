@@ -210,6 +210,8 @@ class StoryProgressBarPager @JvmOverloads constructor(
         // Cancelling calls onAnimationCancel and then onAnimationEnd, so the old animator resets
         // wasCancelled and never calls the listener; it is reset here again before the new run.
         animator?.cancel()
+        // No animator until the posted start runs: a resume after a pause that held it back starts it.
+        animator = null
         // Drops a start that is still pending, so at most one animator runs.
         removeCallbacks(animationRunnable)
         wasCancelled = false
@@ -278,8 +280,12 @@ class StoryProgressBarPager @JvmOverloads constructor(
         if (!paused || !autoScrollEnabled) return
         // While hidden, the bar stays paused, and a later resume call can restart it.
         if (visibility == VISIBLE) {
-            animator?.resume()
             paused = false
+            // A start that the pause held back runs now, once; a paused animator goes on.
+            animator?.resume() ?: run {
+                removeCallbacks(animationRunnable)
+                runAnimation()
+            }
         }
     }
 

@@ -8,6 +8,8 @@ import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.v2.ad.admob.core.AdmobNativeAdInfo
 import com.obvizo.v2.ads.core.AdsNativeManager
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
+import com.obvizo.v2.core.common.utils.ui.observeForView
+import com.obvizo.v2.core.common.utils.ui.removeObserverForView
 import com.obvizo.v2.core.widgets.WidgetBaseIndicator
 import com.obvizo.v2.modules.ads.data.AbsNativeAdsInfo
 import com.obvizo.v2.modules.ads.data.GBWidgetNativeAd
@@ -33,6 +35,8 @@ abstract class WAdmobNativeAdsBaseIndicator(widgetItem: GBWidgetNativeAd) :
         // The holder's view must be a WAdmobNativeAdsCommonCell.
         val cell = viewHolder.view as WAdmobNativeAdsCommonCell
         val manager: AdsNativeManager = AdsNativeManager
+        // The cell may have waited for an ad for the item it showed before: that wait ends here.
+        manager.consumerQueueLiveData.removeObserverForView(cell)
 
         var adInfo: AbsNativeAdsInfo?
 
@@ -49,7 +53,7 @@ abstract class WAdmobNativeAdsBaseIndicator(widgetItem: GBWidgetNativeAd) :
                 }
                 // We register the manager to receive a callback when the queue is populated.
                 // Then we let the cell hidden.
-                manager.consumerQueueLiveData.observe(cell.context as LifecycleOwner, object : Observer<HashMap<String, String>> {
+                manager.consumerQueueLiveData.observeForView(cell, cell.context as LifecycleOwner, object : Observer<HashMap<String, String>> {
                     override fun onChanged(value: HashMap<String, String>) {
                         val manager = AdsNativeManager
 

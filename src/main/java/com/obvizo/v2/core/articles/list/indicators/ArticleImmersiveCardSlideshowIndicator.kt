@@ -10,6 +10,7 @@ import com.obvizo.gbuikit.styles.GBUIShape
 import com.obvizo.gbuikit.utils.Utils
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
+import com.obvizo.v2.R
 import com.obvizo.v2.core.comments.disqus.DisqusCommentsActivity
 import com.obvizo.v2.core.comments.standard.activities.CommentListActivity
 import com.obvizo.v2.core.common.cell_parameters.getSectionId
@@ -17,6 +18,7 @@ import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.indicators.universal.UniversalIndicator
 import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.common.utils.ui.setPaddingBottom
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
@@ -67,16 +69,20 @@ class ArticleImmersiveCardSlideshowIndicator(cellConfigItem: GBCellConfigItem) :
         viewHolder?.view?.let { view ->
             val article = objectData._gbData as? GBArticle
             article?.let { article ->
+                // The cell keeps the URL it waits for, so a late answer for an item it showed before is dropped
+                view.setTag(R.id.immersive_background_url, article.xxLargeThumbnailByDensity)
                 DataManager.instance()
                     .loadItemImageBitmap(
                         article.xxLargeThumbnailByDensity,
                         object : DataManager.OnLoadItemImageBitmapListener {
                             override fun onImageLoaded(url: String?, bitmap: Bitmap?) {
+                                if (view.getTag(R.id.immersive_background_url) != url) return
                                 view.mImmersiveBackgroundHelper.backgroundBitmap = bitmap
                                 view.invalidate()
                             }
 
                             override fun onImageLoadFailed(url: String?) {
+                                if (view.getTag(R.id.immersive_background_url) != url) return
                                 // On failure the default bitmap is shown, so the cell never keeps
                                 // the background cleared above.
                                 view.mImmersiveBackgroundHelper.backgroundBitmap = uiParameters.mDefaultBitmap
@@ -245,8 +251,8 @@ class ArticleImmersiveCardSlideshowIndicator(cellConfigItem: GBCellConfigItem) :
                     // Keeps the bookmark state in sync when favorites change elsewhere. The
                     // toolbar's context must be a LifecycleOwner or this cast throws; the observer
                     // is tied to that owner's lifecycle.
-                    FavoritesManager.getFavoriteUpdateLiveData().observe(
-                        toolbar.context as LifecycleOwner
+                    FavoritesManager.getFavoriteUpdateLiveData().observeForView(
+                        toolbar, toolbar.context as LifecycleOwner
                     ) {
                         toolbar.setFavoriteSelected(
                             DataManager.instance().isFavorite(

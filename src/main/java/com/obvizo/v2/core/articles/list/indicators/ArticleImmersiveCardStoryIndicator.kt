@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.obvizo.gbuikit.utils.Utils
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
+import com.obvizo.v2.R
 import com.obvizo.v2.core.comments.disqus.DisqusCommentsActivity
 import com.obvizo.v2.core.comments.standard.activities.CommentListActivity
 import com.obvizo.v2.core.common.cell_parameters.getSectionId
@@ -15,6 +16,7 @@ import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.indicators.universal.UniversalIndicator
 import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.common.utils.ui.setPaddingBottom
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
@@ -85,6 +87,7 @@ class ArticleImmersiveCardStoryIndicator(cellConfigItem: GBCellConfigItem) : Uni
         // The callback holds this cell and its parameters, so the loaded bitmap is applied to the
         // cell that asked for it.
         val imageCallback = ImmersiveCardStoryImageCallback(immersiveCardStoryCell, uiParameters)
+        immersiveCardStoryCell.setTag(R.id.immersive_background_url, thumbnailUrlR)
         DataManager.instance().loadItemImageBitmap(thumbnailUrlR, imageCallback)
 
         //Click listener
@@ -214,7 +217,7 @@ class ArticleImmersiveCardStoryIndicator(cellConfigItem: GBCellConfigItem) : Uni
 
                 // The toolbar context must be a LifecycleOwner. Any other context makes this cast
                 // throw.
-                FavoritesManager.getFavoriteUpdateLiveData().observe(toolbar.context as LifecycleOwner) {
+                FavoritesManager.getFavoriteUpdateLiveData().observeForView(toolbar, toolbar.context as LifecycleOwner) {
                     toolbar.setFavoriteSelected(DataManager.instance().isFavorite(gbArticle))
                 }
 

@@ -10,6 +10,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.v2.core.common.cell_parameters.getSectionId
 import com.obvizo.v2.core.common.indicators.universal.UniversalIndicator
 import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.models.config.GBCellConfigItem
@@ -68,7 +69,7 @@ open class ArticleListCondensedIndicator(cellConfigItem: GBCellConfigItem) :
         if (uiParameters.mShowToolbar) {
             cell.mToolbarContainerView.refreshToolbar(uiParameters.getSectionId(), article)
             // The toolbar follows the favourites; the cell's context must be a LifecycleOwner
-            FavoritesManager.getFavoriteUpdateLiveData().observe(cell.context as LifecycleOwner) {
+            FavoritesManager.getFavoriteUpdateLiveData().observeForView(cell.mToolbarContainerView, cell.context as LifecycleOwner) {
                 cell.mToolbarContainerView.refreshToolbar(uiParameters.getSectionId(), article)
             }
         }

@@ -17,6 +17,7 @@ import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.indicators.universal.UniversalIndicator
 import com.obvizo.v2.core.common.utils.Utils
 import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.images.GBImageLoader
@@ -183,7 +184,7 @@ class ArticleListEnrichedIndicator(cellConfigItem: GBCellConfigItem) : Universal
                 toolbar.setFavoriteSelected(DataManager.instance().isFavorite(article))
                 // The context must be a LifecycleOwner or this cast throws. The observer keeps the
                 // bookmark state in sync with favorite changes made elsewhere.
-                FavoritesManager.getFavoriteUpdateLiveData().observe((toolbar.context as LifecycleOwner), {
+                FavoritesManager.getFavoriteUpdateLiveData().observeForView(toolbar, (toolbar.context as LifecycleOwner), {
                     toolbar.setFavoriteSelected(DataManager.instance().isFavorite(article))
                 })
 

@@ -17,6 +17,7 @@ import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.indicators.universal.UniversalIndicator
 import com.obvizo.v2.core.common.utils.IntentUtils
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.models.config.GBCellConfigItem
@@ -127,7 +128,7 @@ class ArticleVisualCardsIndicator(cellConfigItem: GBCellConfigItem) : UniversalI
                 toolbar.setFavoriteSelected(DataManager.instance().isFavorite(article))
                 // The context must be a LifecycleOwner or this cast throws. Favorite changes made
                 // elsewhere update this button.
-                FavoritesManager.getFavoriteUpdateLiveData().observe((toolbar.context as LifecycleOwner), {
+                FavoritesManager.getFavoriteUpdateLiveData().observeForView(toolbar, (toolbar.context as LifecycleOwner), {
                     toolbar.setFavoriteSelected(DataManager.instance().isFavorite(article))
                 })
 

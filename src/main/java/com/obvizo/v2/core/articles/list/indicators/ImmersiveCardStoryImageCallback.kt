@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.articles.list.indicators
 
 import android.graphics.Bitmap
+import com.obvizo.v2.R
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.meta.immersive_card.ImmersiveCardMetaCell.ImmersiveCardMetaCellUIParameters
 import com.obvizo.v2.core.meta.immersive_card.ImmersiveCardStoryCell
@@ -11,11 +12,13 @@ class ImmersiveCardStoryImageCallback(
     private val uiParameters: ImmersiveCardMetaCellUIParameters
 ) : DataManager.OnLoadItemImageBitmapListener {
 
-    override fun onImageLoaded(url: String?, bitmap: Bitmap?) = show(bitmap)
+    override fun onImageLoaded(url: String?, bitmap: Bitmap?) = show(url, bitmap)
 
-    override fun onImageLoadFailed(url: String?) = show(uiParameters.mDefaultBitmap)
+    override fun onImageLoadFailed(url: String?) = show(url, uiParameters.mDefaultBitmap)
 
-    private fun show(bitmap: Bitmap?) {
+    /** Only while the cell still waits for this URL: a late answer for an item it showed before is dropped */
+    private fun show(url: String?, bitmap: Bitmap?) {
+        if (cell.getTag(R.id.immersive_background_url) != url) return
         cell.mImmersiveBackgroundHelper.backgroundBitmap = bitmap
         cell.invalidate()
     }

@@ -23,10 +23,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.OneShotPreDrawListener
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.obvizo.gbuikit.drawing.helpers.GBUIBackgroundDrawHelper
 import com.obvizo.gbuikit.utils.GBUiUtils
 import com.obvizo.gbuikit.utils.dpToPx
 import com.obvizo.v2.GBApplication
+import com.obvizo.v2.R
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar
 import com.obvizo.v2.core.common.utils.GBLog
@@ -255,6 +259,25 @@ fun View.applyNavbarHeightAsPaddingTop(navbar: CommonNavbar) {
     }
 }
 
+/**
+ * Observes this live data for the given view while the owner lives, in place of the observer set for the same view
+ * on it before: a recycled cell keeps one observer per live data, the one of the item it shows now.
+ */
+fun <T> LiveData<T>.observeForView(view: View, owner: LifecycleOwner, observer: Observer<in T>) {
+    removeObserverForView(view)
+    @Suppress("UNCHECKED_CAST")
+    val observers = view.getTag(R.id.view_live_data_observers) as? MutableMap<LiveData<*>, Observer<*>>
+        ?: HashMap<LiveData<*>, Observer<*>>().also { view.setTag(R.id.view_live_data_observers, it) }
+    observers[this] = observer
+    observe(owner, observer)
+}
+
+/** Removes the observer that observeForView set for the view on this live data, if any */
+fun <T> LiveData<T>.removeObserverForView(view: View) {
+    @Suppress("UNCHECKED_CAST")
+    ((view.getTag(R.id.view_live_data_observers) as? MutableMap<LiveData<*>, Observer<in T>>)?.remove(this))?.let { removeObserver(it) }
+}
+
 /** Method used as an extension to set the padding by a GBPadding object */
 fun View.setPadding(paddings: GBPadding) {
     setPadding(paddings.paddingLeft, paddings.paddingTop, paddings.paddingRight, paddings.paddingBottom)
@@ -307,19 +330,20 @@ fun TextView.setGBSettingsFont(gbSettingsFont: GBSettingsFont?) {
     gbSettingsFont?.let {
         // A selectedColor of 0 means no selected variant, and a single color is applied instead.
         if (it.selectedColor != 0) {
+            // The first matching state wins: checked and selected come before enabled.
             val colorStates = arrayOf(
+                intArrayOf(android.R.attr.state_checked),
+                intArrayOf(android.R.attr.state_selected),
                 intArrayOf(android.R.attr.state_enabled),
                 intArrayOf(-android.R.attr.state_enabled),
-                intArrayOf(-android.R.attr.state_checked),
-                intArrayOf(android.R.attr.state_checked),
-                intArrayOf(android.R.attr.state_selected)
+                intArrayOf(-android.R.attr.state_checked)
             )
             val colors = intArrayOf(
-                it.color,
-                it.color,
-                it.color,
                 it.selectedColor,
-                it.selectedColor
+                it.selectedColor,
+                it.color,
+                it.color,
+                it.color
             )
             setTextColor(ColorStateList(colorStates, colors))
         } else {

@@ -31,6 +31,7 @@ class GBTextFieldV2 : GBUITextFieldV2 {
             updateFieldSpacing()
         }
     private var fieldSpacing = 0
+    private var helperTextWatcher: TextWatcher? = null
     var overlayView: View? = null
     var inputType: InputType = InputType.TEXT
         private set
@@ -93,8 +94,9 @@ class GBTextFieldV2 : GBUITextFieldV2 {
         updateFieldSpacing()
 
         // Spacing depends on whether helper text is empty, so it is recomputed on each change.
-        // Every call adds another watcher.
-        helperView.addTextChangedListener(object : TextWatcher {
+        // Each call replaces the watcher of the call before.
+        helperTextWatcher?.let { helperView.removeTextChangedListener(it) }
+        helperTextWatcher = object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
@@ -103,7 +105,7 @@ class GBTextFieldV2 : GBUITextFieldV2 {
                 updateFieldSpacing()
             }
 
-        })
+        }.also { helperView.addTextChangedListener(it) }
     }
 
     /**

@@ -13,6 +13,7 @@ import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.indicators.universal.UniversalIndicator
 import com.obvizo.v2.core.common.utils.Utils
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.models.config.GBCellConfigItem
@@ -80,7 +81,7 @@ class EventVisualCardsIndicator(cellConfigItem: GBCellConfigItem) : UniversalInd
                         // The cell's context must be a LifecycleOwner or this cast throws. On any
                         // favorites update the icon re-reads the stored state for this event
                         // rather than using the emitted value.
-                        FavoritesManager.favoriteUpdateLiveData.observe(this@cell.context as LifecycleOwner, Observer { isFavoriteUpdate ->
+                        FavoritesManager.favoriteUpdateLiveData.observeForView(mMediaElementView.mBookmarkView, this@cell.context as LifecycleOwner, Observer { isFavoriteUpdate ->
                             mMediaElementView.mBookmarkView.setIsBookmark(DataManager.instance().isFavorite(
                                 event
                             ))

@@ -286,7 +286,8 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
                 bottomSheet.uppperGrappleContainerBackground.visibility = if (newState == BottomSheetBehavior.STATE_EXPANDED) View.INVISIBLE else View.VISIBLE
                 // Expanded shows only the list: the map and its refresh button are hidden.
                 // Collapsed hides the map/list toggle button instead.
-                mapRefreshButton.visibility = if (newState == BottomSheetBehavior.STATE_EXPANDED) View.GONE else View.VISIBLE
+                mapRefreshButton.visibility = if (newState == BottomSheetBehavior.STATE_EXPANDED
+                        || !Settings.getGbsettingsSectionsMapRefreshButtonEnabled(mSectionId)) View.GONE else View.VISIBLE
                 mapContainer.visibility = if (newState == BottomSheetBehavior.STATE_EXPANDED) View.GONE else View.VISIBLE
                 mapButton.visibility = if (newState == BottomSheetBehavior.STATE_COLLAPSED) View.GONE else View.VISIBLE
                 val shadowEnabled = newState != BottomSheetBehavior.STATE_EXPANDED
@@ -313,7 +314,7 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
             // are shown.
             bottomSheet.visibility = View.INVISIBLE
             mapButton.visibility = View.GONE
-            mapRefreshButton.visibility = View.VISIBLE
+            mapRefreshButton.visibility = if (Settings.getGbsettingsSectionsMapRefreshButtonEnabled(mSectionId)) View.VISIBLE else View.GONE
             mapContainer.visibility = View.VISIBLE
         }
     }
@@ -391,9 +392,10 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
         mapRefreshButton.textView.text = Languages.getMapRefreshButton()
 
         val underNavbarHeightLiveData = underNavbarHeightLiveData
+        val topMargin = (mapRefreshButton.layoutParams as ViewGroup.MarginLayoutParams).topMargin
         underNavbarHeightLiveData.observe(viewLifecycleOwner) { underNavbarHeight: Int? ->
             val layoutParams = mapRefreshButton.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.topMargin = layoutParams.topMargin + underNavbarHeight!!
+            layoutParams.topMargin = topMargin + underNavbarHeight!!
             mapRefreshButton.layoutParams = layoutParams
         }
         mapRefreshButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding)
@@ -414,6 +416,8 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
         }
 
         val underNavbarHeightLiveData = underNavbarHeightLiveData
+        // One observer for the map: the one of an earlier call is replaced
+        underNavbarHeightLiveData.removeObservers(mapListFragment.viewLifecycleOwner)
         underNavbarHeightLiveData.observe(mapListFragment.viewLifecycleOwner) { underNavbarHeight: Int? -> mapListFragment.setMapPaddingTop(underNavbarHeight!!) }
     }
 
@@ -426,8 +430,8 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
     }
 
     override fun itemsRetrieved(container: IDataManager.ItemsContainer?) {
-        // Ignores results whose subsection index is beyond the page count.
-        if (container!!.subsectionIndex > pagerAdapter!!.count) return
+        // Ignores results whose subsection index has no page.
+        if (container!!.subsectionIndex >= pagerAdapter!!.count) return
 
         if (pagerAdapter != null) {
             // Index -1 is delivered to the first page.
@@ -437,9 +441,11 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
                 listFragment.itemsRetrieved(container)
             }
         }
-        // A successful load shows the refresh button again after a click hid it. A failed load
-        // keeps it hidden.
-        mapRefreshButton.visibility = View.VISIBLE
+        // A successful load shows the section's refresh button again after a click hid it, unless
+        // the list hides the map. A failed load keeps it hidden.
+        if (Settings.getGbsettingsSectionsMapRefreshButtonEnabled(mSectionId) && mapContainer.visibility == View.VISIBLE) {
+            mapRefreshButton.visibility = View.VISIBLE
+        }
     }
 
     override fun itemsNotRetrieved() {

@@ -315,7 +315,8 @@ class MapsSplitBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(),
                 )
 
                 mapRefreshButton.visibility =
-                    if (bottomSheetState != BottomSheetBehavior.STATE_EXPANDED) View.VISIBLE else View.GONE
+                    if (bottomSheetState != BottomSheetBehavior.STATE_EXPANDED
+                        && Settings.getGbsettingsSectionsMapRefreshButtonEnabled(mSectionId)) View.VISIBLE else View.GONE
 
                 mapContainer.visibility =
                     if (bottomSheetState != BottomSheetBehavior.STATE_EXPANDED) View.VISIBLE else View.GONE
@@ -423,10 +424,11 @@ class MapsSplitBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(),
                 setText(Languages.getMapRefreshButton())
             }
 
+            val topMargin = (layoutParams as ViewGroup.MarginLayoutParams).topMargin
             getUnderNavbarHeightLiveData().observe(viewLifecycleOwner) { underNavbarHeight ->
                 layoutParams.let {
                     it as ViewGroup.MarginLayoutParams
-                    it.topMargin += underNavbarHeight
+                    it.topMargin = topMargin + underNavbarHeight
                     layoutParams = it
                 }
             }
@@ -451,7 +453,8 @@ class MapsSplitBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(),
         }
 
         // The map's top padding follows the height under the navbar for as long as the map view
-        // lives.
+        // lives, through one observer: the one of an earlier call is replaced.
+        getUnderNavbarHeightLiveData().removeObservers(mapListFragment.viewLifecycleOwner)
         getUnderNavbarHeightLiveData().observe(mapListFragment.viewLifecycleOwner) {
             mapListFragment.setMapPaddingTop(it)
         }
@@ -468,7 +471,7 @@ class MapsSplitBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(),
         val numberSubsections = pagerAdapter!!.count
 
         /* Check if we have the correct number of sections*/
-        if (subsectionIndex > numberSubsections) return
+        if (subsectionIndex >= numberSubsections) return
         var sentSubsection = subsectionIndex
         // -1 means no subsection chosen; its results go to the first page.
         if (sentSubsection == -1) sentSubsection = 0
@@ -483,7 +486,10 @@ class MapsSplitBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(),
             Here we don't update the map here as it is done in the map list adapter callback
         */
 
-        mapRefreshButton.visibility = View.VISIBLE
+        // Shown again only for a section that has it, while the map shows
+        if (Settings.getGbsettingsSectionsMapRefreshButtonEnabled(mSectionId) && mapContainer.visibility == View.VISIBLE) {
+            mapRefreshButton.visibility = View.VISIBLE
+        }
 
     }
 

@@ -13,6 +13,7 @@ import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.indicators.universal.UniversalIndicator
 import com.obvizo.v2.core.common.utils.Utils
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.common.views.cells.elements.BookmarkElementView
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
@@ -169,9 +170,9 @@ class MapListEnrichedIndicator(cellConfig: GBCellConfigItem) : UniversalIndicato
         // Manage the bookmark button
         bookmarkView.setIsBookmark(DataManager.instance().isFavorite(enriched))
         // The view's context must implement LifecycleOwner or this cast throws. LiveData drops the
-        // observer when that owner is destroyed, and until then any favorite change updates this
-        // button.
-        FavoritesManager.favoriteUpdateLiveData.observe(bookmarkView.context as LifecycleOwner, Observer { update -> bookmarkView.setIsBookmark(DataManager.instance().isFavorite(enriched)) })
+        // observer when that owner is destroyed or this button is bound again, and until then any
+        // favorite change updates this button.
+        FavoritesManager.favoriteUpdateLiveData.observeForView(bookmarkView, bookmarkView.context as LifecycleOwner, Observer { update -> bookmarkView.setIsBookmark(DataManager.instance().isFavorite(enriched)) })
         bookmarkView.setOnClickListener { view: View? ->
             ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.ACTIONTOOLBAR, view)
             // The toggle reads the stored favorite state at click time, not the icon state, so a

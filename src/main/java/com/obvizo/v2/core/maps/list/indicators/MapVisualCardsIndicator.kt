@@ -12,6 +12,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.indicators.universal.UniversalIndicator
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.models.config.GBCellConfigItem
@@ -66,8 +67,8 @@ class MapVisualCardsIndicator(cellConfigItem: GBCellConfigItem) : UniversalIndic
         if (bookmarkIsVisible) {
             cell.mMediaElementView.mBookmarkView.setIsBookmark(DataManager.instance().isFavorite(post))
             // The cell's context must implement LifecycleOwner or this cast throws. The observer
-            // lives until that owner is destroyed.
-            FavoritesManager.favoriteUpdateLiveData.observe(cell.context as LifecycleOwner, Observer { update -> cell.mMediaElementView.mBookmarkView.setIsBookmark(DataManager.instance().isFavorite(post)) })
+            // lives until that owner is destroyed or the cell is bound again.
+            FavoritesManager.favoriteUpdateLiveData.observeForView(cell.mMediaElementView.mBookmarkView, cell.context as LifecycleOwner, Observer { update -> cell.mMediaElementView.mBookmarkView.setIsBookmark(DataManager.instance().isFavorite(post)) })
             cell.mMediaElementView.mBookmarkView.setOnClickListener { view: View? ->
                 ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.ACTIONTOOLBAR, view)
                 // The action is chosen from the stored favorite state at click time, then the icon

@@ -16,6 +16,7 @@ import com.obvizo.v2.core.common.cell_parameters.getSectionId
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.indicators.universal.UniversalIndicator
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.models.config.GBCellConfigItem
@@ -118,9 +119,9 @@ class PhotoVisualCardsIndicator(cellConfigItem: GBCellConfigItem) : UniversalInd
             // We set the views
             toolbar.setFavoriteSelected(DataManager.instance().isFavorite(photo));
             // The toolbar context is cast to LifecycleOwner, which throws if it is not one. The
-            // observer stops when that owner is destroyed, and it re-reads favorite state whenever
-            // any favorite changes elsewhere.
-            FavoritesManager.getFavoriteUpdateLiveData().observe(toolbar.context as LifecycleOwner, Observer { toolbar.setFavoriteSelected(DataManager.instance().isFavorite(photo)) });
+            // observer stops when that owner is destroyed or the toolbar is bound again, and it
+            // re-reads favorite state whenever any favorite changes elsewhere.
+            FavoritesManager.getFavoriteUpdateLiveData().observeForView(toolbar, toolbar.context as LifecycleOwner, Observer { toolbar.setFavoriteSelected(DataManager.instance().isFavorite(photo)) });
             // Comments show only for full-version photos with comments enabled and a valid
             // comments URL.
             toolbar.showCommentButton(

@@ -6,6 +6,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.v2.core.articles.list.indicators.ArticleListCondensedIndicator
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager
 import com.obvizo.v2.core.common.music.PlayerStatus
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.data.models.config.GBCellConfigItem
 import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.meta.condensed.CondensedMetaCell
@@ -32,11 +33,11 @@ class SoundListCondensedIndicator(cellConfigItem: GBCellConfigItem) : ArticleLis
 
         // The cell's context must be a LifecycleOwner. Only the playing sound's cell shows its status
         val owner = player.context as LifecycleOwner
-        GBSoundPlayerManager.playerStateLiveData.observe(owner) { state ->
+        GBSoundPlayerManager.playerStateLiveData.observeForView(player, owner) { state ->
             player.updateSoundControlIcon(if (state.playingSoundId == objectData.id) state.status else PlayerStatus.STOPPED)
         }
         // The time left while this sound is current and not loading, else its full length
-        GBSoundPlayerManager.currentSoundPositionMillis.observe(owner) { positionMillis ->
+        GBSoundPlayerManager.currentSoundPositionMillis.observeForView(player, owner) { positionMillis ->
             val current = GBSoundPlayerManager.currentSoundPlaying
             val remaining = current?.duration?.minus(positionMillis)
             val showRemaining = remaining != null && remaining >= 0 && current.id == objectData.id &&

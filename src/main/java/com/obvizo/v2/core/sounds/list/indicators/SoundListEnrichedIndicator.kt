@@ -17,6 +17,7 @@ import com.obvizo.v2.core.common.indicators.universal.UniversalIndicator
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager
 import com.obvizo.v2.core.common.music.PlayerStatus
 import com.obvizo.v2.core.common.utils.Utils
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.images.GBImageLoader
@@ -39,7 +40,7 @@ class SoundListEnrichedIndicator(
     /**
      * This rebinds a recycled cell to the current item, so each branch sets or clears its view
      * instead of keeping the previous item's state. Casting context to LifecycleOwner throws if
-     * the cell's context is not one. Each call registers new observers on that owner.
+     * the cell's context is not one. Each call replaces the cell's observers on that owner.
      */
     override fun refreshCell(viewHolder: GBRecyclerViewHolder<EnrichedMetaCell>?, adapter: GBBaseRecyclerAdapter<*>?, uiParameters: EnrichedMetaCell.EnrichedMetaCellUIParameters, position: Int, columnPosition: Int) {
         super.refreshCell(viewHolder, adapter, uiParameters, position, columnPosition)
@@ -176,7 +177,7 @@ class SoundListEnrichedIndicator(
                 setFavoriteSelected(DataManager.instance().isFavorite(sound.sound))
 
                 // Manage favorites updates
-                FavoritesManager.favoriteUpdateLiveData.observe(context as LifecycleOwner, Observer {
+                FavoritesManager.favoriteUpdateLiveData.observeForView(this, context as LifecycleOwner, Observer {
                     // Update favorite selection state
                     setFavoriteSelected(DataManager.instance().isFavorite(sound.sound))
                 })
@@ -210,7 +211,7 @@ class SoundListEnrichedIndicator(
         // Player controls
         cell.run {
             // Listener on player
-            GBSoundPlayerManager.playerStateLiveData.observe(context as LifecycleOwner, Observer { playerState ->
+            GBSoundPlayerManager.playerStateLiveData.observeForView(mPlayerView, context as LifecycleOwner, Observer { playerState ->
                 if (playerState.playingSoundId == objectData.id) {
                     // Every cell observes the same player state. Only the cell whose id matches
                     // the playing sound shows its status, and all the others show STOPPED.
@@ -221,7 +222,7 @@ class SoundListEnrichedIndicator(
             })
 
             // Listener on time
-            GBSoundPlayerManager.currentSoundPositionMillis.observe(context as LifecycleOwner, Observer { currentTime ->
+            GBSoundPlayerManager.currentSoundPositionMillis.observeForView(mPlayerView, context as LifecycleOwner, Observer { currentTime ->
                 val currentSoundPlaying = GBSoundPlayerManager.currentSoundPlaying
                 val remainingTime = currentSoundPlaying?.run {
                     // Multiplying by 1000 and then dividing by 1000L leaves currentTime unchanged,

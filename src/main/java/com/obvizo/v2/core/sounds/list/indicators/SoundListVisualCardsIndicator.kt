@@ -18,6 +18,7 @@ import com.obvizo.v2.core.common.indicators.universal.UniversalIndicator
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager
 import com.obvizo.v2.core.common.music.PlayerState
 import com.obvizo.v2.core.common.music.PlayerStatus
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.common.views.grenadine.toolbars.CommonGrenadineListToolbar
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
@@ -110,8 +111,8 @@ class SoundListVisualCardsIndicator(cellConfigItem: GBCellConfigItem) :
 
 
             // This keeps the bookmark state in step when favorites change outside this cell.
-            FavoritesManager.getFavoriteUpdateLiveData().observe(
-                actionsToolBar.context as LifecycleOwner
+            FavoritesManager.getFavoriteUpdateLiveData().observeForView(
+                actionsToolBar, actionsToolBar.context as LifecycleOwner
             ) {
                 actionsToolBar.setFavoriteSelected(
                     DataManager.instance().isFavorite(
@@ -136,17 +137,17 @@ class SoundListVisualCardsIndicator(cellConfigItem: GBCellConfigItem) :
         mediaControlView.controlEnabled = data.sound.isFullVersion
 
         // The cell's context must be a LifecycleOwner, or these casts throw. The observers stop
-        // with that owner's lifecycle.
-        GBSoundPlayerManager.getPlayerStateLiveData().observe(
-            mediaControlView.context as LifecycleOwner
+        // with that owner's lifecycle, or when the cell is bound again.
+        GBSoundPlayerManager.getPlayerStateLiveData().observeForView(
+            mediaControlView, mediaControlView.context as LifecycleOwner
         ) { playerState: PlayerState ->
             if (playerState.playingSoundId == objectData.id) {
                 mediaControlView.updateSoundControlIcon(playerState.status)
             } else mediaControlView.updateSoundControlIcon(PlayerStatus.STOPPED)
         }
 
-        GBSoundPlayerManager.getCurrentSoundPositionMillis().observe(
-            mediaControlView.context as LifecycleOwner
+        GBSoundPlayerManager.getCurrentSoundPositionMillis().observeForView(
+            mediaControlView, mediaControlView.context as LifecycleOwner
         ) { positionMillis ->
 
             val durationMillisRemaining =

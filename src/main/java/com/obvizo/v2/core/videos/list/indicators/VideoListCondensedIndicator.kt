@@ -10,6 +10,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.v2.core.common.cell_parameters.getSectionId
 import com.obvizo.v2.core.common.indicators.universal.UniversalIndicator
 import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.common.views.GBTextView
 import com.obvizo.v2.core.common.views.ItemTitleView
 import com.obvizo.v2.core.data.content.FavoritesManager
@@ -147,7 +148,7 @@ class VideoListCondensedIndicator(cellConfigItem: GBCellConfigItem): UniversalIn
                     view.mToolbarContainerView.refreshToolbar(sectionId = uiParameters.getSectionId(), gbItem = video)
                     // Rebuilds the toolbar whenever favourites change. The cell's context must be
                     // a LifecycleOwner, or this cast throws.
-                    FavoritesManager.getFavoriteUpdateLiveData().observe(view.context as LifecycleOwner) {
+                    FavoritesManager.getFavoriteUpdateLiveData().observeForView(view.mToolbarContainerView, view.context as LifecycleOwner) {
                         view.mToolbarContainerView.refreshToolbar(sectionId = uiParameters.getSectionId(), gbItem = video)
                     }
                 }

@@ -18,6 +18,7 @@ import com.obvizo.v2.core.common.utils.Utils.isStringNonNull
 import com.obvizo.v2.core.common.utils.Utils.isStringValid
 import com.obvizo.v2.core.common.utils.ui.UiUtils.doViewsOverlap
 import com.obvizo.v2.core.common.utils.ui.UiUtils.formatAuthorAndInfosBottom2Font
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.images.GBImageLoader
@@ -203,7 +204,7 @@ class VideoListEnrichedIndicator(cellConfig: GBCellConfigItem) :
             // The toolbar context must be a LifecycleOwner; the cast throws otherwise. Every
             // favorites change re-reads this video's status.
             FavoritesManager.getFavoriteUpdateLiveData()
-                .observe(toolbarView.context as LifecycleOwner) {
+                .observeForView(toolbarView, toolbarView.context as LifecycleOwner) {
                     toolbarView.setFavoriteSelected(DataManager.instance().isFavorite(video))
                 }
             // The button is shown only for full-version videos with comments enabled and a

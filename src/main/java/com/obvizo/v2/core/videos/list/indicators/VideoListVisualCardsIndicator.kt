@@ -17,6 +17,7 @@ import com.obvizo.v2.core.common.cell_parameters.sectionId
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.indicators.universal.UniversalIndicator
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.models.config.GBCellConfigItem
@@ -148,8 +149,8 @@ class VideoListVisualCardsIndicator(cellConfig: GBCellConfigItem) : UniversalInd
                     toolbar.setFavoriteSelected(DataManager.instance().isFavorite(video))
                     // This keeps the icon in sync when favorites change elsewhere. The context
                     // must be a LifecycleOwner or the cast throws.
-                    FavoritesManager.getFavoriteUpdateLiveData().observe(
-                        toolbar.context as LifecycleOwner
+                    FavoritesManager.getFavoriteUpdateLiveData().observeForView(
+                        toolbar, toolbar.context as LifecycleOwner
                     ) {
                         toolbar.setFavoriteSelected(
                             DataManager.instance().isFavorite(video)

@@ -10,6 +10,8 @@ import com.obvizo.v2.ads.core.AdsNativeManager
 import com.obvizo.v2.core.common.cell_parameters.UniversalUIParameters
 import com.obvizo.v2.core.common.indicators.universal.UniversalIndicator
 import com.obvizo.v2.core.common.utils.Utils
+import com.obvizo.v2.core.common.utils.ui.observeForView
+import com.obvizo.v2.core.common.utils.ui.removeObserverForView
 import com.obvizo.v2.core.data.models.config.GBCellConfigItem
 import com.obvizo.v2.modules.ads.data.GBNativeAdSlot
 
@@ -29,6 +31,9 @@ abstract class AdmobNativeAdsBaseIndicator<P : UniversalUIParameters,
                 //Get nativeAd info
 
                 viewHolder?.view?.let { cellView ->
+                        // The cell may have waited for an ad for the slot it showed before: that
+                        // wait ends here.
+                        AdsNativeManager.consumerQueueLiveData.removeObserverForView(cellView)
 
                         val nativeAdSlot = getObjectData()._gbData as? GBNativeAdSlot
                                 ?: return@let
@@ -71,7 +76,7 @@ abstract class AdmobNativeAdsBaseIndicator<P : UniversalUIParameters,
                                                         nativeAdSlot.consumerId = AdsNativeManager.registerConsumer()
 
                                                 //Observe livedata as the nativeAd might not be available right away
-                                                AdsNativeManager.consumerQueueLiveData.observe(cellView.context as LifecycleOwner, object : Observer<HashMap<*, *>> {
+                                                AdsNativeManager.consumerQueueLiveData.observeForView(cellView, cellView.context as LifecycleOwner, object : Observer<HashMap<*, *>> {
                                                         // This runs on every queue change. It does nothing
                                                         // until this slot's consumer resolves to an AdMob
                                                         // ad.
@@ -82,8 +87,7 @@ abstract class AdmobNativeAdsBaseIndicator<P : UniversalUIParameters,
 
                                                                                         //stop listening to changes of consumer list
                                                                                         AdsNativeManager.unregisterConsumer(nativeAdSlot.consumerId)
-                                                                                        // Each refresh reaching this branch adds a new
-                                                                                        // observer, and each one removes only itself once
+                                                                                        // The cell's one observer removes itself once
                                                                                         // served.
                                                                                         AdsNativeManager.consumerQueueLiveData.removeObserver(this)
 

@@ -141,7 +141,8 @@ class PlayerElementView @JvmOverloads constructor(context: Context, attrs: Attri
                     3.getPx().let { setPadding(it, it, it, it) }
                 }
                 // Pause falls back to the play padding. With neither given, both stay as they
-                // were, so status changes leave the 3dp default alone.
+                // were, so status changes leave the 3dp default alone; with a pause padding only,
+                // play goes back to the 3dp default.
                 mPauseIconPadding = uiParameters.pauseIconPadding ?: mPlayIconPadding
             }
             val playBackground = uiParameters.playBackground?.let {
@@ -232,7 +233,8 @@ class PlayerElementView @JvmOverloads constructor(context: Context, attrs: Attri
                     isEnabled = true
                     this@PlayerElementView.isEnabled = true
                     contentDescription = Languages.getAccessibilitySoundPlayButton()
-                    mPlayIconPadding?.let { setPadding(it) }
+                    // Without a play padding, a stored pause padding gives way to the 3dp default
+                    mPlayIconPadding?.let { setPadding(it) } ?: mPauseIconPadding?.let { 3.getPx().let { setPadding(it, it, it, it) } }
                 }
 
                 // Loading shows the pause look but disables both views. The content description
@@ -251,7 +253,8 @@ class PlayerElementView @JvmOverloads constructor(context: Context, attrs: Attri
                     isEnabled = true
                     this@PlayerElementView.isEnabled = true
                     contentDescription = Languages.getAccessibilitySoundPlayButton()
-                    mPlayIconPadding?.let { setPadding(it) }
+                    // Without a play padding, a stored pause padding gives way to the 3dp default
+                    mPlayIconPadding?.let { setPadding(it) } ?: mPauseIconPadding?.let { 3.getPx().let { setPadding(it, it, it, it) } }
                 }
             }
         }

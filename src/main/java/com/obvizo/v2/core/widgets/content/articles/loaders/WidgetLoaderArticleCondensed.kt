@@ -137,17 +137,17 @@ class WidgetLoaderArticleCondensed
 
                 }
 
-                // Article borders, margins and padding use the article index and
-                // displayedItems.size, not the combined position.
+                // First flags use the combined position, as an ad may come first; the last ones use
+                // the article index and displayedItems.size.
                 val widgetItem = GBWidgetItem.Builder(mWidgetId, 120)
                     .setGBData(data)
                     .setId(data.getId())
                     .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
-                    .setIsFirstItem(i == 0 && !liveCover)
+                    .setIsFirstItem(i + nbOfAdDone == 0 && !liveCover)
                     .setIsLastItem(i == (displayedItems.size-1))
-                    .setShouldApplyMarginTop(i == 0 && !liveCover)
+                    .setShouldApplyMarginTop(i + nbOfAdDone == 0 && !liveCover)
                     .setShouldApplyMarginBottom(i == (displayedItems.size-1))
-                    .setShouldApplyPaddingTop(i == 0)
+                    .setShouldApplyPaddingTop(i + nbOfAdDone == 0)
                     .setShouldApplyPaddingBottom(i == (displayedItems.size-1))
                     .setShouldApplyPaddingLeft(true)
                     .setShouldApplyPaddingRight(true)

@@ -147,8 +147,8 @@ class WidgetLoaderArticleEnriched(context: Context, widgetId: String, listener: 
 
                 }
             }
-            // First and last flags here use i and datas.size, so they follow article order and
-            // ignore inserted ads.
+            // First flags count the ads inserted before, as an ad may come first; last flags use i
+            // and datas.size, as no ad follows the last article.
             mWidgetItems.add(
                 GBWidgetItem.Builder(
                     mWidgetId,
@@ -156,11 +156,11 @@ class WidgetLoaderArticleEnriched(context: Context, widgetId: String, listener: 
                 ).setGBData(gbItem)
                     .setId(gbItem.id)
                     .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
-                    .setIsFirstItem(i == 0 && !isWidgetDisplayed)
+                    .setIsFirstItem(i + adsCount == 0 && !isWidgetDisplayed)
                     .setIsLastItem(i == datas.size - 1)
-                    .setShouldApplyMarginTop(i == 0 && !isWidgetDisplayed)
+                    .setShouldApplyMarginTop(i + adsCount == 0 && !isWidgetDisplayed)
                     .setShouldApplyMarginBottom(i == datas.size - 1)
-                    .setShouldApplyPaddingTop(i == 0)
+                    .setShouldApplyPaddingTop(i + adsCount == 0)
                     .setShouldApplyPaddingBottom(i == datas.size - 1)
                     .setShouldApplyPaddingLeft(true)
                     .setShouldApplyPaddingRight(true)

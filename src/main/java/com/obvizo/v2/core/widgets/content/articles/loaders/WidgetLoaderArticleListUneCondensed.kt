@@ -98,6 +98,8 @@ class WidgetLoaderArticleListUneCondensed(context: Context, widgetId: String, li
 
         var insertedAds = 0
         var lastAdItemPos = 0
+        // Entries that are not articles make no row: the last row is the last article's
+        val lastArticlePos = finalList.indexOfLast { it is GBArticle }
         for (pos in finalList.indices) {
             // Entries that are not GBArticle produce no row at all, but they still take a pos and
             // stay in the list passed to the detail screen.
@@ -215,17 +217,17 @@ class WidgetLoaderArticleListUneCondensed(context: Context, widgetId: String, li
 
 
                     // Ads are only ever added before an article, never after the last one. So the
-                    // last article is always the last row, and its flags can compare pos with
-                    // finalList.size.
+                    // last article is always the last row, and its flags compare pos with
+                    // lastArticlePos.
                     val gbWidgetItem: GBWidgetItem =
                         GBWidgetItem.Builder(mWidgetId, 120)
                             .setGBData(article)
                             .setId(article.getId())
                             .setSpanWidth(1f)
                             .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
-                            .setIsLastItem(pos == finalList.size - 1)
-                            .setShouldApplyMarginBottom(pos == finalList.size - 1)
-                            .setShouldApplyPaddingBottom(pos == finalList.size - 1)
+                            .setIsLastItem(pos == lastArticlePos)
+                            .setShouldApplyMarginBottom(pos == lastArticlePos)
+                            .setShouldApplyPaddingBottom(pos == lastArticlePos)
                             .setShouldApplyPaddingLeft(true)
                             .setShouldApplyPaddingRight(true)
                             .setShouldApplyMarginLeft(true)
@@ -245,7 +247,7 @@ class WidgetLoaderArticleListUneCondensed(context: Context, widgetId: String, li
                             }
                             .setUniversalUIParameters(articleUiParametersComments)
                             .setDecorationConfig(CellDecorationVerticalConf())
-                            .setSeparatorInfo(if (articleUiParametersComments.mDividerColor != 0 && pos != finalList.size - 1) UniversalSeparatorInfo(
+                            .setSeparatorInfo(if (articleUiParametersComments.mDividerColor != 0 && pos != lastArticlePos) UniversalSeparatorInfo(
                                 articleUiParametersComments.mDividerColor,
                                 verticalOffset = -(articleUiParametersComments.rootSpacing / 2),
                                 leftOffset = articleUiParametersComments.rootPadding.paddingLeft + articleUiParametersComments.contentPadding,

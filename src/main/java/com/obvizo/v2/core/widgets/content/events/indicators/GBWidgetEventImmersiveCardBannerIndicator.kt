@@ -12,6 +12,7 @@ import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.common.views.GBImageView
 import com.obvizo.v2.core.common.views.grenadine.immersive.views.WImmersiveCardBannerCell
 import com.obvizo.v2.core.data.content.DataManager
@@ -64,7 +65,7 @@ class GBWidgetEventImmersiveCardBannerIndicator(widgetItem: GBWidgetItem) :
             // again on each update, not taken from bind time. Throws if the icon's context is not
             // a LifecycleOwner.
             FavoritesManager.getFavoriteUpdateLiveData()
-                .observe(favriteIcon.context as LifecycleOwner, {
+                .observeForView(favriteIcon, favriteIcon.context as LifecycleOwner, {
                     updateBookmarkIcon(
                         favriteIcon,
                         DataManager.instance().isFavorite(event), uiParams

@@ -19,6 +19,7 @@ import com.obvizo.v2.core.common.music.PlayerState
 import com.obvizo.v2.core.common.music.PlayerStatus
 import com.obvizo.v2.core.common.utils.Utils
 import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.common.utils.ui.observeForView
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.images.GBImageLoader
@@ -172,7 +173,7 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(gbItem: GBWidgetItem) : Widget
             mToolbarView.isFavoriteSelected = DataManager.instance().isFavorite(sound)
             // Favorite state is re-read from DataManager on every update rather than taken from
             // the update payload. The toolbar context must also be a LifecycleOwner.
-            FavoritesManager.favoriteUpdateLiveData.observe(mToolbarView.context as LifecycleOwner, { favoriteUpdate: FavoritesManager.FavoriteUpdate? -> mToolbarView.isFavoriteSelected = DataManager.instance().isFavorite(sound) })
+            FavoritesManager.favoriteUpdateLiveData.observeForView(mToolbarView, mToolbarView.context as LifecycleOwner, { favoriteUpdate: FavoritesManager.FavoriteUpdate? -> mToolbarView.isFavoriteSelected = DataManager.instance().isFavorite(sound) })
             // Affichage du bouton commentaire
             mToolbarView.showCommentButton(sound.isFullVersion && sound.isCommentsEnabled && Utils.isStringValid(sound.commentsUrl), sound.getNbcomments())
         }
@@ -189,8 +190,8 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(gbItem: GBWidgetItem) : Widget
         }
         cell.setSoundControlEnabled(sound.isFullVersion())
         // This cast requires the cell's context to be a LifecycleOwner, otherwise a
-        // ClassCastException is thrown. A new observer is registered on every refresh.
-        GBSoundPlayerManager.playerStateLiveData.observe(cell.context as LifecycleOwner, { playerState: PlayerState ->
+        // ClassCastException is thrown. Each refresh replaces the cell's earlier observer.
+        GBSoundPlayerManager.playerStateLiveData.observeForView(cell, cell.context as LifecycleOwner, { playerState: PlayerState ->
             if (playerState.playingSoundId == objectData.id) {
                 cell.updateSoundControlIcon(playerState.status)
             } else {
@@ -199,7 +200,7 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(gbItem: GBWidgetItem) : Widget
                 cell.updateSoundControlIcon(PlayerStatus.STOPPED)
             }
         })
-        GBSoundPlayerManager.currentSoundPositionMillis.observe(cell.context as LifecycleOwner, { positionMillis: Long ->
+        GBSoundPlayerManager.currentSoundPositionMillis.observeForView(cell, cell.context as LifecycleOwner, { positionMillis: Long ->
             val playingSound = GBSoundPlayerManager.currentSoundPlaying
             var durationRemainingMillis: Long? = null
             if (playingSound != null) {
