@@ -74,7 +74,7 @@ class VimeoPlayerActivity : GBNavbarActivity() {
 			return
 		}
 
-		if (null != view.findViewById<View>(R.id.vimeo_webview).also { webView = it as WebView? }) {
+		if (null != view.findViewById<WebView>(R.id.vimeo_webview).also { webView = it }) {
 			webView!!.settings.javaScriptEnabled = true
 			webView!!.settings.domStorageEnabled = true
 			webView!!.settings.mediaPlaybackRequiresUserGesture = false

@@ -36,7 +36,7 @@ object AnimatedImagesManager {
                 animatedImagesListenerRef.get()?.onAnimatedImageRetrieveFail()
             }
         } else {
-            (GBAnimatedImageModuleManager.getBridgeImplementation() as IAnimatedImageModuleInterface).getAnimatedImageView(context, gbSettingsMedia, scaleType, WeakReference( object : IAnimatedImageModuleInterface.AnimatedImageViewListener {
+            GBAnimatedImageModuleManager.getBridgeImplementation().getAnimatedImageView(context, gbSettingsMedia, scaleType, WeakReference( object : IAnimatedImageModuleInterface.AnimatedImageViewListener {
                 override fun onImageViewReceived(view: View) {
                     mPendingModuleListeners.remove(this)
                     animatedImagesListenerRef.get()?.onAnimatedImageRetrieveSuccess(view)

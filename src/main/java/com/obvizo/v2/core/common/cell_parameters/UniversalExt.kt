@@ -11,6 +11,6 @@ fun UniversalUIParameters.getSectionId(): String {
     // return their parent section's id, not their own.
     return when (uiParamsHelper) {
         is UniversalSectionUIParametersHelper -> mId
-        is UniversalWidgetUIParametersHelper -> (uiParamsHelper as UniversalWidgetUIParametersHelper).getParentSectionId()
+        is UniversalWidgetUIParametersHelper -> uiParamsHelper.getParentSectionId()
     }
 }

@@ -28,7 +28,7 @@ public class CustomWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage cm) {
-        String consoleMessage = String.format("[Line: %s] [Id: %s] %s", Integer.valueOf(cm.lineNumber()), cm.sourceId(), cm.message());
+        String consoleMessage = String.format("[Line: %s] [Id: %s] %s", cm.lineNumber(), cm.sourceId(), cm.message());
         switch (cm.messageLevel()) {
             case DEBUG:   GBLog.d(TAG, consoleMessage); break;
             case WARNING: GBLog.w(TAG, consoleMessage); break;

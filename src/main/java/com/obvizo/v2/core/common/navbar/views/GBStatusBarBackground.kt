@@ -52,7 +52,7 @@ class GBStatusBarBackground @JvmOverloads constructor(
 
         // Requires an Activity context, because the cast fails for any other context.
         val window = (context as Activity).window
-        val controller = WindowCompat.getInsetsController(window, (context as Activity).window.decorView) // get window decor view
+        val controller = WindowCompat.getInsetsController(window, window.decorView) // get window decor view
         // On equal contrast, black icons are used.
         if (whiteContrast > blackContrast) {
             controller.isAppearanceLightStatusBars = false // White icons

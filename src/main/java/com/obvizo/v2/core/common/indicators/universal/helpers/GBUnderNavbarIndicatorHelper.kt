@@ -40,19 +40,17 @@ class GBUnderNavbarIndicatorHelper(indicatorHelperExtension: GBBaseUniversalIndi
     private fun <P : UniversalUIParameters, V : UniversalCell<P>> initNavbarRules(cell: V?, isUnderNavbar: Boolean) {
 
         if (cell is CellUnderNavbarCompatible) {
-            val navBarCellInterface = cell as CellUnderNavbarCompatible
-
             // The mode is switched only when it differs from the stored one. This avoids
             // re-initializing and redrawing on every refresh.
-            if (isUnderNavbar != navBarCellInterface.isUnderNavbar()) {
+            if (isUnderNavbar != cell.isUnderNavbar()) {
                 // Init cell depending if its under the navbar or not
                 if (isUnderNavbar) {
-                    navBarCellInterface.initUnderNavbarMode()
+                    cell.initUnderNavbarMode()
                 } else {
-                    navBarCellInterface.initStandardMode()
+                    cell.initStandardMode()
                 }
                 // Stored after the mode init so the next refresh compares against the new state.
-                navBarCellInterface.setUnderNavbar(isUnderNavbar)
+                cell.setUnderNavbar(isUnderNavbar)
                 cell.invalidate()
             }
         }
