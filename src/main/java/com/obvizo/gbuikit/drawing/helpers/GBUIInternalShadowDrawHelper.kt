@@ -15,7 +15,9 @@ class GBUIInternalShadowDrawHelper : GBUIAbsShadowDrawHelper() {
     override fun setShadowPosition(startX: Int, endX:Int, startY:Int, endY:Int, updatedRadius:Float) {
         //extend the rect by a part of the blur radius
         val shift = shadowBlurRadius / 1.3f
-        val clipRadius = GBUIShadowShapeUtils.roundedRect2(
+        // The path reads the current blur and offsets, so it must be rebuilt after setShadow
+        // changes them.
+        drawingPath = GBUIShadowShapeUtils.roundedRect2(
             startX - shift,
             startY - shift,
             endX + shift,
@@ -26,9 +28,6 @@ class GBUIInternalShadowDrawHelper : GBUIAbsShadowDrawHelper() {
             //add offsets
             offset(shadowDx, shadowDy)
         }
-        // The path reads the current blur and offsets, so it must be rebuilt after setShadow
-        // changes them.
-        drawingPath = clipRadius
     }
 
     override fun updatePaintShadow(){

@@ -55,8 +55,6 @@ class VimeoPlayerActivity : GBNavbarActivity() {
 			navbarButton
 		) { finish() }
 
-		val windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
-
 		val extras = intent.extras
 		videoParams = extras?.getString("EXTRA_VIMEO_VIDEO_PARAMS", "")
 		videoUrl = extras?.getString("EXTRA_VIMEO_VIDEO_URL", "")

@@ -32,8 +32,7 @@ object SettingsRulesUtils {
             return thumb
         }else{
 
-            val placeHolderColor = UiUtils.generateColorBitmap(Color.parseColor("#f1f1f1"))
-            return placeHolderColor
+            return UiUtils.generateColorBitmap(Color.parseColor("#f1f1f1"))
         }
     }
 }
