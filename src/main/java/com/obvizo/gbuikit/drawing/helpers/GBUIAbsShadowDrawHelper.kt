@@ -64,7 +64,7 @@ abstract class GBUIAbsShadowDrawHelper {
 
         //set shadow params
         if (!shadow.enabled || shadow.position != shadowPosition)
-            shadowColor =  0
+            shadowColor = DEFAULT_COLOR
         else{
             // A fully opaque shadow is drawn at 0.99 opacity. Any other opacity is used as given.
             val shadowOpacity = if (shadow.opacity == 1.0f) 0.99f else shadow.opacity

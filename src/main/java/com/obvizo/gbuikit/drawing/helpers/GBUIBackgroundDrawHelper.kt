@@ -569,9 +569,9 @@ class GBUIBackgroundDrawHelper {
 
     fun setBackgroundShader(shader: Shader) {
         bgPaint.shader = shader
-        // -1 is opaque white, so the shader draws at full alpha and setViewAlpha does not treat
+        // Opaque white, so the shader draws at full alpha and setViewAlpha does not treat
         // the fill as transparent.
-        bgColor = -1
+        bgColor = Color.WHITE
     }
 
     private fun setCornerRadius(value: Float) {

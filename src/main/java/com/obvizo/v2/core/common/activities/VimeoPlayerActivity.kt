@@ -180,8 +180,7 @@ class VimeoPlayerActivity : GBNavbarActivity() {
 			fullscreenView = view
 			customViewCallback = callback
 			val videoFrame = window.decorView as FrameLayout
-			// -1 is MATCH_PARENT, so the view fills the whole window.
-			videoFrame.addView(fullscreenView, FrameLayout.LayoutParams(-1, -1))
+			videoFrame.addView(fullscreenView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 			val windowInsetsController =
 				WindowCompat.getInsetsController(window, window.decorView)
 			fullscreenView?.visibility = View.VISIBLE
@@ -244,7 +243,7 @@ class VimeoPlayerActivity : GBNavbarActivity() {
 			// example, 1080 x 2340 px gives 1080 / 1.7 = 635.29, so the height is 635.
 			val height = min(
 				width / 1.7f,
-				screenSize.y.toFloat() - NavbarUtils.getCollapsedNavbarHeight(0)
+				screenSize.y.toFloat() - NavbarUtils.getCollapsedNavbarHeight(NavbarUtils.NAVBAR_SMALL)
 			).toInt()
 			return Point(width, height)
 		}
