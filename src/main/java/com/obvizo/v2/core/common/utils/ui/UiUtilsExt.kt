@@ -195,8 +195,8 @@ fun View.applySystemInsetAsMargin(vararg insetPositions: InsetPosition) {
     // margins are reapplied on each insets change while the activity is active.
     if (context is AppCompatActivity) {
         GBApplication.getSystemAndCutoutInsetsLiveData().observe(context as AppCompatActivity) { insets ->
-            for (insetPostion in insetPositions) {
-                when (insetPostion) {
+            for (insetPosition in insetPositions) {
+                when (insetPosition) {
                     InsetPosition.TOP -> setTopMargin(insets.top)
                     InsetPosition.BOTTOM -> setBottomMargin(insets.bottom)
                     InsetPosition.LEFT -> setLeftMargin(insets.left)

@@ -9,12 +9,12 @@ import com.obvizo.v2.core.common.navbar.utils.NavbarUtils
 fun CellUnderNavbarCompatible.setupUnderNavbar(underNavbarView: View, sectionId:String, standardHeight:Int, isUnderNavbarSize:Boolean) {
     val layoutParams = underNavbarView.layoutParams
     // Under-navbar mode adds the collapsed navbar height, e.g. 60 + 56 gives 116.
-    val navbarHeight = if (isUnderNavbarSize){
+    val viewHeight = if (isUnderNavbarSize){
         standardHeight + NavbarUtils.getCollapsedNavbarHeight(sectionId)
     } else {
         standardHeight
     }
-    layoutParams.height = navbarHeight
+    layoutParams.height = viewHeight
     // Reassigning the params makes the view lay out again; changing the height alone does not.
     underNavbarView.layoutParams = layoutParams
 }
