@@ -38,3 +38,8 @@ enum class FragmentTransition(val animationId: Int) {
         }
     }
 }
+
+fun Int.toFragmentTransition(): FragmentTransition {
+    // Throws NoSuchElementException for an id no entry has, e.g. 0 or 8.
+    return FragmentTransition.entries.first { it.animationId == this }
+}
