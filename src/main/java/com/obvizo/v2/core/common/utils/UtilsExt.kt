@@ -1,5 +1,3 @@
-@file:JvmName("UtilsExtKt")
-
 package com.obvizo.v2.core.common.utils
 
 import android.app.Activity
