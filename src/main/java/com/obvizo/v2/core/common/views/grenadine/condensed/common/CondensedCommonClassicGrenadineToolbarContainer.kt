@@ -35,7 +35,7 @@ class CondensedCommonClassicGrenadineToolbarContainer @JvmOverloads constructor(
                         gbItem.title,
                         gbItem.disqusIdentifier)
             } else {
-                CommentListActivity.startActivity(context as Activity,
+                CommentListActivity.startActivity(context,
                         sectionId,
                         gbItem.commentsUrl,
                         gbItem.commentsPostUrl,
