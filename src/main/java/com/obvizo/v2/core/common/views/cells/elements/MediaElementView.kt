@@ -205,10 +205,10 @@ class MediaElementView : GBConstraintLayout, GBBaseRecyclerAdapter.OnClickRecycl
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             // The offset is in pixels, not a page number; it becomes one only after division by
             // the visible extent.
-            val currentPage = recyclerView.computeHorizontalScrollOffset()
+            val scrollOffset = recyclerView.computeHorizontalScrollOffset()
             val pageScrollWidth = recyclerView.computeHorizontalScrollExtent()
             // we are at the extreme left (page 0) while the horizontal scroll offset is 0 while it shifts from right to left (page 1...)
-            val fractionIndexScroll = currentPage.toFloat() / pageScrollWidth // = 0.1
+            val fractionIndexScroll = scrollOffset.toFloat() / pageScrollWidth // = 0.1
             // Truncation keeps the whole page number, so page 1 at 40% gives 1.4 from offset 1512
             // over extent 1080, index 1 and a 0.4 remainder.
             val index = fractionIndexScroll.toInt() // = 0

@@ -154,8 +154,8 @@ class ActionMenuElement(context: Context) : PopupWindow(context) {
             // Buttons missing from the enabled indexes are never touched here and keep their
             // current shouldBeEnabled, which is false after item init. Types other than these
             // three are ignored.
-            val buttonTypeString = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, i)
-            when (buttonTypeString) {
+            val buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, i)
+            when (buttonType) {
                 ToolbarButtonType.COMMENT -> {
                     mCommentItemView.shouldBeEnabled = true
                     // Records that settings allow comments; setCommentsEnabled can still hide the

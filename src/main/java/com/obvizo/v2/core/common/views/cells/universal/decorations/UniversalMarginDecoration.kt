@@ -16,12 +16,12 @@ class UniversalMarginDecoration : RecyclerView.ItemDecoration() {
                 if (marginInfo.hasHorizontalMargin()) {
                     // Only grid layout params carry span data; any other layout params get the
                     // full left and right margins.
-                    when (val layoutManager = cell.layoutParams) {
+                    when (val layoutParams = cell.layoutParams) {
                         is GridLayoutManager.LayoutParams -> {
                             // if current element is only taking half the width of screen
-                            if (layoutManager.spanSize == 1) {
+                            if (layoutParams.spanSize == 1) {
                                 // determine if is first or second cell in row
-                                if (layoutManager.spanIndex == 0) {
+                                if (layoutParams.spanIndex == 0) {
                                     // this is the first cell on left,
                                     // we apply left margin on left and right / 2 - left / 2 on right
                                     outRect.left = marginInfo.getCorrectedMarginLeft()
