@@ -3,7 +3,6 @@ package com.obvizo.v2.core.common.views.fillers
 import androidx.core.view.doOnPreDraw
 
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils
-import com.obvizo.v2.core.common.views.cells.elements.MediaElementView
 import com.obvizo.v2.core.data.models.config.GBCellConfigItem
 import com.obvizo.v2.core.meta.visual.VisualCardMetaCell
 
@@ -22,10 +21,6 @@ abstract class VisualCardsFiller(cell: VisualCardMetaCell) :
 
         // Uses the cell's own parameters rather than the argument.
         val uiParams = mCell!!.uiParameters
-
-        // Specific init
-        val mediaElementView: MediaElementView? =
-            mCell!!.mMediaElementView
 
         // Setting custom thumb & image ratios
         mCell!!.applyThumbFormat(uiParams, objectData.specificWidth)

@@ -53,8 +53,7 @@ class AddressElementView @JvmOverloads constructor(context: Context, attrs: Attr
         // The icon is only drawn and sized when a font is set. It is tinted with the font color.
         mAddressIcon.apply {
             uiParameters.addressFont?.let {
-                val addressIconBitmap = UiUtils.generateSettingsColoredIconBitmap("location", it.color)
-                setImageBitmap(addressIconBitmap)
+                setImageBitmap(UiUtils.generateSettingsColoredIconBitmap("location", it.color))
                 layoutParams.width = getSizeIcon(it.size)
             }
         }

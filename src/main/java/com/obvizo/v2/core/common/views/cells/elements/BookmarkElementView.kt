@@ -8,7 +8,6 @@ import android.util.AttributeSet
 
 import com.obvizo.gbuikit.components.thumbnail.GBUIThumbnail
 import com.obvizo.gbuikit.styles.GBUIColor
-import com.obvizo.gbuikit.styles.GBUIShape
 import com.obvizo.gbuikit.styles.v2.GBUIBackgroundV2
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.common.utils.ui.getPx
@@ -41,10 +40,7 @@ class BookmarkElementView @JvmOverloads constructor(context: Context, attrs: Att
         manageBackground(gbuiBackground)
 
         uiParameters.backgroundShape?.apply {
-            val shapeFilter: GBUIShape? = this.toGBUIShape()
-            shapeFilter?.let {
-                GBUIThumbnail.manageShape(this@BookmarkElementView, it)
-            }
+            GBUIThumbnail.manageShape(this@BookmarkElementView, toGBUIShape())
         }
 
         mActionColor = uiParameters.actionColor

@@ -220,9 +220,8 @@ abstract class CondensedClassicGrenadineToolbarContainer<T : GBItem> @JvmOverloa
                         openShareActivity(self.context, sectionId, gbItem)
                     }
                     // init bookmark
-                    val bookmarkView = mBookmarkItemView
                     setIsBookmarkSelected(DataManager.instance().isFavorite(gbItem))
-                    bookmarkView.setOnClickListener {
+                    mBookmarkItemView.setOnClickListener {
                         doBookmarkAction(it, sectionId, gbItem)
                         // The bookmark state is read again after the action, before the popup is
                         // dismissed.

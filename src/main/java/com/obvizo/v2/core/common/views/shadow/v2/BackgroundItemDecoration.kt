@@ -109,8 +109,7 @@ class BackgroundItemDecoration : RecyclerView.ItemDecoration() {
             if (currentlyDrawnTags.contains(currentTag)) {
                 currentData?.also { drawingInfo ->
                     val backgroundBounds = drawingInfo?.getBackgroundBounds(parent)
-                    val bgHelper = drawingInfo.bgHelper
-                    bgHelper?.also { helper ->
+                    drawingInfo.bgHelper?.also { helper ->
                         backgroundBounds?.run {
                             helper.onLayout(startX, startY, endX, endY)
                             // Shadows are turned off below API 28, following the init block.
@@ -138,8 +137,7 @@ class BackgroundItemDecoration : RecyclerView.ItemDecoration() {
 
             if (currentlyDrawnTags.contains(currentTag)) {
                 currentData?.also { drawingInfo ->
-                    val bgHelper = drawingInfo.bgHelper
-                    bgHelper?.also { helper ->
+                    drawingInfo.bgHelper?.also { helper ->
                         helper.onDrawForeground(c)
                     }
                 }

@@ -118,35 +118,31 @@ class ActionMenuElement(context: Context) : PopupWindow(context) {
         mBackgroundView.setBgColor(backgroundColor)
 
         // Comment View
-        val condensedToolbarComment = Languages.getCondensedToolbarComment()
         mCommentItemView.initUI(
                 "comment", "comment",
                 normalIconColor, selectedIconColor,
                 isRTL,
-                condensedToolbarComment
+                Languages.getCondensedToolbarComment()
         )
         mCommentItemView.contentDescription = Languages.getAccessibilityToolbarCommentButton()
 
         // Share View
-        val condensedToolbarShare = Languages.getCondensedToolbarShare()
         mShareItemView.initUI(
                 "share", "share",
                 normalIconColor, selectedIconColor,
                 isRTL,
-                condensedToolbarShare
+                Languages.getCondensedToolbarShare()
         )
         mShareItemView.contentDescription = Languages.getAccessibilityToolbarShareButton()
 
         // Bookmark View
         mBookmarkItemView.enableTextColorState = true
-        val condensedToolbarSaveBookmark = Languages.getCondensedToolbarSaveBookmark()
-        val condensedToolbarDeleteBookmark = Languages.getCondensedToolbarDeleteBookmark()
         mBookmarkItemView.initUI(
                 "bookmark_add", "bookmark_remove",
                 normalIconColor, selectedIconColor,
                 isRTL,
-                condensedToolbarSaveBookmark,
-                condensedToolbarDeleteBookmark
+                Languages.getCondensedToolbarSaveBookmark(),
+                Languages.getCondensedToolbarDeleteBookmark()
         )
 
         // enable / disable buttons according to toolbar data

@@ -8,15 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 class UniversalMarginDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val cell = view
         // Views that are not UniversalMarginCompatible, or whose margin info is null, get no
         // offsets from this decoration.
-        if (cell is UniversalMarginCompatible) {
-            cell.marginInfo?.let { marginInfo ->
+        if (view is UniversalMarginCompatible) {
+            view.marginInfo?.let { marginInfo ->
                 if (marginInfo.hasHorizontalMargin()) {
                     // Only grid layout params carry span data; any other layout params get the
                     // full left and right margins.
-                    when (val layoutParams = cell.layoutParams) {
+                    when (val layoutParams = view.layoutParams) {
                         is GridLayoutManager.LayoutParams -> {
                             // if current element is only taking half the width of screen
                             if (layoutParams.spanSize == 1) {

@@ -43,8 +43,7 @@ abstract class BackgroundListAbstract <T : AbsBackgroundDrawingInfo>(
      * Updates the passed info in place and returns it, or the subclass result. A helper already
      * set is kept, so the first non-null one wins. Paddings are overwritten on every call.
      */
-    fun getUpdatedDrawingInfo(absBackgroundDrawingInfo: AbsBackgroundDrawingInfo, child: View, bgHelper: GBUIBackgroundDrawHelper?): AbsBackgroundDrawingInfo {
-        val drawingInfo = absBackgroundDrawingInfo
+    fun getUpdatedDrawingInfo(drawingInfo: AbsBackgroundDrawingInfo, child: View, bgHelper: GBUIBackgroundDrawHelper?): AbsBackgroundDrawingInfo {
         if (drawingInfo.bgHelper == null && bgHelper != null) drawingInfo.bgHelper = bgHelper
         drawingInfo.paddings = paddings
 
