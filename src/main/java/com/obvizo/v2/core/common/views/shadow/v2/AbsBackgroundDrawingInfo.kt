@@ -19,14 +19,6 @@ abstract class AbsBackgroundDrawingInfo(
     var isFirstChildVisible = false
     var isLastChildVisible = false
 
-    /** The same flags as isFirstChildVisible and isLastChildVisible, under the names BackgroundListAbstract sets */
-    var firstChildVisible: Boolean
-        get() = isFirstChildVisible
-        @JvmName("setFirstChildVisibleFlag") set(value) { isFirstChildVisible = value }
-    var lastChildVisible: Boolean
-        get() = isLastChildVisible
-        @JvmName("setLastChildVisibleFlag") set(value) { isLastChildVisible = value }
-
     abstract fun calculateBackgroundBounds(backgroundBounds: BackgroundBounds, parent: ViewGroup): BackgroundBounds
 
     abstract fun resetBackgroundBounds()

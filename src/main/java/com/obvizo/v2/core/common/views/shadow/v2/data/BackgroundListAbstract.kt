@@ -49,12 +49,12 @@ abstract class BackgroundListAbstract <T : AbsBackgroundDrawingInfo>(
 
         // A single child can be both first and last; both blocks then store the same bounds.
         if (isFirst) {
-            drawingInfo.firstChildVisible = true
+            drawingInfo.isFirstChildVisible = true
             drawingInfo.firstChildBounds = UiUtils.getViewBounds(child)
         }
 
         if (isLast) {
-            drawingInfo.lastChildVisible = true
+            drawingInfo.isLastChildVisible = true
             drawingInfo.lastChildBounds = UiUtils.getViewBounds(child)
         }
 
