@@ -118,35 +118,31 @@ class ActionMenuElement(context: Context) : PopupWindow(context) {
         mBackgroundView.setBgColor(backgroundColor)
 
         // Comment View
-        val condensedToolbarComment = Languages.getCondensedToolbarComment()
         mCommentItemView.initUI(
                 "comment", "comment",
                 normalIconColor, selectedIconColor,
                 isRTL,
-                condensedToolbarComment
+                Languages.getCondensedToolbarComment()
         )
         mCommentItemView.contentDescription = Languages.getAccessibilityToolbarCommentButton()
 
         // Share View
-        val condensedToolbarShare = Languages.getCondensedToolbarShare()
         mShareItemView.initUI(
                 "share", "share",
                 normalIconColor, selectedIconColor,
                 isRTL,
-                condensedToolbarShare
+                Languages.getCondensedToolbarShare()
         )
         mShareItemView.contentDescription = Languages.getAccessibilityToolbarShareButton()
 
         // Bookmark View
         mBookmarkItemView.enableTextColorState = true
-        val condensedToolbarSaveBookmark = Languages.getCondensedToolbarSaveBookmark()
-        val condensedToolbarDeleteBookmark = Languages.getCondensedToolbarDeleteBookmark()
         mBookmarkItemView.initUI(
                 "bookmark_add", "bookmark_remove",
                 normalIconColor, selectedIconColor,
                 isRTL,
-                condensedToolbarSaveBookmark,
-                condensedToolbarDeleteBookmark
+                Languages.getCondensedToolbarSaveBookmark(),
+                Languages.getCondensedToolbarDeleteBookmark()
         )
 
         // enable / disable buttons according to toolbar data
@@ -154,8 +150,8 @@ class ActionMenuElement(context: Context) : PopupWindow(context) {
             // Buttons missing from the enabled indexes are never touched here and keep their
             // current shouldBeEnabled, which is false after item init. Types other than these
             // three are ignored.
-            val buttonTypeString = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, i)
-            when (buttonTypeString) {
+            val buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, i)
+            when (buttonType) {
                 ToolbarButtonType.COMMENT -> {
                     mCommentItemView.shouldBeEnabled = true
                     // Records that settings allow comments; setCommentsEnabled can still hide the

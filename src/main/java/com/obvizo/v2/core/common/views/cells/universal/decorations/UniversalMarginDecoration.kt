@@ -8,20 +8,19 @@ import androidx.recyclerview.widget.RecyclerView
 
 class UniversalMarginDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val cell = view
         // Views that are not UniversalMarginCompatible, or whose margin info is null, get no
         // offsets from this decoration.
-        if (cell is UniversalMarginCompatible) {
-            cell.marginInfo?.let { marginInfo ->
+        if (view is UniversalMarginCompatible) {
+            view.marginInfo?.let { marginInfo ->
                 if (marginInfo.hasHorizontalMargin()) {
                     // Only grid layout params carry span data; any other layout params get the
                     // full left and right margins.
-                    when (val layoutManager = cell.layoutParams) {
+                    when (val layoutParams = view.layoutParams) {
                         is GridLayoutManager.LayoutParams -> {
                             // if current element is only taking half the width of screen
-                            if (layoutManager.spanSize == 1) {
+                            if (layoutParams.spanSize == 1) {
                                 // determine if is first or second cell in row
-                                if (layoutManager.spanIndex == 0) {
+                                if (layoutParams.spanIndex == 0) {
                                     // this is the first cell on left,
                                     // we apply left margin on left and right / 2 - left / 2 on right
                                     outRect.left = marginInfo.getCorrectedMarginLeft()
