@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.articles.list.adapters
 
 import android.content.Context
+import android.view.ViewGroup
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.v2.core.articles.list.indicators.ArticleListCondensedIndicator
@@ -59,8 +60,8 @@ class ArticlesListUneCondensedAdapter(c: Context, sectionId: String, private val
                             .setId(item.getId())
                             .setGBData(item)
                             .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mSectionId))
-                            .setSpecificWidth(-1)
-                            .setSpecificHeight(-2)
+                            .setSpecificWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                            .setSpecificHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                             .setIsFirstItem(true)
                             .setIsLastItem(listData.size == 1)
                             .setShouldApplyMarginBottom(listData.size == 1)
