@@ -43,7 +43,6 @@ class ArticleVisualCardsIndicator(cellConfigItem: GBCellConfigItem) : UniversalI
     override fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder<VisualCardMetaCell>?, uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters) {
         super.initCell(gbRecyclerViewHolder, uiParameters)
 
-        val hasCustomSize = false
         val view = gbRecyclerViewHolder?.view
 
         if (view != null) {
@@ -57,7 +56,7 @@ class ArticleVisualCardsIndicator(cellConfigItem: GBCellConfigItem) : UniversalI
 
             // Fill Cell
             val fill = ArticleVisualCardsFiller(view)
-            fill.initCell(cellConfigItem, uiParameters, hasCustomSize)
+            fill.initCell(cellConfigItem, uiParameters, false)
         }
     }
 
