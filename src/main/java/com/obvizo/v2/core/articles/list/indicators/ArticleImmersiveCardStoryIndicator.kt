@@ -83,12 +83,12 @@ class ArticleImmersiveCardStoryIndicator(cellConfigItem: GBCellConfigItem) : Uni
         val gbArticle = objectData?._gbData as? GBArticle ?: return
 
         //Thumbnail
-        val thumbnailUrlR = gbArticle.getXLargeThumbnailByDensity();
+        val thumbnailUrl = gbArticle.getXLargeThumbnailByDensity()
         // The callback holds this cell and its parameters, so the loaded bitmap is applied to the
         // cell that asked for it.
         val imageCallback = ImmersiveCardStoryImageCallback(immersiveCardStoryCell, uiParameters)
-        immersiveCardStoryCell.setTag(R.id.immersive_background_url, thumbnailUrlR)
-        DataManager.instance().loadItemImageBitmap(thumbnailUrlR, imageCallback)
+        immersiveCardStoryCell.setTag(R.id.immersive_background_url, thumbnailUrl)
+        DataManager.instance().loadItemImageBitmap(thumbnailUrl, imageCallback)
 
         //Click listener
         immersiveCardStoryCell.setOnClickListener(null)
