@@ -51,8 +51,8 @@ class ArticlesListVisualCardAdapter(c: Context, sectionId: String?, private val 
             var i = 0
             // The loop bound is read once from listData. The first/last checks below also use
             // listData.size, so they agree with it.
-            val cardStateParamsSize = listData.size
-            while (i < cardStateParamsSize) {
+            val listSize = listData.size
+            while (i < listSize) {
                 // This is a stable copy of i for the listener lambda, so each card opens the
                 // detail view at its own index.
                 val cellIndex = i
