@@ -86,7 +86,6 @@ class ArticlesListUneStoryCondensedAdapter(c: Context, sectionId: String?, priva
         val bannersIndicatorList = ArrayList<ArticleImmersiveCardStoryIndicator>()
         var i = 0
         for (article in bannerArticleList) {
-            val specificHeight = cellSpecificHeight
             // The listener lambda would capture the mutable i and see its final value. Copying it
             // into a val keeps each cell's own position in finalListArticles.
             val cellIndex = i
@@ -94,7 +93,7 @@ class ArticlesListUneStoryCondensedAdapter(c: Context, sectionId: String?, priva
                     .setId(article.id)
                     .setGBData(article)
                     .setParentGroupSectionId(mSectionId)
-                    .setSpecificHeight(specificHeight)
+                    .setSpecificHeight(cellSpecificHeight)
                     .setIsFirstItem(i == 0)
                     .setIsLastItem(i == bannerArticleList.size - 1)
                     .setClickListener(View.OnClickListener { v ->

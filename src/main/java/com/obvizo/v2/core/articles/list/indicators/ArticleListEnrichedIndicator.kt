@@ -120,8 +120,7 @@ class ArticleListEnrichedIndicator(cellConfigItem: GBCellConfigItem) : Universal
             val authorText = if (uiParameters.mShowAuthor) article.author else ""
             val authorAndInfosBottom2 = view.mAuthorNameAndInfosBottom2
             if (Utils.isStringValid("$authorText$formattedInfosBottom2Text")) {
-                val authorAndInfosBottom2Formatted = UiUtils.formatAuthorAndInfosBottom2Font(authorText, formattedInfosBottom2Text, uiParameters.mAuthorFont, uiParameters.mTextFont)
-                authorAndInfosBottom2.text = authorAndInfosBottom2Formatted
+                authorAndInfosBottom2.text = UiUtils.formatAuthorAndInfosBottom2Font(authorText, formattedInfosBottom2Text, uiParameters.mAuthorFont, uiParameters.mTextFont)
                 shown = true
             }
             authorAndInfosBottom2.visibility = if (shown) View.VISIBLE else View.GONE
