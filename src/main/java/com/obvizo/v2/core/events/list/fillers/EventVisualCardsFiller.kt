@@ -28,7 +28,7 @@ class EventVisualCardsFiller(cell: VisualCardMetaCell) : VisualCardsFiller(cell)
 
         // For data that is not a GBEvent, only the base fill applies and the views below are left
         // untouched.
-        val event = objectData.`_gbData` as? GBEvent
+        val event = objectData._gbData as? GBEvent
 
         if (event != null) {
 
