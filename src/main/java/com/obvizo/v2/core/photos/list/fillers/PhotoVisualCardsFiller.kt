@@ -21,7 +21,7 @@ class PhotoVisualCardsFiller (cell: VisualCardMetaCell) : VisualCardsFiller(cell
             }
             super.fillCellWithInfo(objectData, uiParams, shouldInitUI)
             // Data that is not a GBPhoto keeps only what the base filler set.
-            val photo : GBPhoto?     = if (objectData._gbData is GBPhoto) objectData._gbData as GBPhoto else null
+            val photo = objectData._gbData as? GBPhoto
 
             photo?.apply {
 
