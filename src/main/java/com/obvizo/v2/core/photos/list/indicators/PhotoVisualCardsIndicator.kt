@@ -35,9 +35,8 @@ class PhotoVisualCardsIndicator(cellConfigItem: GBCellConfigItem) : UniversalInd
     override fun initCell(holder: GBRecyclerViewHolder<VisualCardMetaCell>?, uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters) {
         super.initCell(holder, uiParameters);
         // Without a holder view there is nothing to size or fill.
-        val view = holder?.view ?: return;
+        val cardMetaCell = holder?.view ?: return;
 
-        val cardMetaCell = view;
         // The cell takes its width and height from the config item, not from its parent.
         cardMetaCell.layoutParams.apply {
             width = cellConfigItem.specificWidth
@@ -49,18 +48,16 @@ class PhotoVisualCardsIndicator(cellConfigItem: GBCellConfigItem) : UniversalInd
         contentFiller.initCell(cellConfigItem, uiParameters, false);
     }
 
-    override fun refreshCell(holder: GBRecyclerViewHolder<VisualCardMetaCell>?, listmanager: GBBaseRecyclerAdapter<*>?, uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters, position: Int, columnPosition: Int) {
-        super.refreshCell(holder, listmanager, uiParameters, position, columnPosition);
-        val view = holder?.view ?: return;
+    override fun refreshCell(holder: GBRecyclerViewHolder<VisualCardMetaCell>?, adapter: GBBaseRecyclerAdapter<*>?, uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters, position: Int, columnPosition: Int) {
+        super.refreshCell(holder, adapter, uiParameters, position, columnPosition);
+        val cardMetaCell = holder?.view ?: return;
 
-        val photoData = objectData._gbData
+        val photo = objectData._gbData
         // Items that are not photos get only the base refresh; no image, text or toolbar is set.
-        if (photoData !is GBPhoto) {
+        if (photo !is GBPhoto) {
             return
         }
-        val photo = photoData
 
-        val cardMetaCell = view;
         cardMetaCell.mMediaElementView.setPictureInSlideshow(photo.photoImage.url, uiParameters.mDefaultBitmap)
 
         // We create the filler
