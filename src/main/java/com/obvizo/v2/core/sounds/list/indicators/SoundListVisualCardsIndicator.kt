@@ -163,7 +163,7 @@ class SoundListVisualCardsIndicator(cellConfigItem: GBCellConfigItem) :
                 // A position past the duration gives a negative value, so the full length is shown
                 // instead. For example, a duration of 180000 and a position of 30000 show 150000.
                 if (durationMillisRemaining >= 0) {
-                    mediaControlView.setDuration(durationMillisRemaining)!!
+                    mediaControlView.setDuration(durationMillisRemaining)
                 } else {
 
                     mediaControlView.setDuration(data.sound.lengthMillis)
@@ -194,7 +194,7 @@ class SoundListVisualCardsIndicator(cellConfigItem: GBCellConfigItem) :
         layoutParams.height = cellConfigItem.specificHeight
 
         SoundVisualCardsFiller(metaCell).apply {
-            // Price display is always off for sound cards.
+            // The cell's UI is left as it is; only the thumb format is applied.
             initCell(
                 objectData = cellConfigItem,
                 uiParams = uiParameters,
