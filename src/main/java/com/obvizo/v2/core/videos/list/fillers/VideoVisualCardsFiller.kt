@@ -20,8 +20,6 @@ class VideoVisualCardsFiller(cell: VisualCardMetaCell) : VisualCardsFiller(cell)
         if (shouldInitUI)
             _cell.initUI(uiParams)
 
-        _cell.mMediaElementView
-
         _cell.applyThumbFormat(_cell.uiParameters, objectData.specificWidth)
     }
 
