@@ -30,12 +30,11 @@ class VideosListVisualCardsAdapter(
         val indicatorsList = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
 
         // UI Params
-        val uiParams = UniversalSectionUIParametersHelper(mSectionId)
-        // All cards share one parameter set in slideshow, compact style and without the default
-        // divider.
+        val uiParamsHelper = UniversalSectionUIParametersHelper(mSectionId)
+        // All cards share one parameter set, with a duration, a play icon and a bottom container.
         val mediaParams = VisualCardMetaCell.VisualCardMetaCellUIParameters(
             mSectionId,
-            uiParams,
+            uiParamsHelper,
             object : VisualCardMetaCell.VisualCardMetaMapping {
                 override fun getInfosTopLines(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters) = 2
                 override fun getInfoTopFont(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters) = uiParameters.mInfosFont
@@ -86,7 +85,7 @@ class VideosListVisualCardsAdapter(
                         .setDecorationConfig(CellDecorationVerticalConf())
                         .setSeparatorInfo(if (mediaParams.mDividerColor != 0 && position != listData.size - 1) {
                             // Dividers appear only when a divider color is set, and never after
-                            // the last cell. The padStart pulls the line back by half the root
+                            // the last cell. The vertical offset pulls the line back by half the root
                             // spacing, so a rootSpacing of 16 gives -8.
                             UniversalSeparatorInfo(
                                 mediaParams.mDividerColor,
@@ -97,8 +96,7 @@ class VideosListVisualCardsAdapter(
                         } else null)
                         .build()
 
-                    val articleIndicator = VideoListVisualCardsIndicator(genericCellObject)
-                    indicatorsList.add(articleIndicator)
+                    indicatorsList.add(VideoListVisualCardsIndicator(genericCellObject))
                 }
             }
         }
