@@ -146,7 +146,7 @@ class ArticleListUneGridVisualCardAdapter(context: Context, sectionId: String) :
                                 .setDecorationConfig(CellDecorationGridConf())
                             // There is no separator when the divider color is 0 or when nothing
                             // follows. The side margins use the small card insets so the line
-                            // lines up with the grid below. A negative marginTop lifts the line by
+                            // lines up with the grid below. A negative vertical offset lifts the line by
                             // half of rootSpacing, so 16 gives -8.
                             val separatorInfo =
                                 if(mainCellUiParameters.mDividerColor == 0 || articleIndex == listData.size - 1) null
