@@ -24,8 +24,3 @@ abstract class GBFieldCommonIndicator<V : View>(fieldData: GBFieldDataCommon?, p
         }
     }
 }
-
-/** Whether the view draws its vertical scroll bar (View's isVerticalScrollBarEnabled, under the name the form cells use) */
-var View.verticalScrollBarEnabled: Boolean
-    get() = isVerticalScrollBarEnabled
-    set(value) { isVerticalScrollBarEnabled = value }

@@ -77,7 +77,7 @@ class GBFormsWebViewIndicator(val sectionId: String,
                 }
             }
 
-            webView.verticalScrollBarEnabled = false
+            webView.isVerticalScrollBarEnabled = false
             webView.configureWebView()
         }
     }
