@@ -10,7 +10,7 @@ class GBFirebaseStatsModuleBridge: IFirebaseStatsModuleInterface {
     override fun getFirebaseStatsManager(): AbsBaseStatsProvider {
         // Both getters return the same FirebaseStatsManager, so general and commerce stats share
         // one provider.
-        return FirebaseStatsManager as AbsBaseStatsProvider
+        return FirebaseStatsManager
     }
 
     override fun getFirebaseCommerceStatsManager(): ICommerceStatsInterface {
