@@ -197,8 +197,7 @@ public class GBSettingsBackground implements Serializable {
                 this.opacity = Settings.getFloat(JNSettingsBackgroundNode, "opacity", 1 );
             }
             if (JNSettingsBackgroundNode.has( "image")){
-                GBSettingsImage settingsImage = new GBSettingsImage( Settings.getObject(JNSettingsBackgroundNode, "image"));
-                image = settingsImage;
+                image = new GBSettingsImage( Settings.getObject(JNSettingsBackgroundNode, "image"));
             }
             if (JNSettingsBackgroundNode.has( "transparencyEffect")){
                 transparencyEffectType = getTransparencyEffectFromString(Settings.getString(JNSettingsBackgroundNode, "transparencyEffect", TRANSPARENCY_EFFECT_TYPE_NORMAL ));
@@ -223,8 +222,7 @@ public class GBSettingsBackground implements Serializable {
             }
             this.opacity = Settings.getFloat(JNSettingsBackgroundNode, "opacity",  defaultBackgroundObject.getOpacity());
             if (JNSettingsBackgroundNode.has( "image")){
-                GBSettingsImage settingsImage = new GBSettingsImage( Settings.getObject(JNSettingsBackgroundNode, "image"));
-                image = settingsImage;
+                image = new GBSettingsImage( Settings.getObject(JNSettingsBackgroundNode, "image"));
             }else {
                 this.image = defaultBackgroundObject.getImage();
             }
