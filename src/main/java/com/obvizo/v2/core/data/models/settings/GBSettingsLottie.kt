@@ -70,8 +70,7 @@ class GBSettingsLottie(jsonNode: JsonNode?) {
                 }
             }
             backgroundColor = Settings.getColor(it, JSON_BACKGROUND_COLOR, 0)
-            val colorsArrayString = Settings.getStringArray(it, JSON_COLORS)
-            colors = getColorsInt(colorsArrayString)
+            colors = getColorsInt(Settings.getStringArray(it, JSON_COLORS))
             // Negative counts clamp to 0, e.g. -3 becomes 0. A missing key also gives 0, not the
             // field default of 1.
             count = (Settings.getInt(it, JSON_COUNT, 0)).coerceAtLeast(0)
