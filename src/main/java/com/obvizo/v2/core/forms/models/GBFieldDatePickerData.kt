@@ -34,14 +34,14 @@ class GBFieldDatePickerData(fieldObjectSettings: GBFieldObjectSettings) : GBFiel
     }
 
     override fun isFieldFilled(): Boolean {
-        return dateMillis != (-1).toLong()
+        return dateMillis != -1L
     }
 
     override fun getFieldData(): String? {
         val calendar = Calendar.getInstance();
         calendar.time = Date(dateMillis);
 
-        return if (dateMillis != (-1).toLong()) {
+        return if (dateMillis != -1L) {
             // Calendar months start at 0, so 1 is added. Parts are not zero-padded, so month index
             // 2 with day 5 is written as "-3-5".
             formatToJson( "${calendar.get(Calendar.YEAR)}-${calendar.get(Calendar.MONTH) + 1}-${calendar.get(Calendar.DAY_OF_MONTH)}")
