@@ -88,7 +88,6 @@ class GBFieldClassicData(fieldObjectSettings: GBFieldObjectSettings) : GBFieldDa
     }
 
     private fun formatToJson(data: String): String {
-        val dataFormatted = cleanQuotes(data)
-        return "\"${fieldObjectSettings.fieldId}\":\"$dataFormatted\""
+        return "\"${fieldObjectSettings.fieldId}\":\"${cleanQuotes(data)}\""
     }
 }

@@ -51,8 +51,7 @@ class GBFieldRadioData(fieldObjectSettings: GBFieldObjectSettings) : GBFieldData
         // Both checks guard against a stale index. Out of range sends an empty value instead of
         // throwing.
         if (choicesArray.isNotEmpty() && selectedChoice != -1 && selectedChoice < choicesArray.size) {
-            val choiceValueFormatted = choicesArray[selectedChoice]
-            return formatToJson(choiceValueFormatted)
+            return formatToJson(choicesArray[selectedChoice])
         }
         return formatToJson("")
     }
