@@ -69,7 +69,7 @@ class GBFormsWebViewIndicator(val sectionId: String,
             val activity = webView.context as Activity
             // Init page params
             if (activity.intent != null && activity.intent.extras != null) {
-                (activity.intent.extras!!.get("EXTRA_LINK_SCHEME") as GBLinkScheme?)?.apply {
+                (activity.intent.extras!!.get(GBLinksManager.EXTRA_LINK_SCHEME) as GBLinkScheme?)?.apply {
                     // Page parameters are set only when the link scheme carries a non-empty value.
                     if (getqFullparams().isNotEmpty()) {
                         webView.setPageParams(getqFullparams())
