@@ -226,7 +226,7 @@ class MapsSplitBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(),
     protected open fun configureBottomSheet() {
         bottomSheet.apply {
             setHalfExpandedEnabled()
-            init(mSectionId, 6, true)
+            init(mSectionId, BottomSheetBehavior.STATE_HALF_EXPANDED, true)
             setContent(pager)
 
             // Stays 0 unless both the margin and the padding are not positive.
