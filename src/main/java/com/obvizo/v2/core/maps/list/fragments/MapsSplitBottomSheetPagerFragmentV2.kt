@@ -438,14 +438,14 @@ class MapsSplitBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(),
     }
 
     private fun updateMapsInsets(isMapSliderVisible: Boolean) {
-        val horizontalSpace = 15
+        val sliderSpacing = 15
         if (isMapSliderVisible) {
             // With the slider shown, the map's bottom padding also covers the slider height and 15
             // dp, e.g. 74 + 120 + 40 = 234 px.
             mapListFragment.setMapPaddingBottom(
                 bottomSheet.bottomSheetBehavior.peekHeight + mapListFragment.resources
                     .getDimensionPixelSize(R.dimen.maps_slider_height) + getPx(
-                    horizontalSpace
+                    sliderSpacing
                 )
             )
         } else {
