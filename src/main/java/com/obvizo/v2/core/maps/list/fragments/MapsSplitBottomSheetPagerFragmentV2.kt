@@ -338,7 +338,6 @@ class MapsSplitBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(),
     }
 
     protected open fun updateViewInsets() {
-        val space = resources.getDimensionPixelSize(R.dimen.maps_visual_button_margin_bottom)
         val bottomInset = InsetsManager.getInsetValue(sectionId = mSectionId)
         val gutter = getPx(Settings.getGbsettingsGutter() * 2)
         // Collapsed height is the bottom inset, twice the gutter in px, and the grapple; e.g. 20 +
