@@ -122,12 +122,12 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
 
                 // Page -1 is stored as page 0, so a list for a section without subsections is
                 // cached where refreshMarkersOnMap(0) looks it up when that page is shown again.
-                mMapsListItemsBySubsection.put(position, pList  as ArrayList<GBItem>)
+                mMapsListItemsBySubsection.put(position, pList)
                 // Map and slider follow a delivered list only when it is the page on screen. Other
                 // pages' lists are still cached above.
                 if (pager.currentItem == position) {
                     mapListFragment.refreshMapPoints(pList, index, !mIsAreaSearch)
-                    mapSliderView.addList(pList !!)
+                    mapSliderView.addList(pList)
                     mapSliderView.dismiss()
                 }
                 // The area-search flag set by the refresh button applies to the next delivered
@@ -486,7 +486,7 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
         if (Settings.getGbsettingsSectionsMapSliderEnabled(mSectionId)) {
             mapSliderView.dismiss()
             if (mMapsListItemsBySubsection[position] != null) {
-                mapSliderView.addList(mMapsListItemsBySubsection[position] as ArrayList<GBItem>)
+                mapSliderView.addList(mMapsListItemsBySubsection[position])
             }
         }
     }
