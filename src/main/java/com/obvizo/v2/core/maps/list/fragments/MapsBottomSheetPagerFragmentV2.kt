@@ -244,12 +244,10 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
                 bottomSheet.bottomSheetContentBackground.setSettingsBackground(Settings.getGbsettingsSectionsListBackground(mSectionId))
             }
 
-            val underNavbarHeightLiveData = underNavbarHeightLiveData
             underNavbarHeightLiveData.observe(viewLifecycleOwner) { underNavbarHeight: Int? ->
                 OneShotPreDrawListener.add(mBackground) {
                     val backgroundBitmap = UiUtils.getBitmapFromView(mBackground)
-                    val scaleType = ImageView.ScaleType.MATRIX
-                    bottomSheet.setBottomSheetBackground(backgroundBitmap, scaleType, underNavbarHeight!!, true)
+                    bottomSheet.setBottomSheetBackground(backgroundBitmap, ImageView.ScaleType.MATRIX, underNavbarHeight!!, true)
                 }
 
                 bottomSheet.setExpandedOffset(underNavbarHeight!!, true)
@@ -391,7 +389,6 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
         mapRefreshButton.textView.setTextColor(Settings.getGbsettingsSectionsMapbuttoniconcolor(mSectionId))
         mapRefreshButton.textView.text = Languages.getMapRefreshButton()
 
-        val underNavbarHeightLiveData = underNavbarHeightLiveData
         val topMargin = (mapRefreshButton.layoutParams as ViewGroup.MarginLayoutParams).topMargin
         underNavbarHeightLiveData.observe(viewLifecycleOwner) { underNavbarHeight: Int? ->
             val layoutParams = mapRefreshButton.layoutParams as ViewGroup.MarginLayoutParams
@@ -415,7 +412,6 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
             mapListFragment.setMapPaddingBottom(getPx(15) + bottomInset)
         }
 
-        val underNavbarHeightLiveData = underNavbarHeightLiveData
         // One observer for the map: the one of an earlier call is replaced
         underNavbarHeightLiveData.removeObservers(mapListFragment.viewLifecycleOwner)
         underNavbarHeightLiveData.observe(mapListFragment.viewLifecycleOwner) { underNavbarHeight: Int? -> mapListFragment.setMapPaddingTop(underNavbarHeight!!) }
