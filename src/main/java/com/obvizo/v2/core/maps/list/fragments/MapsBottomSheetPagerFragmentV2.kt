@@ -244,13 +244,13 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
                 bottomSheet.bottomSheetContentBackground.setSettingsBackground(Settings.getGbsettingsSectionsListBackground(mSectionId))
             }
 
-            underNavbarHeightLiveData.observe(viewLifecycleOwner) { underNavbarHeight: Int? ->
+            underNavbarHeightLiveData.observe(viewLifecycleOwner) { underNavbarHeight ->
                 OneShotPreDrawListener.add(mBackground) {
                     val backgroundBitmap = UiUtils.getBitmapFromView(mBackground)
-                    bottomSheet.setBottomSheetBackground(backgroundBitmap, ImageView.ScaleType.MATRIX, underNavbarHeight!!, true)
+                    bottomSheet.setBottomSheetBackground(backgroundBitmap, ImageView.ScaleType.MATRIX, underNavbarHeight, true)
                 }
 
-                bottomSheet.setExpandedOffset(underNavbarHeight!!, true)
+                bottomSheet.setExpandedOffset(underNavbarHeight, true)
 
             }
 
@@ -390,9 +390,9 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
         mapRefreshButton.textView.text = Languages.getMapRefreshButton()
 
         val topMargin = (mapRefreshButton.layoutParams as ViewGroup.MarginLayoutParams).topMargin
-        underNavbarHeightLiveData.observe(viewLifecycleOwner) { underNavbarHeight: Int? ->
+        underNavbarHeightLiveData.observe(viewLifecycleOwner) { underNavbarHeight ->
             val layoutParams = mapRefreshButton.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.topMargin = topMargin + underNavbarHeight!!
+            layoutParams.topMargin = topMargin + underNavbarHeight
             mapRefreshButton.layoutParams = layoutParams
         }
         mapRefreshButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding)
@@ -414,7 +414,7 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
 
         // One observer for the map: the one of an earlier call is replaced
         underNavbarHeightLiveData.removeObservers(mapListFragment.viewLifecycleOwner)
-        underNavbarHeightLiveData.observe(mapListFragment.viewLifecycleOwner) { underNavbarHeight: Int? -> mapListFragment.setMapPaddingTop(underNavbarHeight!!) }
+        underNavbarHeightLiveData.observe(mapListFragment.viewLifecycleOwner) { underNavbarHeight -> mapListFragment.setMapPaddingTop(underNavbarHeight) }
     }
 
 
