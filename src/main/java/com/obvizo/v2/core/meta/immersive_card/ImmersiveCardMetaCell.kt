@@ -107,8 +107,7 @@ open class ImmersiveCardMetaCell(context: Context) : UniversalCell<ImmersiveCard
         with(mInfoTop) {
             setIsRtl(uiParameters.mIsRtl)
 
-            val infoTopFont = uiParameters.metaCellMapping.getInfoTopFont(uiParameters)
-            setGBSettingsFont(infoTopFont)
+            setGBSettingsFont(uiParameters.metaCellMapping.getInfoTopFont(uiParameters))
             // Only half of contentSpacing goes under the top info line. With a contentSpacing of
             // 16, that is an 8px gap above the title.
             setBottomMargin(uiParameters.contentSpacing / 2)
