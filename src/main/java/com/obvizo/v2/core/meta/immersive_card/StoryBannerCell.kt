@@ -161,8 +161,8 @@ class StoryBannerCell : UniversalCell<StoryBannerCell.StoryBannerUIParameters>, 
         // Initialize the StoryNavigationManager with the RecyclerView
         mNavigationManager = StoryNavigationManager(
             mRecyclerView
-        ){ it ->
-            mStoryProgressBarPager.startAtSegment(it.toInt())
+        ){
+            mStoryProgressBarPager.startAtSegment(it)
         }
 
         // Wait for layout to finish before starting the story progression
