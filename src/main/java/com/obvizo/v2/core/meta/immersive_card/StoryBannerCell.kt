@@ -70,59 +70,59 @@ class StoryBannerCell : UniversalCell<StoryBannerCell.StoryBannerUIParameters>, 
         return this
     }
 
-    open class StoryBannerUIParameters(itemKey: String, params: AbsUniversalUIParametersBaseHelper) :
-        UniversalUIParameters(itemKey, params) {
+    open class StoryBannerUIParameters(id: String, uiParamsHelper: AbsUniversalUIParametersBaseHelper) :
+        UniversalUIParameters(id, uiParamsHelper) {
 
         /**
          * Each setting is read from section or widget settings depending on the helper type. These
          * when expressions have no else branch, so they compile only while these two helpers are
          * the only subtypes.
          */
-        val pagerColor: Int = when (params) {
+        val pagerColor: Int = when (uiParamsHelper) {
             is UniversalSectionUIParametersHelper -> {
-                Settings.getGbsettingsSectionsPagerColor(itemKey)
+                Settings.getGbsettingsSectionsPagerColor(id)
             }
             is UniversalWidgetUIParametersHelper -> {
-                WidgetsSettings.getGbsettingsWidgetsPagerColor(itemKey)
+                WidgetsSettings.getGbsettingsWidgetsPagerColor(id)
             }
         }
         @ColorInt
-        private val backgroundColor: Int = when (params) {
+        private val backgroundColor: Int = when (uiParamsHelper) {
             is UniversalSectionUIParametersHelper -> {
-                Settings.getGbsettingsSectionsPagerBackgroundcolor(itemKey)
+                Settings.getGbsettingsSectionsPagerBackgroundcolor(id)
             }
             is UniversalWidgetUIParametersHelper -> {
-                WidgetsSettings.getGbsettingsWidgetsPagerBackgroundcolor(itemKey)
+                WidgetsSettings.getGbsettingsWidgetsPagerBackgroundcolor(id)
             }
         }
-        private val backgroundOpacity : Float = when (params) {
+        private val backgroundOpacity : Float = when (uiParamsHelper) {
             is UniversalSectionUIParametersHelper -> {
-                Settings.getGbsettingsSectionsPagerBackgroundopacity(itemKey)
+                Settings.getGbsettingsSectionsPagerBackgroundopacity(id)
             }
             is UniversalWidgetUIParametersHelper -> {
-                WidgetsSettings.getGbsettingsWidgetsPagerBackgroundopacity(itemKey)
+                WidgetsSettings.getGbsettingsWidgetsPagerBackgroundopacity(id)
             }
         }
 
         /** The duration (in seconds) to wait between every auto advance */
         private val autoScrollIntervalSeconds: Int =
-            when (params) {
+            when (uiParamsHelper) {
             is UniversalSectionUIParametersHelper -> {
-                Settings.getGbsettingsSectionsAutoscrollDuration(itemKey)
+                Settings.getGbsettingsSectionsAutoscrollDuration(id)
                 }
                 is UniversalWidgetUIParametersHelper -> {
                 WidgetsSettings.getGbsettingsWidgetsAutoscrollDuration(
-                    itemKey
+                    id
                 )
             }
         }
 
-        val pagerAlign: String = when (params) {
+        val pagerAlign: String = when (uiParamsHelper) {
             is UniversalSectionUIParametersHelper -> {
-                Settings.getGbsettingsSectionsPagerAlign(itemKey)
+                Settings.getGbsettingsSectionsPagerAlign(id)
             }
             is UniversalWidgetUIParametersHelper -> {
-                WidgetsSettings.getGbsettingsWidgetsPageralign(itemKey)
+                WidgetsSettings.getGbsettingsWidgetsPageralign(id)
             }
         }
 
@@ -133,13 +133,13 @@ class StoryBannerCell : UniversalCell<StoryBannerCell.StoryBannerUIParameters>, 
             get() = autoScrollIntervalSeconds * 1000
 
         // Whether there's any amount of auto scrolling and that setting is enabled.
-        val autoScrollEnabled: Boolean = when (params) {
+        val autoScrollEnabled: Boolean = when (uiParamsHelper) {
             is UniversalSectionUIParametersHelper -> {
-                Settings.getGbsettingsSectionsAutoscrollEnabled(itemKey)
+                Settings.getGbsettingsSectionsAutoscrollEnabled(id)
             }
             is UniversalWidgetUIParametersHelper -> {
                 // For widgets, true is passed as the fallback when no value is found for this key.
-                WidgetsSettings.getGbsettingsWidgetsAutoscrollEnabled(itemKey, true)
+                WidgetsSettings.getGbsettingsWidgetsAutoscrollEnabled(id, true)
             }
         }
             get() {
