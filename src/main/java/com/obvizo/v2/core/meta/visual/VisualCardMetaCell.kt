@@ -661,20 +661,17 @@ open class VisualCardMetaCell(context: Context) : UniversalCell<VisualCardMetaCe
             // The play element is configured only when the item supports play and the settings
             // show the icon; otherwise its parameters stay unset.
             if (uiParams.hasPlay && uiParams.mShowPlayIcon) {
-                val playElementUIParameters = PlayElementView.PlayElementUIParameters()
-                playElementUIParameters.apply {
+                this.playElementUIParameters = PlayElementView.PlayElementUIParameters().apply {
                     backgroundShape = uiParams.mPlayShape
                     playBackground = uiParams.mPlayIconBackground
                     playIconColor = uiParams.mPlayIconColor
                     playIconSpecs = uiParams.playIconSpecs
                     playIconPadding = uiParameters.mPlayIconPadding
                 }
-                this.playElementUIParameters = playElementUIParameters
             }
 
             if (uiParameters.hasBookmark) {
-                val bookmarkElementUIParameters = BookmarkElementView.BookmarkElementUIParameters()
-                bookmarkElementUIParameters.apply {
+                this.bookmarkElementUIParameters = BookmarkElementView.BookmarkElementUIParameters().apply {
                     backgroundShape = uiParams.mActionIconShape
                     actionColor = uiParams.mActionIconColor
                     selectedActionColor = uiParams.mActionIconSelectedColor
@@ -682,41 +679,33 @@ open class VisualCardMetaCell(context: Context) : UniversalCell<VisualCardMetaCe
                     // The bookmark starts visible only when the toolbar is shown.
                     isVisibleAtInit = uiParams.mShowToolbar
                 }
-                this.bookmarkElementUIParameters = bookmarkElementUIParameters
             }
 
             if (uiParameters.hasDistance) {
-                val distanceElementUIParameters = DistanceElementView.DistanceElementUIParameters()
-                distanceElementUIParameters.apply {
+                this.distanceElementUIParameters = DistanceElementView.DistanceElementUIParameters().apply {
                     backgroundShape = uiParams.mDistanceShape
                     // The distance element starts hidden when distance is disabled in the
                     // settings.
                     isVisibleAtInit = !uiParams.mDistanceDisabled
                 }
-                this.distanceElementUIParameters = distanceElementUIParameters
             }
 
             if (uiParameters.hasDuration) {
-                val durationElementUIParameters = DurationElementView.DurationElementUIParameters()
-                durationElementUIParameters.apply { backgroundShape = uiParams.mDurationShape }
-                this.durationElementUIParameters = durationElementUIParameters
+                this.durationElementUIParameters = DurationElementView.DurationElementUIParameters().apply { backgroundShape = uiParams.mDurationShape }
             }
 
             if (uiParameters.hasBullet) {
-                val dateBulletElementUIParameters = DateBulletElementView.DateBulletElementUIParameters()
-                dateBulletElementUIParameters.apply {
+                this.dateBulletElementUIParameters = DateBulletElementView.DateBulletElementUIParameters().apply {
                     bulletShape = uiParams.mDateBulletShape
                     allDayIconColor = uiParams.mDateBulletIconColor
                     bulletBackground = uiParams.mDateBulletBackground
                     bulletMainFont = uiParams.mDateBulletMainFont
                     bulletSecondaryFont = uiParams.mDateBulletSecondaryFont
                 }
-                this.dateBulletElementUIParameters = dateBulletElementUIParameters
             }
 
             if (uiParameters.hasPlayer) {
-                val playerElementUIParameters = PlayerElementView.PlayerElementUIParameters()
-                playerElementUIParameters.apply {
+                this.playerElementUIParameters = PlayerElementView.PlayerElementUIParameters().apply {
                     backgroundShape = uiParams.mPlayerShape
                     playBackground = uiParams.mPlayerPlayIconBackground
                     playIconColor = uiParams.mPlayerPlayIconColor
@@ -724,17 +713,14 @@ open class VisualCardMetaCell(context: Context) : UniversalCell<VisualCardMetaCe
                     pauseIconColor = uiParams.mPlayerPauseIconColor
                     textColor = uiParams.mTimerFontColor
                 }
-                this.playerElementUIParameters = playerElementUIParameters
             }
 
             if (uiParameters.hasSlideshow) {
-                val pagerElementUIParameters = MediaElementView.PagerElementUIParameters()
-                pagerElementUIParameters.apply {
+                this.pagerElementUIParameters = MediaElementView.PagerElementUIParameters().apply {
                     pagerOnColor = uiParams.mPagerOnColor
                     pagerBackgroundColor = uiParams.mPagerBackgroundColor
                     pagerBackgroundOpacity = uiParams.mPagerBackgroundOpacity
                 }
-                this.pagerElementUIParameters = pagerElementUIParameters
             }
 
             isRTL = uiParameters.mIsRtl
