@@ -396,9 +396,7 @@ class CondensedMetaCell(context: Context) :
 
             // The size is applied before later clones so those ConstraintSets carry the new width
             // and height.
-            val visibleThumbnail = getVisibleThumb()
-
-            applyThumbFormat(visibleThumbnail)
+            applyThumbFormat(getVisibleThumb())
         } else {
             // With no thumbnail shown, the toolbar's top follows the title's top.
             alignToolbarWithTitle()
