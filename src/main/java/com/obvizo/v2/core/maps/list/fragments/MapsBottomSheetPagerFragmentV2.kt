@@ -122,12 +122,12 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
 
                 // Page -1 is stored as page 0, so a list for a section without subsections is
                 // cached where refreshMarkersOnMap(0) looks it up when that page is shown again.
-                mMapsListItemsBySubsection.put(position, pList  as ArrayList<GBItem>)
+                mMapsListItemsBySubsection.put(position, pList)
                 // Map and slider follow a delivered list only when it is the page on screen. Other
                 // pages' lists are still cached above.
                 if (pager.currentItem == position) {
                     mapListFragment.refreshMapPoints(pList, index, !mIsAreaSearch)
-                    mapSliderView.addList(pList !!)
+                    mapSliderView.addList(pList)
                     mapSliderView.dismiss()
                 }
                 // The area-search flag set by the refresh button applies to the next delivered
@@ -244,15 +244,13 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
                 bottomSheet.bottomSheetContentBackground.setSettingsBackground(Settings.getGbsettingsSectionsListBackground(mSectionId))
             }
 
-            val underNavbarHeightLiveData = underNavbarHeightLiveData
-            underNavbarHeightLiveData.observe(viewLifecycleOwner) { underNavbarHeight: Int? ->
+            underNavbarHeightLiveData.observe(viewLifecycleOwner) { underNavbarHeight ->
                 OneShotPreDrawListener.add(mBackground) {
                     val backgroundBitmap = UiUtils.getBitmapFromView(mBackground)
-                    val scaleType = ImageView.ScaleType.MATRIX
-                    bottomSheet.setBottomSheetBackground(backgroundBitmap, scaleType, underNavbarHeight!!, true)
+                    bottomSheet.setBottomSheetBackground(backgroundBitmap, ImageView.ScaleType.MATRIX, underNavbarHeight, true)
                 }
 
-                bottomSheet.setExpandedOffset(underNavbarHeight!!, true)
+                bottomSheet.setExpandedOffset(underNavbarHeight, true)
 
             }
 
@@ -391,11 +389,10 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
         mapRefreshButton.textView.setTextColor(Settings.getGbsettingsSectionsMapbuttoniconcolor(mSectionId))
         mapRefreshButton.textView.text = Languages.getMapRefreshButton()
 
-        val underNavbarHeightLiveData = underNavbarHeightLiveData
         val topMargin = (mapRefreshButton.layoutParams as ViewGroup.MarginLayoutParams).topMargin
-        underNavbarHeightLiveData.observe(viewLifecycleOwner) { underNavbarHeight: Int? ->
+        underNavbarHeightLiveData.observe(viewLifecycleOwner) { underNavbarHeight ->
             val layoutParams = mapRefreshButton.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.topMargin = topMargin + underNavbarHeight!!
+            layoutParams.topMargin = topMargin + underNavbarHeight
             mapRefreshButton.layoutParams = layoutParams
         }
         mapRefreshButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding)
@@ -415,10 +412,9 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
             mapListFragment.setMapPaddingBottom(getPx(15) + bottomInset)
         }
 
-        val underNavbarHeightLiveData = underNavbarHeightLiveData
         // One observer for the map: the one of an earlier call is replaced
         underNavbarHeightLiveData.removeObservers(mapListFragment.viewLifecycleOwner)
-        underNavbarHeightLiveData.observe(mapListFragment.viewLifecycleOwner) { underNavbarHeight: Int? -> mapListFragment.setMapPaddingTop(underNavbarHeight!!) }
+        underNavbarHeightLiveData.observe(mapListFragment.viewLifecycleOwner) { underNavbarHeight -> mapListFragment.setMapPaddingTop(underNavbarHeight) }
     }
 
 
@@ -486,7 +482,7 @@ open class MapsBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(), IDataMa
         if (Settings.getGbsettingsSectionsMapSliderEnabled(mSectionId)) {
             mapSliderView.dismiss()
             if (mMapsListItemsBySubsection[position] != null) {
-                mapSliderView.addList(mMapsListItemsBySubsection[position] as ArrayList<GBItem>)
+                mapSliderView.addList(mMapsListItemsBySubsection[position])
             }
         }
     }

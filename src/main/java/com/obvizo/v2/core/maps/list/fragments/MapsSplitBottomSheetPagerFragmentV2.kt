@@ -226,7 +226,7 @@ class MapsSplitBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(),
     protected open fun configureBottomSheet() {
         bottomSheet.apply {
             setHalfExpandedEnabled()
-            init(mSectionId, 6, true)
+            init(mSectionId, BottomSheetBehavior.STATE_HALF_EXPANDED, true)
             setContent(pager)
 
             // Stays 0 unless both the margin and the padding are not positive.
@@ -338,7 +338,6 @@ class MapsSplitBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(),
     }
 
     protected open fun updateViewInsets() {
-        val space = resources.getDimensionPixelSize(R.dimen.maps_visual_button_margin_bottom)
         val bottomInset = InsetsManager.getInsetValue(sectionId = mSectionId)
         val gutter = getPx(Settings.getGbsettingsGutter() * 2)
         // Collapsed height is the bottom inset, twice the gutter in px, and the grapple; e.g. 20 +
@@ -438,14 +437,14 @@ class MapsSplitBottomSheetPagerFragmentV2 : SimpleNavbarPagerFragment(),
     }
 
     private fun updateMapsInsets(isMapSliderVisible: Boolean) {
-        val horizontalSpace = 15
+        val sliderSpacing = 15
         if (isMapSliderVisible) {
             // With the slider shown, the map's bottom padding also covers the slider height and 15
             // dp, e.g. 74 + 120 + 40 = 234 px.
             mapListFragment.setMapPaddingBottom(
                 bottomSheet.bottomSheetBehavior.peekHeight + mapListFragment.resources
                     .getDimensionPixelSize(R.dimen.maps_slider_height) + getPx(
-                    horizontalSpace
+                    sliderSpacing
                 )
             )
         } else {
