@@ -14,9 +14,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.common.utils.ui.getDynamicGutter
 import com.obvizo.v2.core.common.utils.ui.px
 import com.obvizo.v2.core.common.viewgroups.GBLinearLayout
-import com.obvizo.v2.core.common.views.GBTextView
 import com.obvizo.v2.core.common.views.buttons.GBButtonGlobalStyleHelper
-import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters
 import com.obvizo.v2.core.widgets.WidgetsSettings
@@ -71,17 +69,17 @@ class WAdmobNativeAdsClassicCell : WAdmobNativeAdsCommonCell {
         (findViewById(R.id.native_ad_info_container) as GBLinearLayout).setIsRtl(uiParameters.mIsRtl)
 
         // set RTL mode and font for title
-        (mTitleView as GBTextView).apply {
+        mTitleView.apply {
             setIsRtl(uiParameters.mIsRtl)
             setGBSettingsFont(uiParameters.mTitleFont)
         }
 
         // set the subtitle font
-        (mInfoView as GBTextView).setGBSettingsFont(uiParameters.mSubtitleFont)
+        mInfoView.setGBSettingsFont(uiParameters.mSubtitleFont)
 
         // call to action button customization
-        GBButtonGlobalStyleHelper.startHelperButton(mCallToActionButton as GBButtonIcon?).styleButtonWithLevel(1, Settings.getGbsettingsButtonLevelObject(1))
-        (mCallToActionButton as GBButtonIcon).apply {
+        GBButtonGlobalStyleHelper.startHelperButton(mCallToActionButton).styleButtonWithLevel(1, Settings.getGbsettingsButtonLevelObject(1))
+        mCallToActionButton.apply {
             setIsRTL(uiParameters.mIsRtl)
             // The button is styled as level 1, but its minimum size and text size come from the
             // level 2 dimensions.
