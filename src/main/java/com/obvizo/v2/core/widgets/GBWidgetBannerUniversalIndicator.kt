@@ -85,7 +85,7 @@ open class GBWidgetBannerUniversalIndicator(gbItem: GBWidgetItem) :
             }
 
             // Auto scroll needs at least two items; a null or single-item list disables it.
-            if (objectData.autoScrollAuthorized && uiParameters.autoScrollEnabled && (objectData as GBWidgetBannerItem).widgetItemsList != null && (objectData as GBWidgetBannerItem).widgetItemsList.size > 1) {
+            if (objectData.autoScrollAuthorized && uiParameters.autoScrollEnabled && objectData.widgetItemsList != null && objectData.widgetItemsList.size > 1) {
                 cell.activateAutoScroll(uiParameters)
             } else {
                 cell.disableAutoScroll()
@@ -132,7 +132,7 @@ open class GBWidgetBannerUniversalIndicator(gbItem: GBWidgetItem) :
             if (!this.adapter.getCurrentWidgetId().equals(cellConfigItem.groupId, true)) {
                 this.adapter.setCurrentWidgetId(cellConfigItem.groupId)
                 this.adapter.addListData(
-                    (objectData as GBWidgetBannerItem).widgetItemsList,
+                    objectData.widgetItemsList,
                     true
                 )
 

@@ -34,5 +34,5 @@ internal fun GBWidgetItem.toStoryBannerCellConfigItem(): GBWidgetItem {
         gbWidgetItem,
         gbWidgetItem.groupId,
         gbWidgetItem.widgetItemType
-    ).setGBData(config).build() as GBWidgetItem
+    ).setGBData(config).build()
 }

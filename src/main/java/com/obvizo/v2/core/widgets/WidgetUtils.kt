@@ -11,7 +11,6 @@ import com.obvizo.v2.InsetsManager
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils
 import com.obvizo.v2.core.common.utils.Utils
 import com.obvizo.v2.core.common.utils.ui.UiUtils
-import com.obvizo.v2.core.data.models.config.GBCellConfigItem
 import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.roots.BrowsingSettings
 import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader
@@ -33,9 +32,8 @@ object WidgetUtils
 
                 for(i in 0 until it.widgetItemsList.size)
                 {
-                    // Every entry of widgetItemsList must be a GBCellConfigItem or this cast
-                    // throws; only data that is not a GBItem, or has no JSON, is skipped.
-                    val itemJsonString = ((it.widgetItemsList[i] as GBCellConfigItem)._gbData as? GBItem)?.itemJsonString ?: continue
+                    // Data that is not a GBItem, or has no JSON, is skipped.
+                    val itemJsonString = (it.widgetItemsList[i]._gbData as? GBItem)?.itemJsonString ?: continue
 
                     if(itemJsonString != newGBItemList[i].itemJsonString)
                         return false

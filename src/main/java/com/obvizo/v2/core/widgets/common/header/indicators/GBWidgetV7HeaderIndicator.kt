@@ -37,7 +37,7 @@ class GBWidgetV7HeaderIndicator(widgetItem: GBWidgetItem) : WidgetBaseIndicator(
 
                 //Drawing Helper
                 GBUIBackgroundDrawHelper().apply {
-                    if ((uiParameters as WGrenadineHeaderUIParams).shadowOnWidget) {
+                    if (uiParameters.shadowOnWidget) {
                         setShadow(uiParameters.mShadow.toGBUIShadow(), uiParameters.mBackgroundShape.toGBUIShape())
                     }
 
@@ -47,7 +47,7 @@ class GBWidgetV7HeaderIndicator(widgetItem: GBWidgetItem) : WidgetBaseIndicator(
 
                     // With shapeOnHeader alone the helper gets no shape. The header shape is then
                     // applied in refreshCell through manageCellShape.
-                    if ((uiParameters as WGrenadineHeaderUIParams).shapeOnWidget) {
+                    if (uiParameters.shapeOnWidget) {
                         setShape(uiParameters.mBackgroundShape.toGBUIShape())
                     }
                     // The helper is installed only after shadow, background, border and shape are
@@ -90,7 +90,7 @@ class GBWidgetV7HeaderIndicator(widgetItem: GBWidgetItem) : WidgetBaseIndicator(
                         // measureWidgetHeaderHeight builds its header with display type 115, so
                         // measurement goes through this branch.
                         115     -> setGlobalBackgroundListInfo(BackgroundListInfo(widgetItem.groupId, true, widgetItem.isLastItem))
-                        else    -> setGlobalBackgroundListInfo(null as BackgroundListInfo?)
+                        else    -> setGlobalBackgroundListInfo(null)
                     }
 
                     // Set empty background color

@@ -11,7 +11,6 @@ import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.common.views.cells.universal.configs.elements.configurations.CellDecorationHorizontalConf
 import com.obvizo.v2.core.common.views.grenadine.visual.VisualCardsBannerLinesLimits
-import com.obvizo.v2.core.data.models.config.GBCellConfigItem
 import com.obvizo.v2.core.data.models.content.GBArticle
 import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont
@@ -157,11 +156,11 @@ class WidgetLoaderArticleBannerVisualCardsSmall : WidgetLoaderContent {
                             GBWidgetIndicatorHelper()
                         )
                     )
-                    .build() as GBWidgetItem
+                    .build()
 
                 // Fills a detached cell with the same parameters so that its natural height can be
                 // read.
-                val view = filler.fillCellWithInfo(widgetItem as GBCellConfigItem, uiParameters, i == 0)
+                val view = filler.fillCellWithInfo(widgetItem, uiParameters, i == 0)
                 if (view!=null)
                 {
                     // The width is fixed to the card width and the height is left free, so

@@ -105,7 +105,7 @@ class WidgetLoaderEventVisualCards(context : Context, widgetId : String,
                         .setUniversalUIParameters(uiParameters)
                         .setDecorationConfig(CellDecorationHorizontalConf())
                         .setUniversalIndicatorHelper(GBHorizontalUniversalIndicatorHelper(GBWidgetIndicatorHelper()))
-                        .build() as GBWidgetItem
+                        .build()
 
                 // Measure the filled card to find the tallest one
                 val tmpView = filler.fillCellWithInfo(widgetItem, uiParameters, index == 0)

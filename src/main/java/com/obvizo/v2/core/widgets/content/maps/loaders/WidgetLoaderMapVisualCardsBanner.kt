@@ -94,7 +94,7 @@ class WidgetLoaderMapVisualCardsBanner(
                         .setUniversalUIParameters(parameters)
                         .setDecorationConfig(CellDecorationHorizontalConf())
                         .setUniversalIndicatorHelper(GBHorizontalUniversalIndicatorHelper(GBWidgetIndicatorHelper()))
-                        .build() as GBWidgetItem
+                        .build()
 
                 //Compute the height for the current item
                 filler.fillCellWithInfo(specificMapItem, parameters, index == 0)

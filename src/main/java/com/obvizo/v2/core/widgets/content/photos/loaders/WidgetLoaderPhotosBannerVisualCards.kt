@@ -99,7 +99,7 @@ class WidgetLoaderPhotosBannerVisualCards(context: Context, widgetId: String, li
                     .setUniversalUIParameters(parameters)
                     .setDecorationConfig(CellDecorationHorizontalConf())
                     .setUniversalIndicatorHelper(GBHorizontalUniversalIndicatorHelper(GBWidgetIndicatorHelper()))
-            }.build() as GBWidgetItem
+            }.build()
 
             widgetItemsObject.add(item)
         }

@@ -182,7 +182,7 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(gbItem: GBWidgetItem) : Widget
         if (objectData.gbSound.isFullVersion) {
             cell.mDurationContainer.setOnClickListener { v: View? ->
                 ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.CONTROLPLAYER, v)
-                GBSoundPlayerManager.playPlaylist(objectData.parentGroupSectionId, (uiParameters as WPodcastImmersiveCardBannerCellUIParameters).mWidgetId,
+                GBSoundPlayerManager.playPlaylist(objectData.parentGroupSectionId, uiParameters.mWidgetId,
                         objectData.playlist, objectData.id, false)
             }
         } else {

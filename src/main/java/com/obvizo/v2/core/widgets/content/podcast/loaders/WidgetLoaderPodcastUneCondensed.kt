@@ -160,8 +160,8 @@ class WidgetLoaderPodcastUneCondensed(context: Context, widgetId: String, listen
 
                 // The first item is displayed as a visual card
                 mWidgetItems.add(GBWidgetItem.Builder(mWidgetId, 127)
-                        .setGBData(GBSoundPlaylistData(d as GBSound?, widgetPlaylist, mParentSectionWidgetId, widgetId))
-                        .setId((d as GBSound?)!!.getId())
+                        .setGBData(GBSoundPlaylistData(d, widgetPlaylist, mParentSectionWidgetId, widgetId))
+                        .setId(d.getId())
                         .setParentGroupSectionId(mParentSectionWidgetId)
                         .setSpecificWidth(FrameLayout.LayoutParams.MATCH_PARENT)
                         .setSpecificHeight(FrameLayout.LayoutParams.WRAP_CONTENT)
@@ -250,8 +250,8 @@ class WidgetLoaderPodcastUneCondensed(context: Context, widgetId: String, listen
 
                 // Handle the others cells
                 mWidgetItems.add(GBWidgetItem.Builder(mWidgetId, 134)
-                        .setGBData(GBSoundPlaylistData(d as GBSound?, widgetPlaylist, mParentSectionWidgetId, widgetId))
-                        .setId((d as GBSound?)!!.getId())
+                        .setGBData(GBSoundPlaylistData(d, widgetPlaylist, mParentSectionWidgetId, widgetId))
+                        .setId(d.getId())
                         .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                         .setIsLastItem(i == visibleItems.size - 1)
                         .setShouldApplyMarginBottom(i == visibleItems.size - 1)

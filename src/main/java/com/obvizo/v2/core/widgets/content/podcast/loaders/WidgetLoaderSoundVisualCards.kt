@@ -118,7 +118,7 @@ class WidgetLoaderSoundVisualCards(context: Context, widgetId: String, listener:
                         .setUniversalUIParameters(params)
                         .setDecorationConfig(CellDecorationHorizontalConf())
                         .setUniversalIndicatorHelper(GBHorizontalUniversalIndicatorHelper(GBWidgetIndicatorHelper()))
-                        .build() as GBWidgetItem
+                        .build()
 
                 gbItemsToBind.add(widgetItem)
 
