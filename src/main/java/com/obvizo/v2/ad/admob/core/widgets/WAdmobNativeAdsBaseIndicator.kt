@@ -55,8 +55,6 @@ abstract class WAdmobNativeAdsBaseIndicator(widgetItem: GBWidgetNativeAd) :
                 // Then we let the cell hidden.
                 manager.consumerQueueLiveData.observeForView(cell, cell.context as LifecycleOwner, object : Observer<HashMap<String, String>> {
                     override fun onChanged(value: HashMap<String, String>) {
-                        val manager = AdsNativeManager
-
                         // We check if this cell has been registered.
                         val consumedAdId: String? = manager.getAdIdByConsumerId(objectData.consumerId)
                         if (consumedAdId != null) {

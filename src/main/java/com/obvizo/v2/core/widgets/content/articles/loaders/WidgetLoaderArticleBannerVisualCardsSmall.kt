@@ -126,11 +126,9 @@ class WidgetLoaderArticleBannerVisualCardsSmall : WidgetLoaderContent {
 
 
             if (data is GBArticle) {
-                val article = data
-
                 val widgetItem = GBWidgetItem.Builder(mWidgetId, 105)
-                    .setId(article.id)
-                    .setGBData(article)
+                    .setId(data.id)
+                    .setGBData(data)
                     .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                     .setSpecificWidth(sizeGuide)
                     .setIsFirstItem(i == 0)

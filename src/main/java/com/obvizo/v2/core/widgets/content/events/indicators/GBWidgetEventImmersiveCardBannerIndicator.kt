@@ -196,8 +196,7 @@ class GBWidgetEventImmersiveCardBannerIndicator(widgetItem: GBWidgetItem) :
         gbRecyclerViewHolder: GBRecyclerViewHolder<View>,
         uiParameters: CommonListCellBaseUIParameters?,
     ) {
-        val rawCell = gbRecyclerViewHolder.itemView
-        val cell = rawCell as WEventImmersiveCardBannerCell
+        val cell = gbRecyclerViewHolder.itemView as WEventImmersiveCardBannerCell
         cell.initUI(uiParameters as WEventImmersiveCardBannerCellUIParameters)
 
     }

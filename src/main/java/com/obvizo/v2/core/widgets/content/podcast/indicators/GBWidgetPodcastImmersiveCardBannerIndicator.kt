@@ -48,8 +48,7 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(gbItem: GBWidgetItem) : Widget
     }
 
     override fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder<View>, uiParameters: CommonListCellBaseUIParameters) {
-        val itemView = gbRecyclerViewHolder.itemView
-        (itemView as WPodcastImmersiveCardBannerCell).initUI(uiParameters as WPodcastImmersiveCardBannerCellUIParameters)
+        (gbRecyclerViewHolder.itemView as WPodcastImmersiveCardBannerCell).initUI(uiParameters as WPodcastImmersiveCardBannerCellUIParameters)
     }
 
     override fun refreshCell(viewHolder: GBRecyclerViewHolder<*>, adapter: GBBaseRecyclerAdapter<*>, uiParameters: CommonListCellBaseUIParameters, position: Int, columnPosition: Int) {

@@ -34,8 +34,7 @@ class WidgetLoaderSoundVisualCards(context: Context, widgetId: String, listener:
     override fun createGBWidgetItemsFromDataList(itemsList: List<GBItem>?) {
         super.createGBWidgetItemsFromDataList(itemsList)
 
-        val fillerContext: Context = mContext
-        val fillerCell = VisualCardMetaCell(fillerContext)
+        val fillerCell = VisualCardMetaCell(mContext)
         val filler = SoundVisualCardsFiller(fillerCell)
 
         // Throws if itemsList is null. Keeps at most mNbItems entries, copied into a new list: 8
