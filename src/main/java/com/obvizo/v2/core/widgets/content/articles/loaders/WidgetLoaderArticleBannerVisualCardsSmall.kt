@@ -62,7 +62,7 @@ class WidgetLoaderArticleBannerVisualCardsSmall : WidgetLoaderContent {
 
         // When the header is enabled, the banner below gets no top margin and is not flagged as
         // the first item.
-        val liveCover: Boolean = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId)
+        val hasHeader: Boolean = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId)
 
         // Creating a instance of the cell to get the UI info.
         val meta = VisualCardMetaCell(mContext)
@@ -193,11 +193,11 @@ class WidgetLoaderArticleBannerVisualCardsSmall : WidgetLoaderContent {
                         mWidgetId
                     )
                 )
-                .setShouldApplyMarginTop(!liveCover)
+                .setShouldApplyMarginTop(!hasHeader)
                 .setShouldApplyMarginBottom(true)
                 .setShouldApplyPaddingTop(true)
                 .setShouldApplyPaddingBottom(true)
-                .setIsFirstItem(!liveCover)
+                .setIsFirstItem(!hasHeader)
                 .setIsLastItem(true)
                 .build()
             mWidgetItems.add(widgetBannerItem)

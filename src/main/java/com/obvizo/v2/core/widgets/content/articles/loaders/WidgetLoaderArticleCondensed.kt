@@ -39,7 +39,7 @@ class WidgetLoaderArticleCondensed
         val max = itemsList!!.size.coerceAtMost(mNbItems)
         val displayedItems: MutableList<GBItem> = itemsList.subList(0, max).toMutableList()
 
-        val liveCover: Boolean = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId)
+        val hasHeader: Boolean = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId)
 
         // Cleared so that a refresh rebuilds the list instead of appending to it.
         mWidgetItems.clear()
@@ -109,9 +109,9 @@ class WidgetLoaderArticleCondensed
                         .setIsFirstItem(indice == 0)
                         .setIsLastItem(indice == (nbOfItems - 1))
                         .setParentGroupSectionId(mParentSectionWidgetId)
-                        .setShowBorderTop(indice == 0 && !liveCover)
+                        .setShowBorderTop(indice == 0 && !hasHeader)
                         .setShowBorderBottom(indice == (nbOfItems - 1))
-                        .setShouldApplyMarginTop(indice == 0 && !liveCover)
+                        .setShouldApplyMarginTop(indice == 0 && !hasHeader)
                         .setShouldApplyMarginBottom(indice == (nbOfItems - 1))
                         .setShouldApplyPaddingLeft(true)
                         .setShouldApplyPaddingRight(true)
@@ -143,9 +143,9 @@ class WidgetLoaderArticleCondensed
                     .setGBData(data)
                     .setId(data.getId())
                     .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
-                    .setIsFirstItem(i + nbOfAdDone == 0 && !liveCover)
+                    .setIsFirstItem(i + nbOfAdDone == 0 && !hasHeader)
                     .setIsLastItem(i == (displayedItems.size-1))
-                    .setShouldApplyMarginTop(i + nbOfAdDone == 0 && !liveCover)
+                    .setShouldApplyMarginTop(i + nbOfAdDone == 0 && !hasHeader)
                     .setShouldApplyMarginBottom(i == (displayedItems.size-1))
                     .setShouldApplyPaddingTop(i + nbOfAdDone == 0)
                     .setShouldApplyPaddingBottom(i == (displayedItems.size-1))

@@ -38,7 +38,7 @@ class WidgetLoaderArticleEnriched(context: Context, widgetId: String, listener: 
 
         // When the widget header is shown, the first cell gets no top margin or top border because
         // the header sits above it.
-        val isWidgetDisplayed = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId)
+        val hasHeader = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId)
         // The item list is rebuilt from scratch on each call, so repeated loads never pile up
         // items.
         mWidgetItems.clear()
@@ -100,9 +100,9 @@ class WidgetLoaderArticleEnriched(context: Context, widgetId: String, listener: 
                             .setIsFirstItem(itemPos == 0)
                             .setIsLastItem(itemPos == numberOfItems - 1)
                             .setParentGroupSectionId(mParentSectionWidgetId)
-                            .setShowBorderTop(itemPos == 0 && !isWidgetDisplayed)
+                            .setShowBorderTop(itemPos == 0 && !hasHeader)
                             .setShowBorderBottom(itemPos == numberOfItems - 1)
-                            .setShouldApplyMarginTop(itemPos == 0 && !isWidgetDisplayed)
+                            .setShouldApplyMarginTop(itemPos == 0 && !hasHeader)
                             .setShouldApplyMarginBottom(itemPos == numberOfItems - 1)
                             .setShouldApplyPaddingLeft(true)
                             .setShouldApplyPaddingRight(true)
@@ -156,9 +156,9 @@ class WidgetLoaderArticleEnriched(context: Context, widgetId: String, listener: 
                 ).setGBData(gbItem)
                     .setId(gbItem.id)
                     .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
-                    .setIsFirstItem(i + adsCount == 0 && !isWidgetDisplayed)
+                    .setIsFirstItem(i + adsCount == 0 && !hasHeader)
                     .setIsLastItem(i == datas.size - 1)
-                    .setShouldApplyMarginTop(i + adsCount == 0 && !isWidgetDisplayed)
+                    .setShouldApplyMarginTop(i + adsCount == 0 && !hasHeader)
                     .setShouldApplyMarginBottom(i == datas.size - 1)
                     .setShouldApplyPaddingTop(i + adsCount == 0)
                     .setShouldApplyPaddingBottom(i == datas.size - 1)

@@ -39,7 +39,7 @@ class WidgetLoaderArticleListUneCondensed(context: Context, widgetId: String, li
         mWidgetItems.clear()
         // When the header widget is shown, it sits above the first card, so the card gets neither
         // the top margin nor the first-item flag.
-        val mShouldDisplayPullToRefreshWidget = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId)
+        val hasHeader = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId)
 
         val articleUiParameterHelper = UniversalWidgetUIParametersHelper(mWidgetId, mParentSectionWidgetId)
         // These parameters are used only by the first, larger card. The condensed rows and the ad
@@ -121,9 +121,9 @@ class WidgetLoaderArticleListUneCondensed(context: Context, widgetId: String, li
                             .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                             .setSpecificWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                             .setSpecificHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                            .setShouldApplyMarginTop(!mShouldDisplayPullToRefreshWidget)
+                            .setShouldApplyMarginTop(!hasHeader)
                             .setShouldApplyMarginBottom(finalList.size == 1)
-                            .setIsFirstItem(!mShouldDisplayPullToRefreshWidget)
+                            .setIsFirstItem(!hasHeader)
                             .setIsLastItem(finalList.size == 1)
                             .setShouldApplyMarginLeft(true)
                             .setShouldApplyMarginRight(true)
@@ -179,9 +179,9 @@ class WidgetLoaderArticleListUneCondensed(context: Context, widgetId: String, li
                             .setIsFirstItem(itemPos == 0)
                             .setIsLastItem(itemPos == finalListSize -1)
                             .setParentGroupSectionId(mParentSectionWidgetId)
-                            .setShowBorderTop(itemPos==0 && !mShouldDisplayPullToRefreshWidget)
+                            .setShowBorderTop(itemPos==0 && !hasHeader)
                             .setShowBorderBottom(itemPos == finalListSize -1)
-                            .setShouldApplyMarginTop(itemPos == 0 && !mShouldDisplayPullToRefreshWidget)
+                            .setShouldApplyMarginTop(itemPos == 0 && !hasHeader)
                             .setShouldApplyMarginBottom(itemPos == finalListSize -1)
                             .setShouldApplyPaddingLeft(true)
                             .setShouldApplyPaddingRight(true)

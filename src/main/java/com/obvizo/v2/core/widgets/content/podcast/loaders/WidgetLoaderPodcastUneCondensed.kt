@@ -47,7 +47,7 @@ class WidgetLoaderPodcastUneCondensed(context: Context, widgetId: String, listen
         val visibleItems = ArrayList(visibleGBItems)
 
         // Whether the widget shows a header
-        val noHeader = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(widgetId)
+        val hasHeader = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(widgetId)
         // Cleared before rebuilding, so calling this again replaces the cells instead of appending
         // duplicates.
         mWidgetItems.clear()
@@ -165,9 +165,9 @@ class WidgetLoaderPodcastUneCondensed(context: Context, widgetId: String, listen
                         .setParentGroupSectionId(mParentSectionWidgetId)
                         .setSpecificWidth(FrameLayout.LayoutParams.MATCH_PARENT)
                         .setSpecificHeight(FrameLayout.LayoutParams.WRAP_CONTENT)
-                        .setShouldApplyMarginTop(!noHeader)
+                        .setShouldApplyMarginTop(!hasHeader)
                         .setShouldApplyMarginBottom(visibleItems.size == 1)
-                        .setIsFirstItem(!noHeader)
+                        .setIsFirstItem(!hasHeader)
                         .setIsLastItem(visibleItems.size == 1)
                         .setShouldApplyPaddingTop(true)
                         .setShouldApplyPaddingLeft(true)
