@@ -85,7 +85,7 @@ class WidgetLoaderArticleCondensed
 
 
         var nbOfAdDone = 0;
-        var NbOfDisplayItem = 0;
+        var positionAfterLastAd = 0;
 
         for ((i, data) in displayedItems.withIndex()) {
 
@@ -101,7 +101,7 @@ class WidgetLoaderArticleCondensed
                 // follow every adsFrequency slots of the combined list. For example, with adsIndex
                 // 3 and frequency 4, ads land at positions 2, 6 and 10. nbAdToAddForThisList caps
                 // the total.
-                if(adsEnabled && nbAdToAddForThisList > 0 && (i == (adsIndex-1) || ((indice > (adsIndex-1)) && (indice >= (NbOfDisplayItem + adsFrequency - 1)))))
+                if(adsEnabled && nbAdToAddForThisList > 0 && (i == (adsIndex-1) || ((indice > (adsIndex-1)) && (indice >= (positionAfterLastAd + adsFrequency - 1)))))
                 {
                     val widgetNativeAdItem = GBWidgetItem.Builder(mWidgetId, 121)
                         .setGBData(GBNativeAdSlot())
@@ -129,11 +129,11 @@ class WidgetLoaderArticleCondensed
 
                     // The ad is added before the current article, so the article follows it.
                     mWidgetItems.add(widgetNativeAdItem)
-                    // Once this reaches 0, no further ads are inserted. NbOfDisplayItem records
+                    // Once this reaches 0, no further ads are inserted. positionAfterLastAd records
                     // the slot after this ad as the base for the next spacing check.
                     nbAdToAddForThisList--
                     nbOfAdDone++
-                    NbOfDisplayItem = indice + 1
+                    positionAfterLastAd = indice + 1
 
                 }
 

@@ -80,7 +80,7 @@ class WidgetLoaderArticleEnriched(context: Context, widgetId: String, listener: 
             0
         }
         var adsCount = 0
-        var indicesIndex = 0
+        var positionAfterLastAd = 0
         datas.forEachIndexed { i, gbItem ->
             if (gbItem !is GBArticle) {
                 return@forEachIndexed
@@ -91,7 +91,7 @@ class WidgetLoaderArticleEnriched(context: Context, widgetId: String, listener: 
             // Insert ads if needed
             if (numOfAds == 1 && adsCount < numberOfRemainingSlot) {
                 // Make frequency start at 1 and indices at 0
-                if ((i == index - 1 || itemPos > index - 1 && itemPos >= indicesIndex + frequency - 1)) {
+                if ((i == index - 1 || itemPos > index - 1 && itemPos >= positionAfterLastAd + frequency - 1)) {
                     // Create native ad object
                     mWidgetItems.add(
                         GBWidgetItem.Builder(mWidgetId, 122)
@@ -138,11 +138,11 @@ class WidgetLoaderArticleEnriched(context: Context, widgetId: String, listener: 
 
                     adsCount += 1
                     // Records the combined position of the article that follows the new ad. The
-                    // next ad goes in once itemPos reaches indicesIndex + frequency - 1. Example:
+                    // next ad goes in once itemPos reaches positionAfterLastAd + frequency - 1. Example:
                     // with index 2 and frequency 3, the first ad lands at position 1 (before
-                    // article 1), indicesIndex becomes 2, and the next ad lands at position 4
+                    // article 1), positionAfterLastAd becomes 2, and the next ad lands at position 4
                     // (before article 3).
-                    indicesIndex =adsCount + i
+                    positionAfterLastAd =adsCount + i
 
 
                 }

@@ -226,12 +226,12 @@ class WidgetLoaderArticleUneStoryCondensed(context: Context, widgetId: String, l
         }
 
         var itemPosition = 0
-        var nativeAdPosition = 0
+        var insertedAds = 0
         for (elem in otherItemsBis) {
             if (elem is GBArticle) {
                 // Position in the combined list of articles and the ads already inserted before
                 // this article.
-                val elemPosition = itemPosition + nativeAdPosition
+                val elemPosition = itemPosition + insertedAds
                 // Stops inserting once the number of ads returned by the ads manager has been
                 // placed, even if more slots remain.
                 if (displayAds && nbAdsToDisplay > 0) {
@@ -288,7 +288,7 @@ class WidgetLoaderArticleUneStoryCondensed(context: Context, widgetId: String, l
                         nextPossiblePositionOfNativeAds = elemPosition + every
                         // Counts inserted ads so later articles shift their combined position by
                         // one per ad.
-                        nativeAdPosition++
+                        insertedAds++
                         nbAdsToDisplay--
                     }
                 }

@@ -139,7 +139,7 @@ class WidgetLoaderPodcastUneCondensed(context: Context, widgetId: String, listen
         }
 
         // We add the contents
-        var itemsSinceLastAd = 0
+        var insertedAds = 0
         var lastAdPosition = 0
         var i = 0
         for (d in visibleItems) {
@@ -199,7 +199,7 @@ class WidgetLoaderPodcastUneCondensed(context: Context, widgetId: String, listen
                 // The ad check runs before the sound is added, so an inserted ad sits just above
                 // the sound at this index.
                 if (shouldUseNativeAds) {
-                    // i + itemsSinceLastAd is this sound's index once the ads inserted so far are
+                    // i + insertedAds is this sound's index once the ads inserted so far are
                     // counted. The first ad goes in front of visible item nativeAdsPosition - 1.
                     // Each later ad goes in when that index reaches lastAdPosition +
                     // nativeAdsFrequency - 1. Example: position 3, frequency 4 puts ads at indices
@@ -208,16 +208,16 @@ class WidgetLoaderPodcastUneCondensed(context: Context, widgetId: String, listen
                     if (totalNativeAds > 0) {
 
                         // At init or when we insert a new Ad in the list
-                        if (i == nativeAdsPosition - 1 || (i + itemsSinceLastAd) > nativeAdsPosition - 1 && (i + itemsSinceLastAd) >= lastAdPosition + nativeAdsFrequency - 1) {
+                        if (i == nativeAdsPosition - 1 || (i + insertedAds) > nativeAdsPosition - 1 && (i + insertedAds) >= lastAdPosition + nativeAdsFrequency - 1) {
 
                             // Search the position of the last ad for placement
                             mWidgetItems.add(GBWidgetItem.Builder(mWidgetId, 121)
                                     .setGBData(GBNativeAdSlot())
                                     .setSpanWidth(1f)
-                                    .setIsFirstItem(i + itemsSinceLastAd == 0)
-                                    .setIsLastItem(i + itemsSinceLastAd == totalCount - 1)
-                                    .setShouldApplyMarginBottom(i + itemsSinceLastAd == visibleItems.size - 1)
-                                    .setShouldApplyPaddingBottom(i + itemsSinceLastAd == visibleItems.size - 1)
+                                    .setIsFirstItem(i + insertedAds == 0)
+                                    .setIsLastItem(i + insertedAds == totalCount - 1)
+                                    .setShouldApplyMarginBottom(i + insertedAds == visibleItems.size - 1)
+                                    .setShouldApplyPaddingBottom(i + insertedAds == visibleItems.size - 1)
                                     .setShouldApplyPaddingLeft(true)
                                     .setShouldApplyPaddingRight(true)
                                     .setShouldApplyLeftCorners(true)
@@ -234,12 +234,10 @@ class WidgetLoaderPodcastUneCondensed(context: Context, widgetId: String, listen
                                             condensedUIParameters.contentPadding,
                                             condensedUIParameters.contentPadding) else null)
                                     .build())
-                            // itemsSinceLastAd is never reset, so it holds the total number of ads
-                            // inserted so far, not a distance.
-                            itemsSinceLastAd += 1
+                            insertedAds += 1
                             // Records the combined index just after the new ad, which is where the
                             // current sound lands. The next ad is measured from here.
-                            lastAdPosition = i + itemsSinceLastAd
+                            lastAdPosition = i + insertedAds
                             // Counts down the ads the manager allowed for this list, so no more
                             // are placed once the budget is used, whatever the frequency would
                             // allow.
