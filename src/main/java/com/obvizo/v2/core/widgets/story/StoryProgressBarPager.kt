@@ -180,8 +180,8 @@ class StoryProgressBarPager @JvmOverloads constructor(
 
             // With isRTL false the fill runs from left to left + segmentWidth * progress; progress
             // 0 gives a zero-width rectangle.
-            val filledEnd = (if (isRTL) right - segmentWidth * progress else left)
-            val filledStart = if (isRTL) right else (left + segmentWidth * progress)
+            val filledLeft = (if (isRTL) right - segmentWidth * progress else left)
+            val filledRight = if (isRTL) right else (left + segmentWidth * progress)
             // Always paint background
             if (roundedCorners) {
                 canvas.drawRoundRect(left, 0f, right, rectHeight, radius, radius, bgPaint)
@@ -191,9 +191,9 @@ class StoryProgressBarPager @JvmOverloads constructor(
 
             // Always paint foreground
             if (roundedCorners) {
-                canvas.drawRoundRect(filledEnd, 0f, filledStart, rectHeight, radius, radius, fgPaint)
+                canvas.drawRoundRect(filledLeft, 0f, filledRight, rectHeight, radius, radius, fgPaint)
             } else {
-                canvas.drawRect(filledEnd, 0f, filledStart, rectHeight, fgPaint)
+                canvas.drawRect(filledLeft, 0f, filledRight, rectHeight, fgPaint)
             }
         }
     }
