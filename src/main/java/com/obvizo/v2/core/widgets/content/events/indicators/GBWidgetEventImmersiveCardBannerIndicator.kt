@@ -55,24 +55,24 @@ class GBWidgetEventImmersiveCardBannerIndicator(widgetItem: GBWidgetItem) :
             .loadImage()
 
         //toolbar
-        val favriteIcon = cell.mToolbarIcon
+        val favoriteIcon = cell.mToolbarIcon
         if (uiParams.mShowToolbar) {
             updateBookmarkIcon(
-                favriteIcon,
+                favoriteIcon,
                 DataManager.instance().isFavorite(event), uiParams
             )
             // Keeps the icon in step when favorites change elsewhere. The favorite state is read
             // again on each update, not taken from bind time. Throws if the icon's context is not
             // a LifecycleOwner.
             FavoritesManager.getFavoriteUpdateLiveData()
-                .observeForView(favriteIcon, favriteIcon.context as LifecycleOwner, {
+                .observeForView(favoriteIcon, favoriteIcon.context as LifecycleOwner, {
                     updateBookmarkIcon(
-                        favriteIcon,
+                        favoriteIcon,
                         DataManager.instance().isFavorite(event), uiParams
                     )
                 })
 
-            favriteIcon.setOnClickListener {
+            favoriteIcon.setOnClickListener {
                 ImmersiveFeedbackManager.performFeedback(
                     FeedbackConstants.FeedbackName.ACTIONTOOLBAR,
                     it
@@ -82,7 +82,7 @@ class GBWidgetEventImmersiveCardBannerIndicator(widgetItem: GBWidgetItem) :
                 if (DataManager.instance().isFavorite(event)) {
                     DataManager.instance().deleteFavorite(event)
                     updateBookmarkIcon(
-                        favriteIcon,
+                        favoriteIcon,
                         false, uiParams
                     )
                 } else {
@@ -93,7 +93,7 @@ class GBWidgetEventImmersiveCardBannerIndicator(widgetItem: GBWidgetItem) :
                         uiParams.mSectionId, event.thumbnail
                     )
                     updateBookmarkIcon(
-                        favriteIcon,
+                        favoriteIcon,
                         true, uiParams
                     )
                 }

@@ -88,16 +88,16 @@ class WidgetLoaderEventVisualCards(context : Context, widgetId : String,
                 // index is a var changed on every pass, and a lambda captures it by reference.
                 // Each click listener needs this per-iteration copy, or every card would open at
                 // the final index.
-                val currentIneteh = index
+                val currentIndex = index
                 val widgetItem = GBWidgetItem.Builder(mWidgetId, 126)
                         .setGBData(data)
                         .setId(data.id)
                         .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
-                        .setIsFirstItem(currentIneteh == 0)
-                        .setIsLastItem(currentIneteh == listOfItemsForFragmentTransmission.size - 1)
+                        .setIsFirstItem(currentIndex == 0)
+                        .setIsLastItem(currentIndex == listOfItemsForFragmentTransmission.size - 1)
                         .setSpecificWidth(width)
                         .setClickListener(View.OnClickListener { v ->
-                            startActivityWithAnim(NavigationAndDetailsFactory.createEventDetailIntent(mParentSectionWidgetId, listOfItemsForFragmentTransmission, currentIneteh, mContext),
+                            startActivityWithAnim(NavigationAndDetailsFactory.createEventDetailIntent(mParentSectionWidgetId, listOfItemsForFragmentTransmission, currentIndex, mContext),
                                     R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation)
                         })
                         .setShowBorderTop(index == 0)
@@ -131,10 +131,10 @@ class WidgetLoaderEventVisualCards(context : Context, widgetId : String,
         }
 
         // All cards share the height of the tallest one
-        for (ineteh in widgetItemsList) {
+        for (card in widgetItemsList) {
             // Set only after the loop, because the maximum is known once every card has been
             // measured.
-            ineteh.setSpecificHeight(defaultHeight)
+            card.setSpecificHeight(defaultHeight)
         }
 
         // No events means no banner, but listeners are still notified with the cleared item list.

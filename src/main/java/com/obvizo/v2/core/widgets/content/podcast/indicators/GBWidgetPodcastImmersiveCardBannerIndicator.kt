@@ -99,11 +99,11 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(gbItem: GBWidgetItem) : Widget
         if (hasInfosBottom1) {
             mInfosBottom1Str = sound.replaceTagsInString(parameters.mInfosBottom1Template)
         }
-        val hasInfosBotom1Content = mInfosBottom1Str != null && Utils.isStringValid(mInfosBottom1Str)
-        if (hasInfosBotom1Content) {
+        val hasInfosBottom1Content = mInfosBottom1Str != null && Utils.isStringValid(mInfosBottom1Str)
+        if (hasInfosBottom1Content) {
             cell.mInfosBottom1View.text = mInfosBottom1Str
         }
-        mInfosBottom1View.setVisibility(if (hasInfosBotom1Content) View.VISIBLE else View.GONE)
+        mInfosBottom1View.setVisibility(if (hasInfosBottom1Content) View.VISIBLE else View.GONE)
         var mAuthorStr = ""
         if (parameters.mShowAuthor) {
             mAuthorStr = sound.getAuthor()

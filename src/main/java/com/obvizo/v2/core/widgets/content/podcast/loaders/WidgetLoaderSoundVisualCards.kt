@@ -45,8 +45,8 @@ class WidgetLoaderSoundVisualCards(context: Context, widgetId: String, listener:
 
         // Replaces whatever items the superclass call added with the single banner built below.
         mWidgetItems.clear()
-        val uiParams = UniversalWidgetUIParametersHelper(mWidgetId, mParentSectionWidgetId)
-        val itemListener = object : VisualCardMetaCell.VisualCardMetaMapping {
+        val uiParamsHelper = UniversalWidgetUIParametersHelper(mWidgetId, mParentSectionWidgetId)
+        val mapping = object : VisualCardMetaCell.VisualCardMetaMapping {
             override fun getInfoTopFont(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): GBSettingsFont? {
                 return uiParameters.mInfosFont
             }
@@ -73,8 +73,8 @@ class WidgetLoaderSoundVisualCards(context: Context, widgetId: String, listener:
         }
 
         val params = VisualCardMetaCell.VisualCardMetaCellUIParameters(mWidgetId,
-                uiParams,
-                itemListener,
+                uiParamsHelper,
+                mapping,
                 false,
                 false,
                 false,
@@ -138,10 +138,10 @@ class WidgetLoaderSoundVisualCards(context: Context, widgetId: String, listener:
         }
 
         //everything is filled now
-        for (hwItem in gbItemsToBind) {
+        for (card in gbItemsToBind) {
             // This runs only after every card has been measured, so all cards in the banner share
             // the tallest height. If no view was measured, the height is 0.
-            hwItem.setSpecificHeight(maxHeight)
+            card.setSpecificHeight(maxHeight)
         }
 
         // No banner is added when no item is a GBSound. The refresh below still runs, so listeners

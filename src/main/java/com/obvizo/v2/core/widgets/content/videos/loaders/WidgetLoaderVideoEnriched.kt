@@ -106,8 +106,8 @@ class WidgetLoaderVideoEnriched(context: Context,
         var nbAdsLinked = 0
         var adPlace = 0
         // Builds one cell per video, inserting native ad cells at the configured index and frequency
-        gbItems.forEachIndexed { i, obj ->
-            if(obj !is GBVideo)
+        gbItems.forEachIndexed { i, item ->
+            if(item !is GBVideo)
                 // Non-video items get no cell but still consume an index i. The i passed to the
                 // detail screen therefore matches positions in gbItems.
                 return@forEachIndexed
@@ -165,7 +165,7 @@ class WidgetLoaderVideoEnriched(context: Context,
             }
             mWidgetItems.add(
                 GBWidgetItem.Builder(widgetId, 130)
-                    .setGBData(obj)
+                    .setGBData(item)
                     .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                     .setIsFirstItem(i + nbAdsLinked == 0 && !isHeaderDisplay)
                     .setIsLastItem(i == gbItems.size - 1)

@@ -100,14 +100,14 @@ class WidgetLoaderVideoListUneCondensed(context: Context, widgetId: String, list
             // Entries that are not GBVideo are skipped, but they still advance i, so they take
             // part in the ad spacing and the click index.
             if (items.get(i) is GBVideo) {
-                val e = items.get(i) as GBVideo
+                val video = items.get(i) as GBVideo
                 // The first video always becomes the large cell (type 132), and no ad is ever
                 // placed before it.
                 if (i == 0) {
                     mWidgetItems.add(
                         GBWidgetItem.Builder(mWidgetId, 132)
-                            .setId(e.id)
-                            .setGBData(e)
+                            .setId(video.id)
+                            .setGBData(video)
                             .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                             .setSpecificWidth(LayoutParams.MATCH_PARENT)
                             .setSpecificHeight(LayoutParams.WRAP_CONTENT)
@@ -219,8 +219,8 @@ class WidgetLoaderVideoListUneCondensed(context: Context, widgetId: String, list
                     // just inserted above, the row goes directly after it.
                     mWidgetItems.add(
                         GBWidgetItem.Builder(mWidgetId, 131)
-                            .setGBData(e)
-                            .setId(e.id)
+                            .setGBData(video)
+                            .setId(video.id)
                             .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                             .setIsLastItem(i == items.size - 1)
                             .setShouldApplyMarginBottom(i == items.size - 1)
