@@ -68,9 +68,9 @@ class WidgetLoaderMapVisualCardsBanner(
 
         // Each card is 70% of the screen width left after both side margins. For example, a 1080
         // px screen with 40 px margins gives (1080 - 80) * 0.7 = 700.
-        val itemsPadding = (UiUtils.getScreenWidth(mContext) - parameters.mMarginLeft - parameters.mMarginRight) * 0.7
+        val exactItemWidth = (UiUtils.getScreenWidth(mContext) - parameters.mMarginLeft - parameters.mMarginRight) * 0.7
         // toInt truncates the fraction, so 700.7 becomes 700.
-        val itemWidth = itemsPadding.toInt()
+        val itemWidth = exactItemWidth.toInt()
 
         //Create items
         val bannerItems = ArrayList<GBWidgetItem>()

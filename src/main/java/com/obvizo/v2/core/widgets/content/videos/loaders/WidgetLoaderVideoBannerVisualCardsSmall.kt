@@ -91,11 +91,11 @@ class WidgetLoaderVideoBannerVisualCardsSmall(
                     .setClickListener {
                         // The detail screen gets the whole sublist and this item's index in it.
                         // Non-video entries count toward that index.
-                        val i = NavigationAndDetailsFactory.createVideoDetailIntent(
+                        val intent = NavigationAndDetailsFactory.createVideoDetailIntent(
                             mParentSectionWidgetId, sublist, index, mContext
                         )
                         startActivityWithAnim(
-                            i,
+                            intent,
                             R.anim.activity_forward_enter_lateral_animation,
                             R.anim.activity_forward_exit_lateral_animation
                         )
