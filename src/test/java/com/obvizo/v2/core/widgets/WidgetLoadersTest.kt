@@ -47,7 +47,7 @@ class WidgetLoadersTest {
     private fun banner(loader: WidgetLoader) = loader.widgetItems.single() as GBWidgetBannerItem
 
     @Test
-    fun eachLoaderGivesItsJobsItemTypes() {
+    fun eachLoaderGivesItsItemTypes() {
         // widget: its items' types (a banner's: the banner's type, then its cards' types)
         val expected = mapOf(
             "home_news" to listOf(120, 120, 120, 120, 120, 120),
@@ -80,7 +80,7 @@ class WidgetLoadersTest {
     }
 
     @Test
-    fun rWidgetCapRefreshHeaderAndEmptyList() {
+    fun widgetCapRefreshHeaderAndEmptyList() {
         // 12 articles, 6 shown; a second load replaces the items rather than adding to them
         val news = load("home_news")
         news.loadContent().also { idleMainUntil { refreshes == 2 } }
@@ -121,7 +121,7 @@ class WidgetLoadersTest {
     }
 
     @Test
-    fun rAdsOnlyWithTheModuleTheSectionAndTheWidgetAndEveryFrequencyPlaces() {
+    fun adsOnlyWithTheModuleTheSectionAndTheWidgetAndEveryFrequencyPlaces() {
         widget("home_news").put("nbitems", 12)
         // the section shows no native ads: none
         assertEquals(emptyList<Int>(), adPositions(load("home_news")))
