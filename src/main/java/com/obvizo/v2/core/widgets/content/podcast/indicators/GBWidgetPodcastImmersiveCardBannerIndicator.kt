@@ -73,90 +73,90 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(gbItem: GBWidgetItem) : Widget
 
         GBImageLoader.init().url(sound.xLargeThumbnailByDensity).displayInto(cell.mBackgroundImageView)
                 .defaultBitmap(uiParameters.mDefaultBitmap).useCache().noResize().loadImage()
-        val mInfosTopView = cell.mInfosTopView
+        val infosTopView = cell.mInfosTopView
         val hasInfosTop = (parameters.mInfosTopEnabled && Utils.isStringValid(parameters.mInfosTopTemplate))
-        var mInfosTopStr: String? = null
+        var infosTopStr: String? = null
         if (hasInfosTop) {
-            mInfosTopStr = sound.replaceTagsInString(parameters.mInfosTopTemplate)
+            infosTopStr = sound.replaceTagsInString(parameters.mInfosTopTemplate)
         }
         // The view is hidden both when the option is off and when the tags resolve to an empty
         // string.
-        val hasInfosTopContent = mInfosTopStr != null && Utils.isStringValid(mInfosTopStr)
+        val hasInfosTopContent = infosTopStr != null && Utils.isStringValid(infosTopStr)
         if (hasInfosTopContent) {
-            cell.mInfosTopView.text = mInfosTopStr
+            cell.mInfosTopView.text = infosTopStr
         }
-        mInfosTopView.setVisibility(if (hasInfosTopContent) View.VISIBLE else View.GONE)
-        val mTitleView = cell.mTitleView
+        infosTopView.setVisibility(if (hasInfosTopContent) View.VISIBLE else View.GONE)
+        val titleView = cell.mTitleView
         // This runs after the earlier title configuration and so sets the title's final state.
         if (sound.isAvailableForSubscription) {
-            mTitleView.configurePremiumItem(uiParameters.mTitleFont.size, sound.title, false)
+            titleView.configurePremiumItem(uiParameters.mTitleFont.size, sound.title, false)
         } else {
-            mTitleView.configurePremiumItem(sound.title, false)
+            titleView.configurePremiumItem(sound.title, false)
         }
-        val mInfosBottom1View = cell.mInfosBottom1View
+        val infosBottom1View = cell.mInfosBottom1View
         val hasInfosBottom1 = (parameters.mInfosBottom1Enabled && Utils.isStringValid(parameters.mInfosBottom1Template))
-        var mInfosBottom1Str: String? = null
+        var infosBottom1Str: String? = null
         if (hasInfosBottom1) {
-            mInfosBottom1Str = sound.replaceTagsInString(parameters.mInfosBottom1Template)
+            infosBottom1Str = sound.replaceTagsInString(parameters.mInfosBottom1Template)
         }
-        val hasInfosBottom1Content = mInfosBottom1Str != null && Utils.isStringValid(mInfosBottom1Str)
+        val hasInfosBottom1Content = infosBottom1Str != null && Utils.isStringValid(infosBottom1Str)
         if (hasInfosBottom1Content) {
-            cell.mInfosBottom1View.text = mInfosBottom1Str
+            cell.mInfosBottom1View.text = infosBottom1Str
         }
-        mInfosBottom1View.setVisibility(if (hasInfosBottom1Content) View.VISIBLE else View.GONE)
-        var mAuthorStr = ""
+        infosBottom1View.setVisibility(if (hasInfosBottom1Content) View.VISIBLE else View.GONE)
+        var authorStr = ""
         if (parameters.mShowAuthor) {
-            mAuthorStr = sound.getAuthor()
+            authorStr = sound.getAuthor()
         }
-        val mAuthorAvatarView = cell.mAuthorAvatarView
-        val hasAuthorAvatar = parameters.mAuthorAvatarEnabled && Utils.isStringValid(mAuthorStr)
+        val authorAvatarView = cell.mAuthorAvatarView
+        val hasAuthorAvatar = parameters.mAuthorAvatarEnabled && Utils.isStringValid(authorStr)
         if (hasAuthorAvatar) {
-            mAuthorAvatarView.setAvatarUI(sound.authorAvatarUrl, mAuthorStr)
+            authorAvatarView.setAvatarUI(sound.authorAvatarUrl, authorStr)
         }
-        mAuthorAvatarView.setVisibility(if (hasAuthorAvatar) View.VISIBLE else View.GONE)
-        var mInfosBottom2Str = ""
+        authorAvatarView.setVisibility(if (hasAuthorAvatar) View.VISIBLE else View.GONE)
+        var infosBottom2Str = ""
         val hasInfosBottom2 = (parameters.mInfosBottom2Enabled && Utils.isStringValid(parameters.mInfosBottom2Template))
         if (hasInfosBottom2) {
-            mInfosBottom2Str = sound.replaceTagsInString(parameters.mInfosBottom2Template)
+            infosBottom2Str = sound.replaceTagsInString(parameters.mInfosBottom2Template)
             // A template that resolves to nothing is reset to an empty string so it adds nothing
             // to the combined text below.
-            if (parameters.mInfosBottom2Enabled && !Utils.isStringValid(mInfosBottom2Str)) {
-                mInfosBottom2Str = ""
+            if (parameters.mInfosBottom2Enabled && !Utils.isStringValid(infosBottom2Str)) {
+                infosBottom2Str = ""
             }
         }
-        val mAuthorNameAndInfosBottom2View = cell.mAuthorNameAndInfosBottom2View
+        val authorNameAndInfosBottom2View = cell.mAuthorNameAndInfosBottom2View
         // Concatenating the two strings shows the line when either the author or the second bottom
         // info is non-empty. The author stays empty when hidden.
-        if (Utils.isStringValid(mAuthorStr + mInfosBottom2Str)) {
-            mAuthorNameAndInfosBottom2View.setVisibility(View.VISIBLE)
-            mAuthorNameAndInfosBottom2View.text = UiUtils.formatAuthorAndInfosBottom2Font(mAuthorStr, mInfosBottom2Str,
+        if (Utils.isStringValid(authorStr + infosBottom2Str)) {
+            authorNameAndInfosBottom2View.setVisibility(View.VISIBLE)
+            authorNameAndInfosBottom2View.text = UiUtils.formatAuthorAndInfosBottom2Font(authorStr, infosBottom2Str,
                     parameters.mAuthorFont, uiParameters.mTextFont)
         } else {
-            mAuthorNameAndInfosBottom2View.visibility = View.GONE
+            authorNameAndInfosBottom2View.visibility = View.GONE
         }
 
         // Remplissage de la vue Bottom de la cellule
-        val mToolbarView = cell.mToolbarView
+        val toolbarView = cell.mToolbarView
         if (parameters.mShowToolbar) {
             // Ajout du Listener
-            mToolbarView.setCommentListener { v: View ->
-                if (mToolbarView.context is Activity) {
+            toolbarView.setCommentListener { v: View ->
+                if (toolbarView.context is Activity) {
                     // Comments open only from an Activity context. Disqus is used when enabled for
                     // the section, otherwise the standard comment list.
                     if (Settings.getGbsettingsSectionsDisqusenabled(uiParameters.mSectionId)) {
                         // Fall back to the item URL when no Disqus URL is set
                         var disqusIdentifier = sound.disqusUrl
                         if (!Utils.isStringValid(disqusIdentifier)) disqusIdentifier = sound.url
-                        DisqusCommentsActivity.startActivity(mToolbarView.context as Activity,
+                        DisqusCommentsActivity.startActivity(toolbarView.context as Activity,
                                 uiParameters.mSectionId, Settings.getGbsettingsSectionsDisqusshortname(uiParameters.mSectionId),
                                 disqusIdentifier, sound.title, sound.disqusIdentifier)
                     } else {
-                        CommentListActivity.startActivity(mToolbarView.context as Activity, uiParameters.mSectionId,
+                        CommentListActivity.startActivity(toolbarView.context as Activity, uiParameters.mSectionId,
                                 sound.commentsUrl, sound.commentsPostUrl, objectData.id, sound.title)
                     }
                 }
             }
-            mToolbarView.setBookmarkListener { v: View ->
+            toolbarView.setBookmarkListener { v: View ->
                 ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.ACTIONTOOLBAR, v)
                 // The selected state mirrors the current favorite state, so a selected button
                 // removes the favorite. Only adding is tracked in stats.
@@ -169,12 +169,12 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(gbItem: GBWidgetItem) : Widget
             }
 
             // Init the favorite status of the current cell
-            mToolbarView.isFavoriteSelected = DataManager.instance().isFavorite(sound)
+            toolbarView.isFavoriteSelected = DataManager.instance().isFavorite(sound)
             // Favorite state is re-read from DataManager on every update rather than taken from
             // the update payload. The toolbar context must also be a LifecycleOwner.
-            FavoritesManager.favoriteUpdateLiveData.observeForView(mToolbarView, mToolbarView.context as LifecycleOwner, { favoriteUpdate: FavoritesManager.FavoriteUpdate? -> mToolbarView.isFavoriteSelected = DataManager.instance().isFavorite(sound) })
+            FavoritesManager.favoriteUpdateLiveData.observeForView(toolbarView, toolbarView.context as LifecycleOwner, { favoriteUpdate: FavoritesManager.FavoriteUpdate? -> toolbarView.isFavoriteSelected = DataManager.instance().isFavorite(sound) })
             // Affichage du bouton commentaire
-            mToolbarView.showCommentButton(sound.isFullVersion && sound.isCommentsEnabled && Utils.isStringValid(sound.commentsUrl), sound.getNbcomments())
+            toolbarView.showCommentButton(sound.isFullVersion && sound.isCommentsEnabled && Utils.isStringValid(sound.commentsUrl), sound.getNbcomments())
         }
         // Only full versions play on tap. Clearing the listener stops a reused cell from keeping a
         // previous item's playback action.
