@@ -69,8 +69,8 @@ class WidgetLoaderArticleListUneCondensed(context: Context, widgetId: String, li
                     }
                 })
 
-        val commentsUiParameterHelper = UniversalWidgetUIParametersHelper(mWidgetId, mParentSectionWidgetId)
-        val articleUiParametersComments = CondensedMetaCell.CondensedMetaCellUIParameters(mWidgetId, commentsUiParameterHelper,
+        val condensedUiParameterHelper = UniversalWidgetUIParametersHelper(mWidgetId, mParentSectionWidgetId)
+        val condensedUiParameters = CondensedMetaCell.CondensedMetaCellUIParameters(mWidgetId, condensedUiParameterHelper,
                 metaCellMapping = object : CondensedMetaCell.CondensedMetaMapping {
                     override fun getInfosTopFont(uiParameters: CondensedMetaCell.CondensedMetaCellUIParameters): GBSettingsFont {
                         return uiParameters.mInfosFont
@@ -153,8 +153,8 @@ class WidgetLoaderArticleListUneCondensed(context: Context, widgetId: String, li
                             .setSeparatorInfo(if (articleUiParameters.mDividerColor != 0 && pos != finalList.size - 1) UniversalSeparatorInfo(
                                 articleUiParameters.mDividerColor,
                                 verticalOffset = -(articleUiParameters.rootSpacing / 2),
-                                leftOffset = articleUiParametersComments.contentPadding + articleUiParametersComments.rootPadding.paddingLeft,
-                                rightOffset = articleUiParametersComments.contentPadding + articleUiParametersComments.rootPadding.paddingRight
+                                leftOffset = condensedUiParameters.contentPadding + condensedUiParameters.rootPadding.paddingLeft,
+                                rightOffset = condensedUiParameters.contentPadding + condensedUiParameters.rootPadding.paddingRight
                             ) else null)
                             .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(indicatorHelper = GBWidgetIndicatorHelper()))
                             .build()
@@ -191,15 +191,15 @@ class WidgetLoaderArticleListUneCondensed(context: Context, widgetId: String, li
                             .setShouldApplyRightCorners(true)
                             .setShouldApplyMarginLeft(true)
                             .setShouldApplyMarginRight(true)
-                            .setUniversalUIParameters(articleUiParametersComments)
+                            .setUniversalUIParameters(condensedUiParameters)
                             .setDecorationConfig(CellDecorationVerticalConf())
                             .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(indicatorHelper = GBWidgetIndicatorHelper()))
                             .setSeparatorInfo(
-                                if (articleUiParametersComments.mDividerColor != 0 && pos != finalListSize - 1) UniversalSeparatorInfo(
-                                    articleUiParametersComments.mDividerColor,
-                                    verticalOffset = -(articleUiParametersComments.rootSpacing / 2),
-                                    leftOffset = articleUiParametersComments.contentPadding,
-                                    rightOffset = articleUiParametersComments.contentPadding
+                                if (condensedUiParameters.mDividerColor != 0 && pos != finalListSize - 1) UniversalSeparatorInfo(
+                                    condensedUiParameters.mDividerColor,
+                                    verticalOffset = -(condensedUiParameters.rootSpacing / 2),
+                                    leftOffset = condensedUiParameters.contentPadding,
+                                    rightOffset = condensedUiParameters.contentPadding
                                 ) else null
                             )
                             .build()
@@ -245,13 +245,13 @@ class WidgetLoaderArticleListUneCondensed(context: Context, widgetId: String, li
                                     R.anim.activity_forward_exit_lateral_animation
                                 )
                             }
-                            .setUniversalUIParameters(articleUiParametersComments)
+                            .setUniversalUIParameters(condensedUiParameters)
                             .setDecorationConfig(CellDecorationVerticalConf())
-                            .setSeparatorInfo(if (articleUiParametersComments.mDividerColor != 0 && pos != lastArticlePos) UniversalSeparatorInfo(
-                                articleUiParametersComments.mDividerColor,
-                                verticalOffset = -(articleUiParametersComments.rootSpacing / 2),
-                                leftOffset = articleUiParametersComments.rootPadding.paddingLeft + articleUiParametersComments.contentPadding,
-                                rightOffset = articleUiParametersComments.rootPadding.paddingRight + articleUiParametersComments.contentPadding
+                            .setSeparatorInfo(if (condensedUiParameters.mDividerColor != 0 && pos != lastArticlePos) UniversalSeparatorInfo(
+                                condensedUiParameters.mDividerColor,
+                                verticalOffset = -(condensedUiParameters.rootSpacing / 2),
+                                leftOffset = condensedUiParameters.rootPadding.paddingLeft + condensedUiParameters.contentPadding,
+                                rightOffset = condensedUiParameters.rootPadding.paddingRight + condensedUiParameters.contentPadding
                             ) else null)
                             .setUniversalIndicatorHelper(GBUniversalIndicatorHelper(indicatorHelper = GBWidgetIndicatorHelper()))
                             .build()
