@@ -128,7 +128,7 @@ class WidgetLoaderArticleUneStoryCondensed(context: Context, widgetId: String, l
         // 3 to 9 the list. If fewer items than the slide count are visible, the list is empty.
         val storyItemsCount = min(numbersDisplayed, cachedItems.size)
         val itemsForBanner = ArrayList(cachedItems.subList(0, storyItemsCount))
-        val otherItemsBis = ArrayList(cachedItems.subList(storyItemsCount, cachedItems.size))
+        val otherItems = ArrayList(cachedItems.subList(storyItemsCount, cachedItems.size))
         val listForTheBanner: MutableList<GBCellConfigItem> = ArrayList()
         var position = 0
 
@@ -181,15 +181,15 @@ class WidgetLoaderArticleUneStoryCondensed(context: Context, widgetId: String, l
                     .setId(mWidgetId + "_BANNER")
                     .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                     .setShouldApplyMarginTop(!headerEnabled)
-                    .setShouldApplyMarginBottom(otherItemsBis.isEmpty())
+                    .setShouldApplyMarginBottom(otherItems.isEmpty())
                     .setShouldApplyMarginLeft(true)
                     .setShouldApplyMarginRight(true)
                     .setShouldApplyPaddingTop(true)
                     .setShouldApplyPaddingLeft(true)
                     .setShouldApplyPaddingRight(true)
-                    .setShouldApplyPaddingBottom(otherItemsBis.isEmpty())
+                    .setShouldApplyPaddingBottom(otherItems.isEmpty())
                     .setIsFirstItem(!headerEnabled)
-                    .setIsLastItem(otherItemsBis.isEmpty())
+                    .setIsLastItem(otherItems.isEmpty())
                     .setDecorationConfig(CellDecorationVerticalConf())
                     .setUniversalUIParameters(bannerCellUIParameters)
                     .setShouldBeginUnderNavbar(storyCellUIParameters.canStartsBehindHeader && mStartBehindHeaderAllowed)
@@ -206,7 +206,7 @@ class WidgetLoaderArticleUneStoryCondensed(context: Context, widgetId: String, l
                 WidgetsSettings.getGbsettingsWidgetsNativeadsEnabled(mWidgetId)
         val every = WidgetsSettings.getGbsettingsWidgetsNativeadsFrequency(mWidgetId)
         val startAt = WidgetsSettings.getGbsettingsWidgetsNativeadsIndex(mWidgetId)
-        var nbToDisplay = otherItemsBis.size
+        var nbToDisplay = otherItems.size
         var nbAdsToDisplay = 0
         // First allowed combined position for a repeated ad. It is moved to elemPosition + every
         // after each inserted ad.
@@ -217,7 +217,7 @@ class WidgetLoaderArticleUneStoryCondensed(context: Context, widgetId: String, l
             // between them.
             nbAdsToDisplay = AdsModuleManager.getInstance().bridgeImplementation
                 .nativeAdsManagerInstance.getNumberOfAdsForList(
-                    otherItemsBis.size,
+                    otherItems.size,
                     startAt, every
                 )
             // Counts list rows plus ads, so an ad that ends up in the final row can be flagged as
@@ -227,7 +227,7 @@ class WidgetLoaderArticleUneStoryCondensed(context: Context, widgetId: String, l
 
         var itemPosition = 0
         var insertedAds = 0
-        for (elem in otherItemsBis) {
+        for (elem in otherItems) {
             if (elem is GBArticle) {
                 // Position in the combined list of articles and the ads already inserted before
                 // this article.
@@ -305,9 +305,9 @@ class WidgetLoaderArticleUneStoryCondensed(context: Context, widgetId: String, l
                     .setSpanWidth(1f)
                     .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                     .setIsFirstItem(false)
-                    .setIsLastItem(itemPosition == otherItemsBis.size - 1)
-                    .setShouldApplyMarginBottom(itemPosition == otherItemsBis.size - 1)
-                    .setShouldApplyPaddingBottom(itemPosition == otherItemsBis.size - 1)
+                    .setIsLastItem(itemPosition == otherItems.size - 1)
+                    .setShouldApplyMarginBottom(itemPosition == otherItems.size - 1)
+                    .setShouldApplyPaddingBottom(itemPosition == otherItems.size - 1)
                     .setShouldApplyPaddingLeft(true)
                     .setShouldApplyPaddingRight(true)
                     .setShouldApplyMarginLeft(true)
@@ -333,7 +333,7 @@ class WidgetLoaderArticleUneStoryCondensed(context: Context, widgetId: String, l
                     .setSeparatorInfo(null)
                 // A transparent divider color means no separator, and the last list item never
                 // gets one. This separator's side margins also include the root padding.
-                if (condensedCellUIParameters.mDividerColor != Color.TRANSPARENT && itemPosition != otherItemsBis.size - 1) {
+                if (condensedCellUIParameters.mDividerColor != Color.TRANSPARENT && itemPosition != otherItems.size - 1) {
                     val separator = UniversalSeparatorInfo(
                         condensedCellUIParameters.mDividerColor,
                         verticalOffset =  -(condensedCellUIParameters.rootSpacing / 2),
@@ -346,7 +346,7 @@ class WidgetLoaderArticleUneStoryCondensed(context: Context, widgetId: String, l
                     .build())
             }
             // Counts skipped non-article elements too, so adaptedPosition and the last-item checks
-            // match indices in otherItemsBis.
+            // match indices in otherItems.
             itemPosition++
         }
         // Listeners are notified once, after the banner, ads and list items are all in place.
