@@ -11,7 +11,6 @@ import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.common.views.cells.universal.configs.elements.configurations.CellDecorationHorizontalConf
 import com.obvizo.v2.core.common.views.grenadine.visual.VisualCardsBannerLinesLimits
-import com.obvizo.v2.core.data.models.config.GBCellConfigItem
 import com.obvizo.v2.core.data.models.content.GBArticle
 import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont
@@ -63,7 +62,7 @@ class WidgetLoaderArticleBannerVisualCardsSmall : WidgetLoaderContent {
 
         // When the header is enabled, the banner below gets no top margin and is not flagged as
         // the first item.
-        val liveCover: Boolean = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId)
+        val hasHeader: Boolean = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId)
 
         // Creating a instance of the cell to get the UI info.
         val meta = VisualCardMetaCell(mContext)
@@ -127,11 +126,9 @@ class WidgetLoaderArticleBannerVisualCardsSmall : WidgetLoaderContent {
 
 
             if (data is GBArticle) {
-                val article = data
-
                 val widgetItem = GBWidgetItem.Builder(mWidgetId, 105)
-                    .setId(article.id)
-                    .setGBData(article)
+                    .setId(data.id)
+                    .setGBData(data)
                     .setParentGroupSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                     .setSpecificWidth(sizeGuide)
                     .setIsFirstItem(i == 0)
@@ -157,11 +154,11 @@ class WidgetLoaderArticleBannerVisualCardsSmall : WidgetLoaderContent {
                             GBWidgetIndicatorHelper()
                         )
                     )
-                    .build() as GBWidgetItem
+                    .build()
 
                 // Fills a detached cell with the same parameters so that its natural height can be
                 // read.
-                val view = filler.fillCellWithInfo(widgetItem as GBCellConfigItem, uiParameters, i == 0)
+                val view = filler.fillCellWithInfo(widgetItem, uiParameters, i == 0)
                 if (view!=null)
                 {
                     // The width is fixed to the card width and the height is left free, so
@@ -196,11 +193,11 @@ class WidgetLoaderArticleBannerVisualCardsSmall : WidgetLoaderContent {
                         mWidgetId
                     )
                 )
-                .setShouldApplyMarginTop(!liveCover)
+                .setShouldApplyMarginTop(!hasHeader)
                 .setShouldApplyMarginBottom(true)
                 .setShouldApplyPaddingTop(true)
                 .setShouldApplyPaddingBottom(true)
-                .setIsFirstItem(!liveCover)
+                .setIsFirstItem(!hasHeader)
                 .setIsLastItem(true)
                 .build()
             mWidgetItems.add(widgetBannerItem)

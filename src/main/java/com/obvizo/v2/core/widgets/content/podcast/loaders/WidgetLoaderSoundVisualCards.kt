@@ -34,8 +34,7 @@ class WidgetLoaderSoundVisualCards(context: Context, widgetId: String, listener:
     override fun createGBWidgetItemsFromDataList(itemsList: List<GBItem>?) {
         super.createGBWidgetItemsFromDataList(itemsList)
 
-        val fillerContext: Context = mContext
-        val fillerCell = VisualCardMetaCell(fillerContext)
+        val fillerCell = VisualCardMetaCell(mContext)
         val filler = SoundVisualCardsFiller(fillerCell)
 
         // Throws if itemsList is null. Keeps at most mNbItems entries, copied into a new list: 8
@@ -46,8 +45,8 @@ class WidgetLoaderSoundVisualCards(context: Context, widgetId: String, listener:
 
         // Replaces whatever items the superclass call added with the single banner built below.
         mWidgetItems.clear()
-        val uiParams = UniversalWidgetUIParametersHelper(mWidgetId, mParentSectionWidgetId)
-        val itemListener = object : VisualCardMetaCell.VisualCardMetaMapping {
+        val uiParamsHelper = UniversalWidgetUIParametersHelper(mWidgetId, mParentSectionWidgetId)
+        val mapping = object : VisualCardMetaCell.VisualCardMetaMapping {
             override fun getInfoTopFont(uiParameters: VisualCardMetaCell.VisualCardMetaCellUIParameters): GBSettingsFont? {
                 return uiParameters.mInfosFont
             }
@@ -74,8 +73,8 @@ class WidgetLoaderSoundVisualCards(context: Context, widgetId: String, listener:
         }
 
         val params = VisualCardMetaCell.VisualCardMetaCellUIParameters(mWidgetId,
-                uiParams,
-                itemListener,
+                uiParamsHelper,
+                mapping,
                 false,
                 false,
                 false,
@@ -118,7 +117,7 @@ class WidgetLoaderSoundVisualCards(context: Context, widgetId: String, listener:
                         .setUniversalUIParameters(params)
                         .setDecorationConfig(CellDecorationHorizontalConf())
                         .setUniversalIndicatorHelper(GBHorizontalUniversalIndicatorHelper(GBWidgetIndicatorHelper()))
-                        .build() as GBWidgetItem
+                        .build()
 
                 gbItemsToBind.add(widgetItem)
 
@@ -139,10 +138,10 @@ class WidgetLoaderSoundVisualCards(context: Context, widgetId: String, listener:
         }
 
         //everything is filled now
-        for (hwItem in gbItemsToBind) {
+        for (card in gbItemsToBind) {
             // This runs only after every card has been measured, so all cards in the banner share
             // the tallest height. If no view was measured, the height is 0.
-            hwItem.setSpecificHeight(maxHeight)
+            card.setSpecificHeight(maxHeight)
         }
 
         // No banner is added when no item is a GBSound. The refresh below still runs, so listeners
